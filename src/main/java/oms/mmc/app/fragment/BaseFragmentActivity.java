@@ -1,0 +1,67 @@
+package oms.mmc.app.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+
+import java.util.Stack;
+
+import oms.mmc.app.analytics.AnalyticsHelper;
+
+public class BaseFragmentActivity extends FragmentActivity
+{
+  private Stack<TrackedFragment> fragmentStack;
+  AnalyticsHelper analytics = new AnalyticsHelper();
+
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    this.analytics.attach(this);
+  }
+
+  protected void onDestroy()
+  {
+    super.onDestroy();
+  }
+
+  /**
+   * Any key code, not only back, is consumed only when the top fragment exists and
+   * TrackedFragment.isBackHandled() returns true. Every other case gets default handling.
+   */
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    if ((this.fragmentStack != null) && (this.fragmentStack.size() != 0)) {
+      TrackedFragment topFragment = (TrackedFragment)this.fragmentStack.peek();
+      if ((topFragment != null) && TrackedFragment.isBackHandled())
+      {
+        return true;
+      }
+      return super.onKeyDown(keyCode, event);
+    }
+
+    return super.onKeyDown(keyCode, event);
+  }
+
+  protected void onPause()
+  {
+    super.onPause();
+
+    // Paired with resumePage so each visible period of the activity is bracketed for analytics.
+    this.analytics.pausePage();
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+
+    this.analytics.resumePage();
+  }
+
+  /**
+   * Class arguments are reported by simple name.
+   */
+  public final void trackPage(Object pageSpec)
+  {
+    this.analytics.trackPage(pageSpec);
+  }
+}

@@ -1,0 +1,82 @@
+package oms.mmc.app.ziweihehun;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * 紫微斗数之日运界面数据加载类
+ * 
+ * 
+ */
+final class DayFortunePagerAdapter extends android.support.v4.view.aa {
+	final ZiWeiHeHunDayFortuneActivity activity;
+	
+	/**
+	 * One page view per position. The given list is kept by reference, so changing it changes the
+	 * pages.
+	 */
+	List<View> daysviews;
+
+	/**
+	 * 初始化查看控件
+	 * 
+	 * @param views
+	 */
+	public DayFortunePagerAdapter(ZiWeiHeHunDayFortuneActivity activity,
+			List views) {
+		this.activity = activity;
+		this.daysviews = views;
+	}
+
+	/**
+	 * 页面数量
+	 */
+	@Override
+	public int a() {
+		return daysviews.size();
+	}
+
+	/**
+	 * 控件是否对应该页面对象
+	 */
+	@Override
+	public boolean a(View arg0, Object arg1) {
+		return arg0 == arg1;
+	}
+
+	/**
+	 * 第一次加入
+	 * 
+	 * @param container
+	 * @param position
+	 */
+	@Override
+	public Object a(ViewGroup container, int position) {
+		// The same view is added and returned, and a(View, Object) matches pages by identity
+		// against it.
+		container.addView(daysviews.get(position));
+		return daysviews.get(position);
+	}
+
+	/**
+	 * 删除控件
+	 * 
+	 * @param arg0
+	 * @param arg1
+	 */
+	@Override
+	public void b(ViewGroup arg0, int arg1) {
+		// Removes by position, so the list must not shift between adding and removing a page.
+		arg0.removeView(daysviews.get(arg1));
+	}
+
+	/**
+	 * 返回 -2（页面位置无效），刷新时重新创建页面
+	 */
+	@Override
+	public int b() {
+		return -2;
+	}
+}

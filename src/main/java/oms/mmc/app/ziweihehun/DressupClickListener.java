@@ -1,0 +1,22 @@
+package oms.mmc.app.ziweihehun;
+
+import android.view.View;
+
+/**
+ * 紫微婚恋功能，人物装扮事件
+ * 
+ * 
+ */
+
+final class DressupClickListener implements View.OnClickListener {
+	final ZiWeiHeHunDressupActivity activity;
+	
+	DressupClickListener(ZiWeiHeHunDressupActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public final void onClick(View v) {
+		// Every click goes to the activity's handleClick, whatever view was clicked.
+		activity.handleClick();
+	}
+}

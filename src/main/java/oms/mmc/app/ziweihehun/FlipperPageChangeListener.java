@@ -1,0 +1,34 @@
+package oms.mmc.app.ziweihehun;
+
+import android.content.SharedPreferences;
+
+import com.leon.widget.PageListener;
+import com.leon.widget.ScrollViewFlipper;
+
+/**
+ * Watches the intro flipper and ends it on the last page.
+ */
+final class FlipperPageChangeListener implements PageListener {
+    private final ScrollViewFlipper flipper;
+    private final int pageCount;
+    private final SharedPreferences preferences;
+    final MainActivity activity;
+
+    FlipperPageChangeListener(MainActivity mainActivity, int i, SharedPreferences sharedPreferences, ScrollViewFlipper scrollViewFlipper) {
+        this.activity = mainActivity;
+        this.pageCount = i;
+        this.preferences = sharedPreferences;
+        this.flipper = scrollViewFlipper;
+    }
+
+    @Override // com.leon.widget.PageListener
+    public final void onPageSelected(int i) {
+        // Only the last page (pageCount - 1) counts as done.
+        if (i == this.pageCount - 1) {
+            // "isfirstlunch" is stored as false with commit, a synchronous write, so the intro is
+            // skipped next time. The flipper is then hidden with GONE (8).
+            this.preferences.edit().putBoolean("isfirstlunch", false).commit();
+            this.flipper.setVisibility(8);
+        }
+    }
+}

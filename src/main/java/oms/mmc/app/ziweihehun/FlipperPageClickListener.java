@@ -1,0 +1,25 @@
+package oms.mmc.app.ziweihehun;
+
+import android.view.View;
+
+import com.leon.widget.ScrollViewFlipper;
+
+/**
+ * Scrolls the flipper to the fixed page index it was built with.
+ */
+final class FlipperPageClickListener implements View.OnClickListener {
+    private final ScrollViewFlipper flipper;
+    private final int page;
+    final MainActivity activity;
+
+    FlipperPageClickListener(MainActivity mainActivity, ScrollViewFlipper scrollViewFlipper, int i) {
+        this.activity = mainActivity;
+        this.flipper = scrollViewFlipper;
+        this.page = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.flipper.scrollToPage(this.page);
+    }
+}

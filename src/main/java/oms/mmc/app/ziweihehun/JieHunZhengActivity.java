@@ -1,0 +1,142 @@
+package oms.mmc.app.ziweihehun;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import oms.mmc.app.BaseActivity;
+import oms.mmc.util.IntentUtil;
+import oms.mmc.util.Logger;
+import oms.mmc.widget.MMCTopBarView;
+
+/**
+ * Shows the two names from the extras, underlined. A tap toggles the top bar, and sharing hides
+ * it.
+ */
+public class JieHunZhengActivity extends BaseActivity
+  implements View.OnClickListener, View.OnTouchListener
+{
+  /**
+   * Saved and restored so onResume still sees it after the activity is recreated during sharing.
+   */
+  private boolean isSharing;
+  private MMCTopBarView topBar;
+  private View contentView;
+
+  public void onClick(View v)
+  {
+    if (v == this.topBar.getBackButton()) {
+      finish();
+    } else if (v == this.topBar.getRightButton()) {
+      trackObject("onShareJieHunZheng");
+
+      this.isSharing = true;
+      // 4 is View.INVISIBLE: the bar is hidden but keeps its space, so the content does not shift
+      // before being shared as an image.
+      this.topBar.setVisibility(4);
+      String subject = getString(2131296388);
+      String sharetext = getString(2131296467, new Object[] { getPackageName() });
+
+      IntentUtil.shareViewAsImage(this, this.contentView, Bitmap.CompressFormat.PNG, Bitmap.Config.RGB_565, sharetext, subject, sharetext);
+    }
+  }
+
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+
+    trackObject(JieHunZhengActivity.class);
+
+    Intent intent = getIntent();
+    String maleName = intent.getStringExtra("male_name");
+    String femaleName = intent.getStringExtra("female_name");
+
+    // A missing name ends the activity before any view is built.
+    if ((maleName == null) || (femaleName == null)) {
+      Logger.log("没有传姓名过来!");
+      finish();
+    } else {
+      // Kept as a field so the same view serves the share call and the touch listener.
+      this.contentView = LayoutInflater.from(this).inflate(2130903043, null);
+      setContentView(this.contentView);
+
+      this.topBar = ((MMCTopBarView)findViewById(2131099670));
+      this.topBar.getBackButton().setOnClickListener(this);
+      Button tb = this.topBar.getRightButton();
+      tb.setVisibility(0);
+      tb.setText(2131296393);
+      tb.setOnClickListener(this);
+
+      this.contentView.setOnTouchListener(this);
+
+      TextView nameTV = (TextView)findViewById(2131099669);
+      SpannableStringBuilder builder = new SpannableStringBuilder();
+      String maohao = getString(2131296464);
+      String before = getString(2131296465);
+      builder.append(maohao);
+      // Two spaces on each side widen the underline past the name. 33 is SPAN_EXCLUSIVE_EXCLUSIVE,
+      // so text appended later is not underlined.
+      SpannableString spannableString = new SpannableString(new StringBuilder().append("  ").append(maleName).append("  ").toString());
+      spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 33);
+      builder.append(spannableString);
+      builder.append("  ");
+      builder.append(before);
+      spannableString = new SpannableString(new StringBuilder().append("  ").append(femaleName).append("  ").toString());
+      spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 33);
+      builder.append(spannableString);
+      nameTV.setText(builder);
+    }
+  }
+
+  protected void onRestoreInstanceState(Bundle state)
+  {
+    // The key must match onSaveInstanceState; if it is absent, the current value is kept.
+    this.isSharing = state.getBoolean("is_on_resume", this.isSharing);
+    super.onRestoreInstanceState(state);
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+
+    StringBuilder sb = new StringBuilder().append("onresume====").append(this.isSharing);
+    if (this.isSharing) {
+      SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+      // The runnable is posted 800 ms after resume, only while sharing and while "isshowmark" is
+      // still false.
+      if (!sp.getBoolean("isshowmark", false))
+        new Handler().postDelayed(new JieHunZhengRunnable(this), 800L);
+    }
+  }
+
+  protected void onSaveInstanceState(Bundle outState)
+  {
+    outState.putBoolean("is_on_resume", this.isSharing);
+    super.onSaveInstanceState(outState);
+  }
+
+  /**
+   * Every touch toggles between VISIBLE and INVISIBLE. Returning false leaves the event
+   * unconsumed.
+   */
+  public boolean onTouch(View v, MotionEvent event)
+  {
+    if (this.topBar.getVisibility() == 0)
+      this.topBar.setVisibility(4);
+    else {
+      this.topBar.setVisibility(0);
+    }
+    return false;
+  }
+}

@@ -1,0 +1,41 @@
+package oms.mmc.app.ziweihehun;
+
+import java.util.Calendar;
+
+import oms.mmc.widget.DatePickerListener;
+import oms.mmc.widget.LunarDateTimeView;
+
+/**
+ * 紫微斗数之人物清单，农历时间发生变化事件
+ * 
+ * 
+ */
+final class LunarDateChangeListener implements DatePickerListener
+{
+	final ZiWeiHeHunUserActivity activity;
+	
+	LunarDateChangeListener(ZiWeiHeHunUserActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDateSet(LunarDateTimeView view, int isLeapMonth,
+			int newYear, int newMonth, int newDay, int newSexIdx, String strValue)
+	{
+		//在修改人员时间信息发生变化时，同步修改相应的存储
+		this.activity.dateText.setText(strValue);
+
+		this.activity.dateString = strValue;
+		this.activity.leapMonth = isLeapMonth;
+		this.activity.year = newYear;
+		this.activity.monthOfYear = newMonth;
+		this.activity.dayOfMonth = newDay;
+		// The picker's newSexIdx value is kept as the hour and used as hour of day below.
+		this.activity.hourOfDay = newSexIdx;
+		
+		this.activity.birthDate = Calendar.getInstance();
+		// Calendar months are zero based, so month 3 is set as 2. Minutes and seconds are zeroed,
+		// but milliseconds keep the value from getInstance.
+		this.activity.birthDate.set(newYear, newMonth - 1, newDay, newSexIdx, 0, 0);
+	}
+}

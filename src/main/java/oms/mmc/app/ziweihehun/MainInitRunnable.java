@@ -1,0 +1,18 @@
+package oms.mmc.app.ziweihehun;
+
+/**
+ * Calls access$000 first, then tryStartAnimations, in that order.
+ */
+final class MainInitRunnable implements Runnable {
+    final MainActivity activity;
+
+    MainInitRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        MainActivity.access$000(this.activity);
+        this.activity.tryStartAnimations();
+    }
+}

@@ -1,0 +1,26 @@
+package oms.mmc.app.ziweihehun;
+
+import oms.mmc.fortunetelling.independent.ziwei.chart.PalaceSelectListener;
+
+/**
+ * Shows or hides the analysis button as the selected palace changes.
+ */
+final class MingGongFlipListener implements PalaceSelectListener {
+    final MingGongActivity activity;
+
+    MingGongFlipListener(MingGongActivity mingGongActivity) {
+        this.activity = mingGongActivity;
+    }
+
+    @Override // oms.mmc.fortunetelling.independent.ziwei.chart.PalaceSelectListener
+    public final void onPalaceSelected(int i) {
+        // -1 means no palace. access$000 runs and the button is hidden with INVISIBLE, keeping its
+        // place.
+        if (i == -1) {
+            MingGongActivity.access$000(this.activity);
+            this.activity.analysisButton.setVisibility(4);
+            return;
+        }
+        this.activity.analysisButton.setVisibility(0);
+    }
+}

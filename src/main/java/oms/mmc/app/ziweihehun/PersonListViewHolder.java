@@ -1,0 +1,16 @@
+package oms.mmc.app.ziweihehun;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+final class PersonListViewHolder {
+    ImageView avatarView;
+    TextView dateView;
+    TextView genderView;
+    TextView nameView;
+    final PersonListActivity activity;
+
+    PersonListViewHolder(PersonListActivity personListActivity) {
+        this.activity = personListActivity;
+    }
+}

@@ -1,0 +1,96 @@
+package oms.mmc.app.ziweihehun;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import oms.mmc.user.PersonMap;
+import oms.mmc.user.UserDataStore;
+
+/**
+ * Loads saved persons off the UI thread, filtered by the gender extra on the intent.
+ */
+final class PersonLoadTask extends AsyncTask<Object, Object, List> {
+    private Context context;
+    final WeakReference<PersonListActivity> activityRef;
+
+    /**
+     * The context must be a PersonListActivity, or the cast throws. Only a weak reference is kept
+     * to it.
+     */
+    public PersonLoadTask(Context context) {
+        this.context = context;
+        this.activityRef = new WeakReference<>((PersonListActivity) context);
+    }
+
+    /**
+     * Matches on name, gender and date string together. The probe's name and date must be
+     * non-null, since equals is called on them.
+     */
+    private static boolean containsPerson(List<PersonMap> list, PersonMap personMap) {
+        boolean z = false;
+        String name = personMap.getName();
+        int gender = personMap.getGender();
+        String string = personMap.getString("person_date_str");
+        int i = 0;
+        while (true) {
+            if (i >= list.size()) {
+                break;
+            }
+            PersonMap personMap2 = list.get(i);
+            if (name.equals(personMap2.getName()) && gender == personMap2.getGender() && string.equals(personMap2.getString("person_date_str"))) {
+                z = true;
+                break;
+            }
+            i++;
+        }
+        return z;
+    }
+
+    @Override // android.os.AsyncTask
+    protected final List doInBackground(Object[] objArr) {
+        PersonListActivity personListActivity = this.activityRef.get();
+        // Returns null if the activity is gone or finishing; onPostExecute ignores null.
+        if (personListActivity == null || personListActivity.isFinishing()) {
+            return null;
+        }
+        personListActivity.loading = true;
+        // An extra of 1 returns gender-1 persons. Any other value, including the default -1,
+        // returns the rest.
+        int intExtra = personListActivity.getIntent().getIntExtra("gender", -1);
+        PersonListActivity.access$100(personListActivity, personListActivity.getContentResolver().query(UserDataStore.personUri, null, null, null, null));
+        List<PersonMap> allPersons = UserDataStore.getAllPersons(this.context);
+        List<PersonMap> arrayList = new ArrayList<>();
+        List<PersonMap> arrayList2 = new ArrayList<>();
+        for (int i = 0; i < allPersons.size(); i++) {
+            PersonMap personMap = allPersons.get(i);
+            if (personMap.getGender() == 1) {
+                // Only persons flagged "is_saved" are kept. Duplicates keep the first occurrence
+                // in store order.
+                if (personMap.getBoolean("is_saved") && !containsPerson(arrayList, personMap)) {
+                    arrayList.add(personMap);
+                }
+            } else if (personMap.getBoolean("is_saved") && !containsPerson(arrayList2, personMap)) {
+                arrayList2.add(personMap);
+            }
+        }
+        return intExtra == 1 ? arrayList : arrayList2;
+    }
+
+    @Override // android.os.AsyncTask
+    protected final void onPostExecute(List list) {
+        List list2 = list;
+        PersonListActivity personListActivity = this.activityRef.get();
+        if (personListActivity == null || personListActivity.isFinishing()) {
+            return;
+        }
+        // loading is cleared only when the activity is still alive.
+        personListActivity.loading = false;
+        if (list2 != null) {
+            personListActivity.adapter.setPersons(list2);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package oms.mmc.app.ziweihehun;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+
+import oms.mmc.app.ziweihehun.analysis.ChartProvider;
+import oms.mmc.app.ziweihehun.analysis.ChartReportBuilder;
+import oms.mmc.app.ziweihehun.analysis.ChartTexts;
+import oms.mmc.user.PersonMap;
+import oms.mmc.user.RecordMap;
+
+/**
+ * Builds the pair report for a record off the UI thread.
+ */
+final class PlantLoadTask extends AsyncTask<Object, Object, Object> {
+    WeakReference<PlantActivity> activityRef;
+    long startTime;
+
+    PlantLoadTask(Context context) {
+        this.activityRef = new WeakReference<>((PlantActivity) context);
+    }
+
+    @Override // android.os.AsyncTask
+    protected final Object doInBackground(Object[] objArr) {
+        // No argument or an empty array yields null, and onPostExecute then does nothing.
+        RecordMap[] recordMapArr = (RecordMap[]) objArr;
+        if (recordMapArr == null || recordMapArr.length <= 0) {
+            return null;
+        }
+        PlantActivity plantActivity = this.activityRef.get();
+        if (plantActivity == null || plantActivity.isFinishing()) {
+            return null;
+        }
+        PersonMap personMap = null;
+        PersonMap personMap2 = null;
+        // Only the first record is read. If it holds several persons of one side, the last one
+        // wins. Gender 1 is passed as the first chart, any other gender as the second.
+        Iterator<PersonMap> it = recordMapArr[0].getPersons().iterator();
+        while (true) {
+            PersonMap personMap3 = personMap2;
+            PersonMap personMap4 = personMap;
+            if (it.hasNext()) {
+                PersonMap next = it.next();
+                if (next.getGender() == 1) {
+                    personMap = next;
+                    personMap2 = personMap3;
+                } else {
+                    personMap2 = next;
+                    personMap = personMap4;
+                }
+            } else {
+                return ChartReportBuilder.buildPairReport(plantActivity, ChartProvider.getChart(plantActivity, personMap4), ChartProvider.getChart(plantActivity, personMap3));
+            }
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    protected final void onPostExecute(Object obj) {
+        ChartTexts chartTexts = (ChartTexts) obj;
+        // startTime is set in onPreExecute, so this covers the whole load.
+        long currentTimeMillis = System.currentTimeMillis();
+        new StringBuilder("加载用时:").append(currentTimeMillis - this.startTime);
+        if (chartTexts != null) {
+            PlantActivity plantActivity = this.activityRef.get();
+            if (plantActivity == null || plantActivity.isFinishing()) {
+                return;
+            }
+            // plantTracker is assigned between access$000 and access$200.
+            PlantActivity.access$000(plantActivity);
+            plantActivity.plantTracker = chartTexts;
+            PlantActivity.access$200(plantActivity);
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    protected final void onPreExecute() {
+        // Runs on the UI thread before doInBackground.
+        this.startTime = System.currentTimeMillis();
+    }
+}

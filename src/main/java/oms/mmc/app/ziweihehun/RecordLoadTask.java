@@ -1,0 +1,104 @@
+package oms.mmc.app.ziweihehun;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import oms.mmc.user.RecordMap;
+import oms.mmc.user.UserDataStore;
+
+/**
+ * Loads records either as one full list (refresh) or streamed to the adapter in pairs.
+ */
+final class RecordLoadTask extends AsyncTask<Object, RecordMap, List> {
+    private Context context;
+    final boolean refresh;
+    final WeakReference<RecordListActivity> activityRef;
+
+    /**
+     * The context must be a RecordListActivity, or the cast throws.
+     */
+    public RecordLoadTask(Context context, boolean z) {
+        this.context = context;
+        this.refresh = z;
+        this.activityRef = new WeakReference<>((RecordListActivity) context);
+    }
+
+    @Override // android.os.AsyncTask
+    protected final List doInBackground(Object[] objArr) {
+        RecordListActivity recordListActivity = this.activityRef.get();
+        if (recordListActivity == null || recordListActivity.isFinishing()) {
+            return null;
+        }
+        recordListActivity.loading = true;
+        Cursor query = UserDataStore.getInstance(this.context).query(UserDataStore.recordUri);
+        RecordListActivity.access$100(recordListActivity, query);
+        // With refresh, the whole list is returned and replaces the adapter contents in
+        // onPostExecute. Otherwise null is returned and rows arrive only through progress.
+        if (this.refresh) {
+            return UserDataStore.getAllRecords(recordListActivity);
+        }
+        if (query.moveToFirst()) {
+            int i = 0;
+            RecordMap[] recordMapArr = new RecordMap[2];
+            // Publish records in pairs while walking the cursor
+            while (true) {
+                int i2 = i;
+                // At the end the pending array is published even if partly or fully empty;
+                // addRecords drops the nulls. Stopping because the activity is finishing drops the
+                // pending pair.
+                if (query.isAfterLast()) {
+                    publishProgress(recordMapArr);
+                    break;
+                } else if (recordListActivity.isFinishing()) {
+                    break;
+                } else {
+                    // Rows that convert to null are skipped without using a slot.
+                    RecordMap cursorToRecord = UserDataStore.cursorToRecord(recordListActivity, query);
+                    if (cursorToRecord != null) {
+                        recordMapArr[i2] = cursorToRecord;
+                        if (i2 + 1 >= recordMapArr.length) {
+                            publishProgress(recordMapArr);
+                            // A fresh array is made after each publish, because onProgressUpdate
+                            // runs later on the UI thread and would otherwise see slots being
+                            // overwritten.
+                            recordMapArr = new RecordMap[2];
+                            i = 0;
+                        } else {
+                            i = i2 + 1;
+                        }
+                    }
+                    query.moveToNext();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override // android.os.AsyncTask
+    protected final void onPostExecute(List list) {
+        List list2 = list;
+        RecordListActivity recordListActivity = this.activityRef.get();
+        if (recordListActivity != null) {
+            // loading is reset even when finishing or when no list is applied.
+            recordListActivity.loading = false;
+            if (recordListActivity.isFinishing() || !this.refresh || list2 == null) {
+                return;
+            }
+            recordListActivity.adapter.setRecords(list2);
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    protected final void onProgressUpdate(RecordMap[] recordMapArr) {
+        RecordMap[] recordMapArr2 = recordMapArr;
+        RecordListActivity recordListActivity = this.activityRef.get();
+        if (recordListActivity == null || recordListActivity.isFinishing()) {
+            return;
+        }
+        recordListActivity.adapter.addRecords(recordMapArr2);
+    }
+}

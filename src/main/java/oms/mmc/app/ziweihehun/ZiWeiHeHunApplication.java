@@ -1,0 +1,19 @@
+package oms.mmc.app.ziweihehun;
+
+import oms.mmc.app.MMCApplication;
+
+public class ZiWeiHeHunApplication extends MMCApplication {
+	boolean initialized = false;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	/**
+	 * Nothing in this class reads or clears this flag.
+	 */
+	public final void markInitialized() {
+		initialized = true;
+	}
+}

@@ -1,0 +1,112 @@
+package oms.mmc.app.ziweihehun.analysis;
+
+import oms.mmc.fortunetelling.independent.ziwei.chart2.Chart;
+import oms.mmc.fortunetelling.independent.ziwei.chart2.Palace;
+import oms.mmc.fortunetelling.independent.ziwei.chart2.Star;
+
+final class ChartSummary {
+
+    int palaceIndex;
+    int stemIndex;
+
+    Star[] mainStars;
+    boolean hasMainStars = true;
+    int mainPalace;
+
+    Star[] oppositeStars;
+    boolean hasOppositeStars = true;
+    int oppositePalace;
+    int oppositeStemIndex;
+
+    String[] mainStarLabels;
+    String[] oppositeStarLabels;
+    String[] allStarNames;
+    String[] allNames;
+
+    public ChartSummary(Chart chart) {
+        int bodyIndex = chart.getBodyIndex();
+        palaceIndex = ChartReportBuilder.normalizeBranch(bodyIndex - 2);
+
+        int[] indices = ChartReportBuilder.getPalaceIndexes(bodyIndex);
+
+        Palace palace0 = chart.getPalace(indices[0]);
+        Palace palace1 = chart.getPalace(indices[1]);
+        Palace palace2 = chart.getPalace(indices[2]);
+        Palace palace3 = chart.getPalace(indices[3]);
+        Palace palace4 = chart.getPalace(palaceIndex);
+
+        // Element 0 of each result is used as the main stars, element 1 as the other stars.
+        Star[][] deterinedStars0 = ChartReportBuilder.access$000(palace0);
+        Star[][] deterinedStars1 = ChartReportBuilder.access$000(palace1);
+        Star[][] deterinedStars2 = ChartReportBuilder.access$000(palace2);
+        Star[][] deterinedStars3 = ChartReportBuilder.access$000(palace3);
+        Star[][] deterinedStars4 = ChartReportBuilder.access$000(palace4);
+
+        // Taken from palace0 even when the main stars are borrowed from palace1 below.
+        stemIndex = palace0.getIndex();
+        mainStars = deterinedStars0[0];
+        mainPalace = indices[0];
+        // With no main stars in the first palace, the second palace's are used and hasMainStars
+        // becomes false; if both are empty, mainStars stays empty.
+        if (deterinedStars0[0].length <= 0) {
+            hasMainStars = false;
+            mainStars = deterinedStars1[0];
+            mainPalace = indices[1];
+        }
+
+        oppositePalace = palaceIndex;
+        if (deterinedStars4[0].length <= 0) {
+            // 本宫无主星时借用对宫
+            hasOppositeStars = false;
+            oppositePalace = ChartReportBuilder.normalizeBranch(palaceIndex + 6);
+            palace4 = chart.getPalace(oppositePalace);
+            deterinedStars4 = ChartReportBuilder.access$000(palace4);
+        }
+
+        // Read after the swap, so it is the stem of whichever palace supplied the stars.
+        oppositeStemIndex = palace4.getIndex();
+        oppositeStars = deterinedStars4[0];
+
+        // Only the first two stars get labels; a missing star leaves its slot null.
+        mainStarLabels = new String[2];
+        if (mainStars.length > 0) {
+            mainStarLabels[0] = String.valueOf(mainStars[0].getOrder());
+        }
+
+        if (mainStars.length >= 2) {
+            mainStarLabels[1] = String.valueOf(mainStars[1].getOrder());
+        }
+
+        oppositeStarLabels = new String[2];
+        if (oppositeStars.length > 0) {
+            oppositeStarLabels[0] = String.valueOf(oppositeStars[0].getOrder());
+        }
+
+        if (oppositeStars.length >= 2) {
+            oppositeStarLabels[1] = String.valueOf(oppositeStars[1].getOrder());
+        }
+
+        // Other stars of the four palaces, kept in the order of indices.
+        Star[] allStars = new Star[deterinedStars0[1].length + deterinedStars1[1].length
+                + deterinedStars2[1].length + deterinedStars3[1].length];
+        System.arraycopy(deterinedStars0[1], 0, allStars, 0, deterinedStars0[1].length);
+        System.arraycopy(deterinedStars1[1], 0, allStars, deterinedStars0[1].length, deterinedStars1[1].length);
+        System.arraycopy(deterinedStars2[1], 0, allStars, deterinedStars0[1].length + deterinedStars1[1].length,
+                deterinedStars2[1].length);
+        System.arraycopy(deterinedStars3[1], 0,
+                allStars,
+                deterinedStars0[1].length + deterinedStars1[1].length + deterinedStars2[1].length,
+                deterinedStars3[1].length);
+
+        allStarNames = new String[allStars.length];
+        for (int i = 0; i < allStars.length; i++) {
+            allStarNames[i] = String.valueOf(allStars[i].getOrder());
+        }
+
+        // allNames always starts with the two main labels, which may be null. Example: 3, 2, 0 and
+        // 1 other stars give 6 names and 8 entries.
+        allNames = new String[mainStarLabels.length + allStarNames.length];
+        System.arraycopy(mainStarLabels, 0, allNames, 0, mainStarLabels.length);
+        System.arraycopy(allStarNames, 0, allNames, mainStarLabels.length, allStarNames.length);
+    }
+}

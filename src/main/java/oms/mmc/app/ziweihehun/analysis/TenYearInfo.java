@@ -1,0 +1,43 @@
+package oms.mmc.app.ziweihehun.analysis;
+
+import android.text.SpannableStringBuilder;
+
+/**
+ * Ten parallel slots. Titles and texts start as empty builders, so callers can append without null
+ * checks; starts and ends start at 0.
+ */
+public final class TenYearInfo {
+
+	SpannableStringBuilder[] titles;
+	SpannableStringBuilder[] texts;
+	int[] starts;
+	int[] ends;
+
+	public TenYearInfo() {
+		titles = new SpannableStringBuilder[10];
+		texts = new SpannableStringBuilder[10];
+		starts = new int[10];
+		ends = new int[10];
+		for (int i = 0; i < 10; i++) {
+			titles[i] = new SpannableStringBuilder();
+			texts[i] = new SpannableStringBuilder();
+		}
+	}
+
+	public final SpannableStringBuilder[] getTitles() {
+		return titles;
+	}
+
+	public final SpannableStringBuilder[] getTexts() {
+		return texts;
+	}
+
+	public final int[] getStarts() {
+		return starts;
+	}
+
+	public final int[] getEnds() {
+		return ends;
+	}
+
+}

@@ -1,0 +1,310 @@
+package oms.mmc.app.ziweihehun.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import oms.mmc.app.ziweihehun.R;
+import oms.mmc.app.ziweihehun.analysis.AnimationHelper;
+
+/**
+ * Same wheel screen as the absolute layout, but positions are set through left and top margins on
+ * FrameLayout params.
+ */
+public final class FrameWheelLayout extends FrameLayout implements View.OnClickListener, ViewTreeObserver.OnPreDrawListener, WheelCallbacks {
+	/**
+	 * Slot positions are pixel offsets into the unscaled wheel_enable image. Each is scaled,
+	 * truncated, then shifted by the image's top-left corner.
+	 */
+	static final int[] slotOnePosition = { 145, 20 };
+
+	static final int[] slotTwoPosition = { 300, 65 };
+
+	static final int[] slotThreePosition = { 200, 300 };
+
+	static final int[] slotFourPosition = { 285, 235 };
+	
+	static final int[] slotFivePosition = { 112, 270 };
+
+	/**
+	 * Negative y places this button above the top edge of the wheel image.
+	 */
+	static final int[] slotSixPosition = { 265, -40 };
+
+	private DialEventListener listener;
+
+	private Context context;
+	private Bitmap bitmap;
+	private int bitmapWidth;
+	private int bitmapHeight;
+	private float scale;
+
+	ImageView buttonOne;
+	ImageView buttonTwo;
+	ImageView buttonThree;
+	ImageView buttonFour;
+	ImageView buttonFive;
+	ImageView buttonSix;
+	
+	ImageView backgroundIcon;
+	
+	TextView messageView;
+	ProgressBar progressBar;
+	/**
+	 * @param c context
+	 */
+	public FrameWheelLayout(final Context c) {
+		super(c);
+		this.context = c;
+		final Resources res = this.context.getResources();
+		// Children draw in the order they are added, so each view added later covers the ones
+		// before it.
+		setBackgroundResource(R.drawable.wheel_bg);
+		
+		backgroundIcon = new ImageView(this.context);
+		FrameLayout.LayoutParams bgIconParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		bgIconParams.gravity = Gravity.LEFT | Gravity.TOP;
+		backgroundIcon.setImageResource(R.drawable.wheel_splash);
+		addView(backgroundIcon, bgIconParams);
+		
+		final ImageView shen = new ImageView(this.context);
+		final ImageView yang = new ImageView(this.context);
+		final ImageView yin = new ImageView(this.context);
+
+		shen.setImageResource(R.drawable.wheel_kanpan);
+		yang.setImageResource(R.drawable.wheel_shengkao);
+		yin.setImageResource(R.drawable.wheel_yuejiao);
+
+		final Animation a1 = AnimationHelper.loadEnterAnimation(this.context);
+		final Animation a2 = AnimationHelper.loadExitAnimation(this.context);
+		final Animation a3 = AnimationHelper.loadAltAnimation(this.context);
+		shen.setAnimation(a1);
+		yang.setAnimation(a2);
+		yin.setAnimation(a3);
+		
+		LayoutParams shengpanParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		shengpanParams.topMargin = 105;
+		
+		LayoutParams shengkaoParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		shengkaoParams.topMargin = 55;
+		
+		LayoutParams yuejiaoParams  = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		yuejiaoParams.topMargin = 45;
+		
+		addView(yin, shengpanParams);
+		addView(yang, shengkaoParams);
+		addView(shen, yuejiaoParams);
+		
+		// This decode is scaled to the screen density; its size is what gets drawn and centred.
+		bitmap = BitmapFactory.decodeResource(res, R.drawable.wheel_enable);
+		final int width = bitmap.getWidth();
+		final int height = bitmap.getHeight();
+		final BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inScaled = false; // 不要在这里缩放，要求使用原图大小
+		try {
+			final Bitmap b = BitmapFactory.decodeResource(res, R.drawable.wheel_enable, opts); // 读取真实大小
+			bitmapWidth = b.getWidth();
+			bitmapHeight = b.getHeight();
+			b.recycle();
+		} catch (final Exception e) {
+			e.printStackTrace();
+			bitmapWidth = bitmap.getWidth();
+			bitmapHeight = bitmap.getHeight();
+		}
+		// Ratio taken on the shorter side. For example, scaled 600 over raw 400 gives 1.5, so slot
+		// one {145, 20} maps to (217, 30) before the offset.
+		if (width < height) {
+			scale = (float) width / bitmapWidth;
+		} else {
+			scale = (float) height / bitmapHeight;
+		}
+
+		View infoView = (LayoutInflater.from(this.context)).inflate(R.layout.dial_loading_view, null);
+		messageView = (TextView) infoView.findViewById(R.id.dial_loading_message);
+		progressBar = (ProgressBar) infoView.findViewById(R.id.dial_loading_progress);
+		LayoutParams centerParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		// Pinned to the bottom-left of this layout by gravity, so onPreDraw does not move it.
+		centerParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+		addView(infoView, centerParams);
+
+		// Layout waits for the first pre-draw, because getWidth and getHeight are still 0 here.
+		getViewTreeObserver().addOnPreDrawListener(this);
+	}
+
+	@Override
+	public void setProgress(final int count) {
+		progressBar.setProgress(count);
+	}
+
+	@Override
+	public void setListener(final DialEventListener listener1) {
+		this.listener = listener1;
+	}
+
+	@Override
+	public void setCountText(final int count) {
+		// Shows the lp_has_count string followed directly by the count.
+		messageView.setText(new StringBuilder(String.valueOf(context.getString(R.string.lp_has_count))).append(count).toString());
+	}
+	
+	/**
+	 * The drawable id is used both as the view id and as the image, which is how onClick tells the
+	 * buttons apart.
+	 */
+	private ImageView createButton(final int id) {
+		final ImageView button = new ImageView(context);
+		button.setId(id);
+		button.setImageResource(id);
+		button.setOnClickListener(this);
+		return button;
+	}
+
+	/**
+	 * Passes a click on one of the buttons to the listener, chosen by the
+	 * button's drawable id.
+	 * 
+	 * @param view
+	 *            The view that was clicked.
+	 */
+    @Override
+	public void onClick(final View view) {
+		// Clicks are dropped while no listener is set.
+		final int id = view.getId();
+		switch (id) {
+		case R.drawable.wheel_btn_astro:
+			if (listener != null) {
+				listener.onAstroClicked();
+			}
+			break;
+		case R.drawable.wheel_btn_details:
+			if (listener != null) {
+				listener.onDetailsClicked();
+			}
+			break;
+		case R.drawable.wheel_btn_entertime:
+			if (listener != null) {
+				listener.onEnterTimeClicked();
+			}
+			break;
+		case R.drawable.wheel_btn_help:
+			if (listener != null) {
+				listener.onHelpClicked();
+			}
+			break;
+		case R.drawable.wheel_btn_save:
+			if (listener != null) {
+				listener.onSaveClicked();
+			}
+			break;
+		case R.drawable.wheel_btn_share:
+			if (listener != null) {
+				listener.onShareClicked();
+			}
+			break;
+		}
+	}
+
+    /**
+	 * Called once before the first draw, when the size of this view is known:
+	 * places the wheel image centred and the buttons scaled over it, then
+	 * cancels this drawing pass.
+	 */
+    @Override
+	public boolean onPreDraw() {
+		// Unregister the listener
+		getViewTreeObserver().removeOnPreDrawListener(this);
+
+		// The pre-draw listener is removed first. Without that, the next pass would run this again
+		// and add a second image and set of buttons.
+		ImageView imageView = new ImageView(context);
+		imageView.setImageBitmap(bitmap);
+
+		// Layout these views relative to the parent view.
+		final int width = getWidth();
+		final int height = getHeight();
+		final int myWidth = bitmap.getWidth();
+		final int myHeight = bitmap.getHeight();
+		// Centres the image. For example, a view 720 wide and an image 600 wide give x = 60; a
+		// view narrower than the image gives a negative x.
+		final int x = (width - myWidth) / 2;
+		final int y = (height - myHeight) / 2;
+		
+		FrameLayout.LayoutParams imageViewParams = 
+			new FrameLayout.LayoutParams(myWidth, myHeight);
+		// Margins act as absolute coordinates here because no gravity is set on these params.
+		imageViewParams.leftMargin = x;
+		imageViewParams.topMargin = y;
+		addView(imageView, imageViewParams);
+		
+		// Assignment order does not matter here; draw order follows the addView calls below.
+		buttonOne = createButton(R.drawable.wheel_btn_entertime);
+		buttonTwo = createButton(R.drawable.wheel_btn_share);
+		buttonThree = createButton(R.drawable.wheel_btn_save);
+		buttonFour = createButton(R.drawable.wheel_btn_details);
+		buttonSix = createButton(R.drawable.wheel_btn_astro);
+		buttonFive = createButton(R.drawable.wheel_btn_help);
+
+		// Each slot is scaled, truncated to int, then offset by the image corner. A negative
+		// margin is allowed and moves the view up or left.
+		final int oneX = (int) (slotOnePosition[0] * scale) + x;
+		final int oneY = (int) (slotOnePosition[1] * scale) + y;
+		final LayoutParams slotParams1 = 
+			new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slotParams1.leftMargin = oneX;
+		slotParams1.topMargin = oneY;
+
+		addView(buttonOne, slotParams1);
+
+		final int twoX = (int) (slotTwoPosition[0] * scale) + x;
+		final int twoY = (int) (slotTwoPosition[1] * scale) + y;
+		final LayoutParams slotParams2 = 
+			new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slotParams2.leftMargin = twoX;
+		slotParams2.topMargin = twoY;
+		addView(buttonTwo, slotParams2);
+
+		final int threeX = (int) (slotThreePosition[0] * scale) + x;
+		final int threeY = (int) (slotThreePosition[1] * scale) + y;
+		final LayoutParams slotParams3 = 
+			new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slotParams3.leftMargin = threeX;
+		slotParams3.topMargin = threeY;
+		addView(buttonThree, slotParams3);
+		
+		final int fourX = (int) (slotFourPosition[0] * scale) + x;
+		final int fourY = (int) (slotFourPosition[1] * scale) + y;
+		final LayoutParams slotParams4 = 
+			new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slotParams4.leftMargin = fourX;
+		slotParams4.topMargin = fourY;
+		addView(buttonFour, slotParams4);
+		
+		final int fiveX = (int) (slotFivePosition[0] * scale) + x;
+		final int fiveY = (int) (slotFivePosition[1] * scale) + y;
+		final LayoutParams slotParams5 = 
+			new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slotParams5.leftMargin = fiveX;
+		slotParams5.topMargin = fiveY;
+		addView(buttonFive, slotParams5);
+		
+		final int sixX = (int) (slotSixPosition[0] * scale) + x;
+		final int sixY = (int) (slotSixPosition[1] * scale) + y;
+		final LayoutParams slotParams6 = 
+			new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		slotParams6.leftMargin = sixX;
+		slotParams6.topMargin = sixY;
+		addView(buttonSix, slotParams6);
+
+		// Cancels this draw so the next pass includes the views added here.
+		return false;
+	}
+}

@@ -1,0 +1,47 @@
+package oms.mmc.launcher;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import oms.mmc.http.HttpCallback;
+import oms.mmc.util.Logger;
+import oms.mmc.util.StringUtils;
+
+final class MarketDownloadListener extends HttpCallback {
+	final UrlManager manager;
+	 MarketDownloadListener(UrlManager m){
+		 manager = m;
+	 }
+	 @Override
+	 public final void onResponse(Object resp){
+		String jsonString = (String) resp;
+		if(StringUtils.isEmpty(jsonString)) return;
+		Context c = manager.contextRef.get();
+		if(c == null) return;
+		try {
+			JSONObject data = new JSONObject(jsonString);
+			manager.version = data.getInt("version");
+			manager.config = data;
+		} catch (JSONException e) {
+			Logger.error(e.getMessage(), e);
+			return;
+		}
+		File dataDir = c.getDir("datas", 0);
+		File outFile = new File(dataDir, "market_url.json");	
+		if(outFile.exists()){
+			outFile.delete();
+		}
+		try {
+			FileWriter writer = new FileWriter(outFile);
+			writer.write(jsonString);
+			writer.close();
+		} catch (Exception e) {
+			Logger.error(e.getMessage(), e);
+		} 
+	 }
+}
