@@ -51,7 +51,7 @@ public class OrderStore {
 		String orderfp = null;
 	    try {
 	        orderfp = Crc32Util.checksum(mapByte);
-	    } catch (IOException e) {
+	    } catch (RuntimeException e) {
 	    	Logger.error(e.getMessage(), e);
 	        return null;
 	    }

@@ -6,15 +6,15 @@ package oms.mmc.pay;
 public interface PayListener {
 
 	/**
-	 * 支付成功
+	 * 用户取消支付
 	 */
-	void onSuccess();
+	void onCancel();
 
 	/**
-	 * 支付完成后需要执行额外行为时的回调
+	 * 支付成功（结果验签通过）后需要执行额外行为时的回调
 	 * @param actionCode 行为码
 	 */
-	void onSuccessAction(String actionCode);
+	void onSuccess(String actionCode);
 
 	/**
 	 * 开始支付

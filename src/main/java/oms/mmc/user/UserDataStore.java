@@ -93,9 +93,9 @@ public class UserDataStore {
 	
 	
 	private void notifyChanged() {
-		// userUri is not registered in uriMatcher; it serves only as the notification key that
-		// query() puts on every cursor.
-		context.getContentResolver().notifyChange(userUri, null, Boolean.FALSE);
+		// personUri is the notification key that query() puts on every cursor and that the
+		// person screen observes.
+		context.getContentResolver().notifyChange(personUri, null, Boolean.FALSE);
 	}
 	/**
 	 * 将用户添加到数据库中
@@ -190,11 +190,11 @@ public class UserDataStore {
 	 * @return
 	 */
 	private static String computeFingerprint(byte[] data) {
-		// Returns null on IOException; callers treat null as a failed checksum, never as a value.
+		// Returns null when the checksum throws (null data); callers treat null as a failed checksum, never as a value.
 		String fp = null;
 		try {
 			fp = Crc32Util.checksum(data);
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			Logger.logException(e.getMessage(), e);
 		}
 		return fp;
@@ -623,12 +623,12 @@ public class UserDataStore {
 		Cursor c = qb.query(db, null, null, null, null,
 				null, sortOrder);
 
-		// Every cursor watches userUri, whatever uri was queried, and notifyChanged fires on that
+		// Every cursor watches personUri, whatever uri was queried, and notifyChanged fires on that
 		// same uri, so any insert, update or delete refreshes all open cursors.
 		if (c != null) {
 			// Tell the cursor what uri to watch, so it knows when its source
 			// data changes
-			c.setNotificationUri(context.getContentResolver(), UserDataStore.userUri);
+			c.setNotificationUri(context.getContentResolver(), UserDataStore.personUri);
 		}
 
 		return c;

@@ -5,9 +5,9 @@ import android.view.View;
 final class BackClickListener
   implements View.OnClickListener
 {
-  final BaseMMCFragmentActivity activity;
+  final BaseFragmentActivity activity;
 
-  BackClickListener(BaseMMCFragmentActivity activity)
+  BackClickListener(BaseFragmentActivity activity)
   {
     this.activity = activity;
   }

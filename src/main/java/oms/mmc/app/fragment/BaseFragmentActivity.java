@@ -42,6 +42,25 @@ public class BaseFragmentActivity extends FragmentActivity
     return super.onKeyDown(keyCode, event);
   }
 
+  /**
+   * BackClickListener asks this activity whether the top fragment takes the back click.
+   */
+  public final BaseFragmentActivity getBackHandler()
+  {
+    return this;
+  }
+
+  /**
+   * True when the top fragment exists and takes the click, as in onKeyDown.
+   */
+  public final boolean handleBackClick()
+  {
+    if ((this.fragmentStack == null) || (this.fragmentStack.size() == 0)) {
+      return false;
+    }
+    return (this.fragmentStack.peek() != null) && TrackedFragment.isBackHandled();
+  }
+
   protected void onPause()
   {
     super.onPause();

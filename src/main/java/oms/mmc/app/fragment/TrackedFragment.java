@@ -21,29 +21,29 @@ public final class TrackedFragment extends Fragment
   }
 
   @Override
-  public final void a(Bundle savedInstanceState)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.a(savedInstanceState);
-    this.analytics.attach(c());
+    super.onCreate(savedInstanceState);
+    this.analytics.attach(getActivity());
   }
 
   @Override
-  public final void o()
+  public final void onPause()
   {
-    super.o();
+    super.onPause();
     this.analytics.endEvent(null);
   }
 
   @Override
-  public final void n()
+  public final void onResume()
   {
-    super.n();
+    super.onResume();
     this.analytics.trackEvent(null);
   }
 
   @Override
-  public final void p()
+  public final void onStop()
   {
-    super.p();
+    super.onStop();
   }
 }

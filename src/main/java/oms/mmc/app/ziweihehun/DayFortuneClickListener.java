@@ -16,7 +16,7 @@ final class DayFortuneClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Every click is handled by the activity, and the clicked view is ignored.
-		activity.handleClick();
+		// Every click shares a screenshot of the fortune, and the clicked view is ignored.
+		ZiWeiHeHunDayFortuneActivity.shareScreenshot(activity);
 	}
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * 
  * 
  */
-final class DayFortunePagerAdapter extends android.support.v4.view.aa {
+final class DayFortunePagerAdapter extends android.support.v4.view.PagerAdapter {
 	final ZiWeiHeHunDayFortuneActivity activity;
 	
 	/**
@@ -34,7 +34,7 @@ final class DayFortunePagerAdapter extends android.support.v4.view.aa {
 	 * 页面数量
 	 */
 	@Override
-	public int a() {
+	public int getCount() {
 		return daysviews.size();
 	}
 
@@ -42,7 +42,7 @@ final class DayFortunePagerAdapter extends android.support.v4.view.aa {
 	 * 控件是否对应该页面对象
 	 */
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
 
@@ -53,8 +53,8 @@ final class DayFortunePagerAdapter extends android.support.v4.view.aa {
 	 * @param position
 	 */
 	@Override
-	public Object a(ViewGroup container, int position) {
-		// The same view is added and returned, and a(View, Object) matches pages by identity
+	public Object instantiateItem(ViewGroup container, int position) {
+		// The same view is added and returned, and isViewFromObject matches pages by identity
 		// against it.
 		container.addView(daysviews.get(position));
 		return daysviews.get(position);
@@ -67,7 +67,7 @@ final class DayFortunePagerAdapter extends android.support.v4.view.aa {
 	 * @param arg1
 	 */
 	@Override
-	public void b(ViewGroup arg0, int arg1) {
+	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
 		// Removes by position, so the list must not shift between adding and removing a page.
 		arg0.removeView(daysviews.get(arg1));
 	}
@@ -76,7 +76,7 @@ final class DayFortunePagerAdapter extends android.support.v4.view.aa {
 	 * 返回 -2（页面位置无效），刷新时重新创建页面
 	 */
 	@Override
-	public int b() {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 }

@@ -2,6 +2,7 @@ package oms.mmc.app.ziweihehun;
 
 import android.widget.TextView;
 
+import oms.mmc.app.ziweihehun.tools.RemindReceiver;
 import oms.mmc.app.ziweihehun.widget.DayTimeListener;
 import oms.mmc.app.ziweihehun.widget.DayTimeView;
 
@@ -32,5 +33,7 @@ final class DingZhiTimeListener implements DayTimeListener {
 				.commit();
 		activity.preferences.edit().putInt("minute",
 				minutes).commit();
+		// Re-arms the reminder at the new time
+		RemindReceiver.sendReminderBroadcast(activity);
 	}
 }

@@ -30,16 +30,16 @@ final class DressupAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return this.activity.imageIds.size();
+		return this.activity.listId.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// imageIds holds indexes into imageResIds, and imageNames runs parallel to imageIds by
+		// listId holds indexes into sourceId, and listTitle runs parallel to listId by
 		// position. Both lists must have the same length.
-		int id = (Integer) this.activity.imageIds.get(position);
-		return createButton(this.activity.imageResIds[id],
-				(String) this.activity.imageNames.get(position));
+		int id = (Integer) this.activity.listId.get(position);
+		return createButton(this.activity.sourceId[id],
+				(String) this.activity.listTitle.get(position));
 	}
 
 	@Override
@@ -76,10 +76,10 @@ final class DressupAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Same lookup as getItem, and the same length rule applies.
-		int id = (Integer) this.activity.imageIds.get(position);
+		int id = (Integer) this.activity.listId.get(position);
 
-		return createButton(this.activity.imageResIds[id],
-				(String) this.activity.imageNames.get(position));
+		return createButton(this.activity.sourceId[id],
+				(String) this.activity.listTitle.get(position));
 	}
 
 }

@@ -16,7 +16,7 @@ final class DressupClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		// Every click goes to the activity's handleClick, whatever view was clicked.
-		activity.handleClick();
+		// Every click shares a screenshot of the window, whatever view was clicked.
+		ZiWeiHeHunDressupActivity.shareScreenshot(activity);
 	}
 }

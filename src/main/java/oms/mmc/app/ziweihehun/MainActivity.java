@@ -26,12 +26,12 @@ import java.util.List;
 import java.util.UUID;
 
 import oms.mmc.app.BaseMMCActivity;
-import oms.mmc.app.ziweihehun.analysis.LinearInterpolator;
+import oms.mmc.app.ziweihehun.analysis.IdentityInterpolator;
 import oms.mmc.app.ziweihehun.tools.NativeDataImporter;
 import oms.mmc.app.ziweihehun.tools.PersonTimeHelper;
+import oms.mmc.app.ziweihehun.tools.RemindReceiver;
 import oms.mmc.launcher.SplitCatalogueGuard;
 import oms.mmc.order.OrderImporter;
-import oms.mmc.push.RemindReceiver;
 import oms.mmc.signature.SignatureVerifier;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.RecordMap;
@@ -184,7 +184,7 @@ public class MainActivity extends BaseMMCActivity implements
 	private void playEntranceAnimation() {
 		long delay = 0;
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-		anim.setInterpolator(new LinearInterpolator());
+		anim.setInterpolator(new IdentityInterpolator());
 		logoView.startAnimation(anim);
 
 		Handler h = new Handler();
@@ -256,7 +256,7 @@ public class MainActivity extends BaseMMCActivity implements
 			System.out.println("***********samplePerson:" + samplePerson.getName());
 			
 			cal = Calendar.getInstance();
-			cal.set(1989, 3 - 1, 15, 8, 0, 0);
+			cal.set(1989, 3 - 1, 12, 8, 0, 0);
 			PersonMap samplePerson2 = PersonMap.newInstance(getString(R.string.sample_person_male), 1, cal.getTimeInMillis(), 0, "ziweihehun");
 			samplePerson2.putBoolean("is_saved", true);
 			String time2 = getString(R.string.sample_person_time, 1989, 3, 12, 8);
@@ -270,7 +270,7 @@ public class MainActivity extends BaseMMCActivity implements
 			samplePrefs.edit().putString("sample_record_male_id", samplePerson2.getID()).commit();
 
 			cal = Calendar.getInstance();
-			cal.set(1989, 9 - 1, 9, 18, 0, 0);
+			cal.set(1989, 9 - 1, 9, 12, 0, 0);
 			PersonMap samplePerson3 = PersonMap.newInstance(getString(R.string.sample_person_female), 0, cal.getTimeInMillis(), 0, "ziweihehun");
 			samplePerson3.putBoolean("is_saved", true);
 			String time3 = getString(R.string.sample_person_time, 1989, 9, 9, 12);
@@ -368,14 +368,14 @@ public class MainActivity extends BaseMMCActivity implements
 			initThread.start();
 		}
 		
-		RemindReceiver.remind(this, new Intent());
+		new RemindReceiver().onReceive(this, new Intent());
 		
 		exitHandler = new SplitCatalogueGuard(this);
 	}
 
 	@Override
 	public void onBackPressed() {
-		exitHandler.onBackPressed();
+		exitHandler.checkAndRedirect();
 	}
 
 }

@@ -1,7 +1,7 @@
 package oms.mmc.app.ziweihehun;
 
 /**
- * Calls access$000 first, then tryStartAnimations, in that order.
+ * Calls markAnimationReady first, then tryStartAnimations, in that order.
  */
 final class MainInitRunnable implements Runnable {
     final MainActivity activity;
@@ -12,7 +12,7 @@ final class MainInitRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        MainActivity.access$000(this.activity);
+        MainActivity.markAnimationReady(this.activity);
         this.activity.tryStartAnimations();
     }
 }

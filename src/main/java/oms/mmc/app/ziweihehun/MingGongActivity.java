@@ -38,8 +38,8 @@ public class MingGongActivity extends BaseFragmentActivity implements
 		OnClickListener {
 
 	/**
-	 * Every hour from 0 to 23 appears in exactly one pair and is returned unchanged. For example,
-	 * 5 gives 5. Any other value returns 0, so 24 gives 0.
+	 * Every hour from 0 to 23 appears in exactly one pair, and the pair's index is returned: the
+	 * two-hour index that PersonInfo expects. For example, 5 gives 2. Any other value returns 0.
 	 */
 	private static int hourToBranchStart(int hour) {
 		int[][] values = new int[][] { { 0, 1 }, { 2, 3 }, { 4, 5 },
@@ -50,7 +50,7 @@ public class MingGongActivity extends BaseFragmentActivity implements
 			int[] v = values[i];
 			for (int j = 0; j < v.length; ++j) {
 				if (hour == v[j]) {
-					result = v[j];
+					result = i;
 					break;
 				}
 			}
@@ -86,8 +86,8 @@ public class MingGongActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (currentFragment != null && currentFragment.f()) {
-			c().c();
+		if (currentFragment != null && currentFragment.isAdded()) {
+			getSupportFragmentManager().popBackStack();
 		} else {
 			super.onBackPressed();
 		}
@@ -170,7 +170,7 @@ public class MingGongActivity extends BaseFragmentActivity implements
 						System.currentTimeMillis(), person.getDateTime());
 				PersonInfo curPerson = pi;
 				panController = new ChartView(this, panView2, chart, curPerson);
-				panController.setPalaceSelectListener(panListener);
+				panController.setListener(panListener);
 				Resources res = getResources();
 				Drawable bgDrawable = res.getDrawable(R.drawable.zwhh_ziwei_pan_bg_ming);
 				panController.setBackground(bgDrawable);

@@ -14,10 +14,10 @@ final class MingGongFlipListener implements PalaceSelectListener {
 
     @Override // oms.mmc.fortunetelling.independent.ziwei.chart.PalaceSelectListener
     public final void onPalaceSelected(int i) {
-        // -1 means no palace. access$000 runs and the button is hidden with INVISIBLE, keeping its
+        // -1 means no palace. The top bar is toggled and the button is hidden with INVISIBLE, keeping its
         // place.
         if (i == -1) {
-            MingGongActivity.access$000(this.activity);
+            MingGongActivity.toggleTopBar(this.activity);
             this.activity.analysisButton.setVisibility(4);
             return;
         }

@@ -32,7 +32,7 @@ final class MingGongPreDrawListener implements ViewTreeObserver.OnPreDrawListene
             layoutParams.x = i;
             layoutParams.y = top;
             this.activity.analysisButton.setLayoutParams(layoutParams);
-            this.activity.panController.setBottomOffset(height2 + 0);
+            this.activity.panController.setOffset(height2 + 0);
         }
         // false cancels this draw pass, so the next pass draws with the new params.
         return false;

@@ -61,7 +61,7 @@ final class PersonLoadTask extends AsyncTask<Object, Object, List> {
         // An extra of 1 returns gender-1 persons. Any other value, including the default -1,
         // returns the rest.
         int intExtra = personListActivity.getIntent().getIntExtra("gender", -1);
-        PersonListActivity.access$100(personListActivity, personListActivity.getContentResolver().query(UserDataStore.personUri, null, null, null, null));
+        PersonListActivity.updateCursor(personListActivity, UserDataStore.getInstance(this.context).query(UserDataStore.personUri));
         List<PersonMap> allPersons = UserDataStore.getAllPersons(this.context);
         List<PersonMap> arrayList = new ArrayList<>();
         List<PersonMap> arrayList2 = new ArrayList<>();

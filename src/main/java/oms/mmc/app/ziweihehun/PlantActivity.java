@@ -55,8 +55,8 @@ public class PlantActivity extends BaseMMCActivity implements
 
 	// Starts counting up to the loaded level and opens a selection made while loading
 	static void onPlantLoaded(PlantActivity activity) {
-		int level = activity.plantTracker.getLevel();
-		activity.plantView.updateLevel(level);
+		int level = activity.plantTracker.getCount();
+		activity.plantView.setProgress(level);
 		// arg1 is the target level and arg2 the level shown so far, which starts at 0.
 		activity.handler.obtainMessage(0, level, 0).sendToTarget();
 		// If firstRun is still true here, the select call just stores the index again.
@@ -172,8 +172,8 @@ public class PlantActivity extends BaseMMCActivity implements
 	public boolean handleMessage(Message msg) {
 		if (msg.arg2 < msg.arg1) {
 			final int next = msg.arg2 + 1;
-			plantView.updateLevel(next);
-			plantView.showLevel(next);
+			plantView.setProgress(next);
+			plantView.setCountText(next);
 			handler.obtainMessage(0, msg.arg1, next)
 					.sendToTarget();
 		} else {
@@ -241,7 +241,7 @@ public class PlantActivity extends BaseMMCActivity implements
 
 		// Started after plantView is set up, because onPlantLoaded uses it.
 		PlantLoadTask worker = new PlantLoadTask(this);
-		worker.execute(record);
+		worker.execute(new RecordMap[] { record });
 	}
 
 	@Override

@@ -68,10 +68,10 @@ final class PlantLoadTask extends AsyncTask<Object, Object, Object> {
             if (plantActivity == null || plantActivity.isFinishing()) {
                 return;
             }
-            // plantTracker is assigned between access$000 and access$200.
-            PlantActivity.access$000(plantActivity);
+            // plantTracker is assigned between endFirstRun and onPlantLoaded.
+            PlantActivity.endFirstRun(plantActivity);
             plantActivity.plantTracker = chartTexts;
-            PlantActivity.access$200(plantActivity);
+            PlantActivity.onPlantLoaded(plantActivity);
         }
     }
 

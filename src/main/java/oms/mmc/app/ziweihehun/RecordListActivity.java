@@ -28,18 +28,18 @@ import oms.mmc.user.RecordMap;
 public class RecordListActivity extends BaseMMCActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
 	private List<RecordMap> records;
-	ContentObserver	observer	= new RecordObserver(this, new Handler());
+	ContentObserver	observer	= new RecordListObserver(this, new Handler());
 	private Cursor	cursor;
 	
 	private ListView	listView;
 	View				emptyView;
 	
 	static String		sampleRecordId;
-	RecordAdapter		adapter;
+	RecordListAdapter	adapter;
 
 	boolean				loading		= false;
 
-	private void setCursor(Cursor newCursor) {
+	void setCursor(Cursor newCursor) {
 		if (cursor != null) {
 			cursor.unregisterContentObserver(observer);
 		}
@@ -49,9 +49,9 @@ public class RecordListActivity extends BaseMMCActivity implements View.OnClickL
 		}
 	}
 
-	private void loadRecords(boolean clear) {
+	void loadRecords(boolean clear) {
 		if (!loading) {
-			new LoadRecordsTask(this, clear).execute();
+			new RecordLoadTask(this, clear).execute();
 		}
 	}
 
@@ -86,7 +86,7 @@ public class RecordListActivity extends BaseMMCActivity implements View.OnClickL
 			emptyView = findViewById(R.id.empty);
 	
 			records = new ArrayList<RecordMap>();
-			adapter = new RecordAdapter(this, this, records);
+			adapter = new RecordListAdapter(this, this, records);
 			listView.setAdapter(adapter);
 	
 			listView.setOnItemClickListener(this);
@@ -132,7 +132,7 @@ public class RecordListActivity extends BaseMMCActivity implements View.OnClickL
 			String title = getString(R.string.oms_mmc_delete_person_info, male.getName(), female.getName());
 			builder.setTitle(title);
 			builder.setMessage(R.string.oms_mmc_delete_record_message);
-			builder.setPositiveButton(R.string.oms_mmc_btn_ok, new DeleteRecordListener(this, record));
+			builder.setPositiveButton(R.string.oms_mmc_btn_ok, new RecordDeleteListener(this, record));
 			builder.setNegativeButton(R.string.oms_mmc_btn_cancel, null);
 			builder.create().show();
 			return true;

@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 /**
- * Calls access$000 whenever the observed record content changes.
+ * Reloads the whole record list whenever the observed record content changes.
  */
 final class RecordListObserver extends ContentObserver {
     final RecordListActivity activity;
@@ -16,6 +16,6 @@ final class RecordListObserver extends ContentObserver {
 
     @Override // android.database.ContentObserver
     public final void onChange(boolean z) {
-        RecordListActivity.access$000(this.activity);
+        this.activity.loadRecords(true);
     }
 }

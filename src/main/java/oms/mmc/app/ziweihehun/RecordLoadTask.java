@@ -35,7 +35,7 @@ final class RecordLoadTask extends AsyncTask<Object, RecordMap, List> {
         }
         recordListActivity.loading = true;
         Cursor query = UserDataStore.getInstance(this.context).query(UserDataStore.recordUri);
-        RecordListActivity.access$100(recordListActivity, query);
+        recordListActivity.setCursor(query);
         // With refresh, the whole list is returned and replaces the adapter contents in
         // onPostExecute. Otherwise null is returned and rows arrive only through progress.
         if (this.refresh) {

@@ -61,10 +61,10 @@ public class SettingActivity extends BaseMMCActivity implements AdapterView.OnIt
 		System.arraycopy(itemInfoArray, firstItemInfo.length + secondItemInfo.length, thirdItemInfo, 0, thirdItemInfo.length);
 		System.arraycopy(itemInfoArray, firstItemInfo.length + secondItemInfo.length + thirdItemInfo.length, fourthItemInfo, 0, fourthItemInfo.length);
 
-		SettingAdapter firstAdapter = new SettingAdapter(this, this, firstItemInfo, 0);
-		SettingAdapter secondAdapter = new SettingAdapter(this, this, secondItemInfo, firstItemInfo.length);
-		SettingAdapter thirdAdapter = new SettingAdapter(this, this, thirdItemInfo, firstItemInfo.length + secondItemInfo.length);
-		SettingAdapter fourthAdapter = new SettingAdapter(this, this, fourthItemInfo, firstItemInfo.length + secondItemInfo.length + thirdItemInfo.length);
+		SettingItemAdapter firstAdapter = new SettingItemAdapter(this, this, firstItemInfo, 0);
+		SettingItemAdapter secondAdapter = new SettingItemAdapter(this, this, secondItemInfo, firstItemInfo.length);
+		SettingItemAdapter thirdAdapter = new SettingItemAdapter(this, this, thirdItemInfo, firstItemInfo.length + secondItemInfo.length);
+		SettingItemAdapter fourthAdapter = new SettingItemAdapter(this, this, fourthItemInfo, firstItemInfo.length + secondItemInfo.length + thirdItemInfo.length);
 		firstList.setItemClickListener(this);
 		secondList.setItemClickListener(this);
 		thirdList.setItemClickListener(this);

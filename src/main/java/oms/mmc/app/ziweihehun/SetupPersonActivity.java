@@ -282,7 +282,7 @@ public class SetupPersonActivity extends BaseMMCActivity implements View.OnClick
 		View decorView = getWindow().getDecorView();
 		View content = getDatePopup().getContentView();
 		ViewTreeObserver vto = content.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new DatePopupLayoutListener(this, content, decorView, gender));
+        vto.addOnGlobalLayoutListener(new SetupPersonLayoutListener(this, content, decorView, gender));
         getDatePopup().showAtLocation(decorView, Gravity.BOTTOM, 0, 0);
 	}
 

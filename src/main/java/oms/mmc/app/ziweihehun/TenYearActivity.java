@@ -166,7 +166,7 @@ public class TenYearActivity extends BaseMMCActivity implements RadioGroup.OnChe
 		yearGroup.setOnCheckedChangeListener(this);
 		tenYearView.setDimensionListener(this);
 
-		new TenYearTask(this).execute(record);
+		new TenYearLoadTask(this).execute(new RecordMap[] { record });
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		boolean shown = sp.getBoolean("isfirst_start_ten_year", false);

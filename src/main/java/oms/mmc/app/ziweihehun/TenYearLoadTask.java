@@ -77,7 +77,7 @@ final class TenYearLoadTask extends AsyncTask {
             // Checked again because the activity may have finished while the chart was being
             // built.
             if (activity != null && !activity.isFinishing()) {
-                activity.show(resultInfo);
+                TenYearActivity.onInfoLoaded(activity, resultInfo);
             }
         } else {
             Logger.error("TenYearInfoData == null!");

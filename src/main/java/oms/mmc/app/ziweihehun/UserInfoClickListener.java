@@ -17,6 +17,6 @@ final class UserInfoClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Every click goes to the activity, whatever view was clicked.
-		this.activity.handleClick();
+		UserInfoActivity.shareScreenshot(this.activity);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bo;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,7 @@ import oms.mmc.widget.MMCTopBarView;
  * Two fortune cards in a pager: page 0 for today and page 1 for tomorrow. The day and night tab
  * buttons are kept in step with the page shown.
  */
-public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements bo, View.OnClickListener {
+public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements OnPageChangeListener, View.OnClickListener {
 	private PersonMap person;
 	private Button dayTabButton, nightTabButton;
 	private ViewPager viewPager;
@@ -60,16 +60,17 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements bo,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Same lookup as the user info screen. With no stored ID, onCreate returns with no layout
-		// and person null.
+		// The reminder's person first, then the same lookup as the user info screen. With no stored
+		// ID the screen finishes.
 		SharedPreferences sp = getSharedPreferences("user_checked_sharedpref", Context.MODE_PRIVATE);
-		String checkedPid = sp.getString("checked_user_id", null);
+		String checkedPid = getIntent().hasExtra("personId") ? getIntent().getStringExtra("personId") : sp.getString("checked_user_id", null);
 		if (checkedPid == null) {
 			// 查看一下是否有选择样板
 			sp = getSharedPreferences("sample_shared", Context.MODE_PRIVATE);
 			checkedPid = sp.getString("sample_person_id", null);
 			if (checkedPid == null) {
 				Logger.d("*****saved sample id is null!*****");
+				finish();
 				return;
 			}
 		}
@@ -98,8 +99,8 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements bo,
 			fillDayCard(dayAnalyzer, pages.get(0), 0);
 			fillDayCard(nightAnalyzer, pages.get(1), 1);
 
-			viewPager.a(new DayFortunePagerAdapter(ZiWeiHeHunDayFortuneActivity.this, pages));
-			viewPager.a(this);
+			viewPager.setAdapter(new DayFortunePagerAdapter(ZiWeiHeHunDayFortuneActivity.this, pages));
+			viewPager.setOnPageChangeListener(this);
 
 		} else {
 			Logger.error("ZiWeiHeHunDayFortuneActivity", "person is null");
@@ -292,11 +293,11 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements bo,
 		switch (view.getId()) {
 		case R.id.day_tab: // 当天
 			selectDayTab();
-			viewPager.a(0);
+			viewPager.setCurrentItem(0);
 			break;
 		case R.id.night_tab:
 			selectNightTab();
-			viewPager.a(1);
+			viewPager.setCurrentItem(1);
 			break;
 		case R.id.userinfo: // 个人信息
 			// commit writes synchronously, so "ismain" is saved as false before
@@ -353,7 +354,7 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements bo,
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		if (position == 0) {
 			selectDayTab();
 		} else {
@@ -362,12 +363,12 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements bo,
 	}
 
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 
 	}
 

@@ -47,18 +47,20 @@ public class ZiWeiHeHunDingZhiActivity extends BaseMMCActivity implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button:
-			// Turning on only reveals the panels. The person and time are picked afterwards, and a
-			// hint is shown while no "person_id" is stored yet.
+			// Turning on stores the shown time and, while no "person_id" is stored yet, shows a hint
+			// and picks the first listed person, then arms the reminder.
 			if(! bool ){
 				bool = true ;
-				preferences.edit().putBoolean("on_off", true).commit();
+				preferences.edit().putBoolean("on_off", true).putInt("hour", hour).putInt("minute", minute).commit();
 				button.setBackgroundResource(R.drawable.public_swith_button_on);
 				layoutLayout.setVisibility(View.VISIBLE);
 				layoutLayout1.setVisibility(View.VISIBLE);
 				String id = preferences.getString("person_id", null);
 				if(id==null){
 					Toast.makeText(this, getString(R.string.dingzhi_hint), Toast.LENGTH_SHORT).show();
+					if (!persons.isEmpty()) onItemClick(null, null, 0, 0);
 				}
+				RemindReceiver.sendReminderBroadcast(this);
 			}else{
 				bool = false;
 				preferences.edit().putBoolean("on_off", false).commit();
@@ -82,7 +84,7 @@ public class ZiWeiHeHunDingZhiActivity extends BaseMMCActivity implements View.O
 	int hour = 0;
 	int minute = 0;
 	
-	DayTimeListener timeCallback = new DingZhiTimeCallback(this);
+	DayTimeListener timeCallback = new DingZhiTimeListener(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

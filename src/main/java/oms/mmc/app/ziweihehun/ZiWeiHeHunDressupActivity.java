@@ -93,7 +93,7 @@ public class ZiWeiHeHunDressupActivity extends BaseMMCActivity{
 		// "3#A、B#x" gives id 3, title "A\nB" and text "x".
 		String[] sa = s.split("~");
 		for (int i = 0; i < sa.length; i++) {
-			if (sa[i] != null||!sa[i].equals("")) {
+			if (sa[i] != null&&!sa[i].equals("")) {
 				String[] sa2 = sa[i].split("#");
 				int id = Integer.parseInt(sa2[0]);
 				String title = sa2[1];
@@ -107,7 +107,7 @@ public class ZiWeiHeHunDressupActivity extends BaseMMCActivity{
 				
 				listTitle.add(title);
 				// The last entry gets no trailing separator, so two entries give "t1、 t2" and
-				// "x1\nx2".
+				// "x1\nx2", shown below as "x1、x2".
 				if (i == sa.length-1) {
 					titlesb.append(title);
 					textsb.append(text);
@@ -130,7 +130,7 @@ public class ZiWeiHeHunDressupActivity extends BaseMMCActivity{
 		TextView tv3 = (TextView) findViewById(R.id.textView3);
 		tv2.setText(this.getString(R.string.dressup_summary, titlesb.toString()));
 		String text = textsb.toString();
-		text.replaceFirst("\n", "、");
+		text = text.replaceFirst("\n", "、");
 		tv3.setText(text);
 	}
 	

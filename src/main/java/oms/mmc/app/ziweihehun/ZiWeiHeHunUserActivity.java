@@ -56,6 +56,7 @@ public class ZiWeiHeHunUserActivity extends BaseMMCActivity implements Handler.C
 	int dayOfMonth = -1 ;
 	int hourOfDay = -1;
 	int minute = -1 ;
+	int leapMonth ;
 	
 	@Override
 	protected final void setupTitleView(TextView titleView) {
@@ -141,7 +142,7 @@ public class ZiWeiHeHunUserActivity extends BaseMMCActivity implements Handler.C
 				return ;
 			}
 			
-			newPerson = PersonMap.newInstance(name, gender, birthDate.getTimeInMillis(), 0, "ziweihehun");
+			newPerson = PersonMap.newInstance(name, gender, birthDate.getTimeInMillis(), leapMonth, "ziweihehun");
 			newPerson.putBoolean("is_saved", isSaved);
 			newPerson.putString("person_date_str", dateString);
 			newPerson.putInt("year", year);
@@ -185,10 +186,10 @@ public class ZiWeiHeHunUserActivity extends BaseMMCActivity implements Handler.C
 			// Flips gender between 0 and 1 and swaps the button image to match.
 			if(gender==0){
 				gender = 1;
-				genderButton.setBackgroundResource(R.drawable.gender_female);
+				genderButton.setBackgroundResource(R.drawable.gender_male);
 			}else{
 				gender = 0;
-				genderButton.setBackgroundResource(R.drawable.gender_male);
+				genderButton.setBackgroundResource(R.drawable.gender_female);
 			}
 		}
 	}

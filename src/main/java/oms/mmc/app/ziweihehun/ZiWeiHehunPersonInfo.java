@@ -48,7 +48,7 @@ public class ZiWeiHehunPersonInfo extends BaseMMCActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		
+		super.onCreate(savedInstanceState);
 		
 		//check user info
 		Intent intent = getIntent();
@@ -66,7 +66,6 @@ public class ZiWeiHehunPersonInfo extends BaseMMCActivity {
 			return;
 		}
 		
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ziwei_person_info);
 		person = UserDataStore.getPerson(this, id);
 		// Every text shown below comes from this analysis of the person's chart.

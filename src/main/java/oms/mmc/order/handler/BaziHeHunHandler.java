@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.Calendar;
 
+import oms.mmc.R;
+import oms.mmc.app.ziweihehun.tools.PersonTimeHelper;
 import oms.mmc.order.OrderMap;
 import oms.mmc.order.OrderStore;
 import oms.mmc.user.PersonMap;
@@ -45,9 +47,12 @@ public class BaziHeHunHandler extends OrderHandler {
 					int day = cal.get(Calendar.DAY_OF_MONTH);
 					int hour = cal.get(Calendar.HOUR_OF_DAY);
 					male.putInt("year", year);
-					male.putInt("monthOfYear", month);
-					male.putInt("dayOfMonth", day);
-					male.putInt("hour", hour);
+					male.putInt("monthofyear", month);
+					male.putInt("dayofmonth", day);
+					male.putInt("hourofday", hour);
+					male.putInt("time", PersonTimeHelper.getHourIndex(male));
+					male.putString("person_date_str", context.getString(R.string.sample_person_time, year, month, day, hour));
+					male.putBoolean("is_saved", true);
 					// 女
 					PersonMap female = PersonMap.newInstance(femaleName, 0, femaleDate, 0, "BaZiHeHun");
 					cal.setTimeInMillis(femaleDate);
@@ -56,9 +61,12 @@ public class BaziHeHunHandler extends OrderHandler {
 					day = cal.get(Calendar.DAY_OF_MONTH);
 					hour = cal.get(Calendar.HOUR_OF_DAY);
 					female.putInt("year", year);
-					female.putInt("monthOfYear", month);
-					female.putInt("dayOfMonth", day);
-					female.putInt("hour", hour);
+					female.putInt("monthofyear", month);
+					female.putInt("dayofmonth", day);
+					female.putInt("hourofday", hour);
+					female.putInt("time", PersonTimeHelper.getHourIndex(female));
+					female.putString("person_date_str", context.getString(R.string.sample_person_time, year, month, day, hour));
+					female.putBoolean("is_saved", true);
 					// 合婚信息
 					RecordMap record = RecordMap.newInstance(male,female);
 					record.putString("webData", webData);

@@ -27,7 +27,7 @@ public final class AlipayClient {
 			busy = true;
 			this.activity = activity;
 			if (service == null) {
-				this.activity.getApplicationContext().bindService(new Intent(IAlixPay.class.getName()), connection, Context.BIND_AUTO_CREATE);
+				this.activity.getApplicationContext().bindService(new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"), connection, Context.BIND_AUTO_CREATE);
 			}
 			new Thread(new PaymentTask(this, payInfo, handler, actionId)).start();
 		}

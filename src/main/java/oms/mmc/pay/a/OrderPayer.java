@@ -61,11 +61,11 @@ public final class OrderPayer {
 	}
 
 	/**
-	 * 通知支付成功
+	 * 通知用户取消支付
 	 */
-	protected final void notifySuccess() {
+	protected final void notifyCancel() {
 		if (listener != null) {
-			listener.onSuccess();
+			listener.onCancel();
 		}
 	}
 
@@ -75,7 +75,7 @@ public final class OrderPayer {
 	 */
 	protected final void notifySuccessAction(String actionCode) {
 		if (listener != null) {
-			listener.onSuccessAction(actionCode);
+			listener.onSuccess(actionCode);
 		}
 	}
 	

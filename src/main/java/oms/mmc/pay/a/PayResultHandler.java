@@ -72,9 +72,10 @@ final class PayResultHandler extends Handler {
 						}
 					}
 
-					boolean isPaySuccess = "6001".equals(payResult.resultStatus);
-					if (isPaySuccess) {
-						payer.notifySuccess();
+					// 6001：用户取消支付
+					boolean isPayCancelled = "6001".equals(payResult.resultStatus);
+					if (isPayCancelled) {
+						payer.notifyCancel();
 					} else if (payResult.isSuccess()) {
 						int statusCode = payResult.getStatusCode();
 						// 状态码为2时执行额外行为

@@ -27,7 +27,7 @@ import oms.mmc.app.ziweihehun.analysis2.SihuaResult;
 import oms.mmc.app.ziweihehun.analysis2.StarAnalysis;
 import oms.mmc.app.ziweihehun.analysis2.StarDetailLoader;
 import oms.mmc.app.ziweihehun.analysis2.StarInfluenceReader;
-import oms.mmc.app.ziweihehun.analysis2.StarNoteLoader;
+import oms.mmc.app.ziweihehun.analysis2.XingdiLoader2;
 import oms.mmc.app.ziweihehun.analysis2.XingdiLoader;
 import oms.mmc.log.Logger;
 import oms.mmc.util.TextFormatter;
@@ -206,7 +206,7 @@ public final class ChartReportBuilder {
     */
    private static int appendYearFortune(String[] defaults, SihuaResult sihua, SpannableStringBuilder builder,
          DetailedChart chart) {
-      int palaceIndex = chart.getPalaceIndex();
+      int palaceIndex = chart.getSlotCount();
       // Wraps backwards. Palace 1 gives 11, and palace 0 gives 10.
       int previousIndex = palaceIndex - 2;
       if (previousIndex < 0) {
@@ -214,8 +214,8 @@ public final class ChartReportBuilder {
       }
       // The default text is chosen by the palace's element index modulo 5, so defaults needs at
       // least five entries.
-      String defaultText = defaults[chart.getPalace(palaceIndex).getElementIndex() % 5];
-      Star[] stars = chart.getSihuaStars();
+      String defaultText = defaults[chart.getPalace(palaceIndex).getSector() % 5];
+      Star[] stars = chart.getSlots();
       boolean found = false;
       int score = 2;
       for (int index = 0; index < stars.length; index++) {
@@ -451,12 +451,12 @@ public final class ChartReportBuilder {
          // the first partner's own palace.
          if (firstHasStar19) {
             wormBuilder.append(resources.getString(2131296502)).append("\n");
-            wormBuilder.append(new StarNoteLoader(context).loadNote().getData1());
+            wormBuilder.append(new XingdiLoader2(context).loadXingdi().getData1());
          }
          appendEvilStars(resources, 2131296500, femaleEvilStars, wormBuilder);
          if (secondHasStar19) {
             wormBuilder.append(resources.getString(2131296503)).append("\n");
-            wormBuilder.append(new StarNoteLoader(context).loadNote().getData1());
+            wormBuilder.append(new XingdiLoader2(context).loadXingdi().getData1());
          }
          wormBuilder.append(highlightRed(resources.getString(2131296501))).append("\n");
          if (maleEvilStars.length != 0) {
@@ -478,7 +478,7 @@ public final class ChartReportBuilder {
       butterflyBuilder.append(highlightRed(resources.getString(2131296471)));
       butterflyBuilder.append("\n   ").append(formatter.format(butterflyAdvice));
       SpannableStringBuilder flowerBuilder = new SpannableStringBuilder();
-      result.getMaleFather();
+      result.getMaleLove();
       flowerBuilder.append(resources.getString(2131296611)).append("\n");
       appendFlowerSection(flowerBuilder, resources, 1, first.hasMainStars, firstStars, firstPalaceName,
             first.mainStars);
@@ -560,7 +560,7 @@ public final class ChartReportBuilder {
       ChartSummary summary = new ChartSummary(chart);
       TextFormatter formatter = TextFormatter.getInstance(context);
       StarAnalysis analysis = new StarDetailLoader(context)
-            .loadStarDetail(new String[][]{summary.allNames, summary.allStarNames});
+            .loadStarDetail(new String[][]{summary.allNames, summary.oppositeStarLabels});
       Resources resources = context.getResources();
       SpannableStringBuilder characterBuilder = new SpannableStringBuilder();
       SpannableStringBuilder attitudeBuilder = new SpannableStringBuilder();
@@ -611,7 +611,7 @@ public final class ChartReportBuilder {
       SpannableString oppositeRightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeRightBuilder = new SpannableStringBuilder();
       oppositeRightBuilder.append(oppositeRightImage);
-      texts.dayText = oppositeRightBuilder;
+      texts.starText = oppositeRightBuilder;
       String[] palaceNames = resources.getStringArray(2131034118);
       String lifePalaceName = palaceNames[summary.stemIndex];
       String mainStarNames = joinStarNames(summary.mainStars);
@@ -650,7 +650,7 @@ public final class ChartReportBuilder {
          attitudeBuilder.append(item.getData1().trim()).append("\n\n");
       }
       texts.yearText = attitudeBuilder;
-      AnalysisItem[][] groups = new XingdiLoader(context).loadStarGroups(summary.starNames);
+      AnalysisItem[][] groups = new XingdiLoader(context).loadStarGroups(summary.allStarNames);
       StringBuilder prosLine = new StringBuilder();
       prosLine.append(title).append("\uff0c");
       prosLine.append(resources.getString(2131296482));
@@ -694,7 +694,7 @@ public final class ChartReportBuilder {
       }
       secondGroupBuilder.append(highlightRed(resources.getString(2131296488)));
       secondGroupBuilder.append("\n   ").append(formatter.format(analysis.getProsCons().getData3()));
-      texts.detailText = secondGroupBuilder;
+      texts.dayText = secondGroupBuilder;
       return texts;
    }
 
@@ -712,33 +712,33 @@ public final class ChartReportBuilder {
       TextFormatter formatter = TextFormatter.getInstance(context);
       MingPanView view = createChartView(context, (int) (resources.getDimension(2131230744) * 12.0F),
             (int) (resources.getDimension(2131230744) * 10.0F));
-      view.setPalaceChart(new PalaceChart(context, chart, view, summary.highlightIndex, -1));
+      view.setPalaceChart(new PalaceChart(context, chart, view, summary.oppositePalace, -1));
       SpannableString chartImage = captureViewAsSpan(context, view);
       SpannableStringBuilder chartBuilder = new SpannableStringBuilder();
       chartBuilder.append(chartImage);
-      info.chartImage = chartBuilder;
+      info.nameText = chartBuilder;
       int[] indexes = getPalaceIndexes(summary.oppositeStemIndex);
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[1], 2130837616));
       SpannableString oppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeBuilder = new SpannableStringBuilder();
       oppositeBuilder.append(oppositeImage);
-      info.oppositeImage = oppositeBuilder;
+      info.briefText = oppositeBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[2], 2130837615));
       SpannableString leftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder leftBuilder = new SpannableStringBuilder();
       leftBuilder.append(leftImage);
-      info.leftTrineImage = leftBuilder;
+      info.detailText = leftBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[3], 2130837615));
       SpannableString rightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder rightBuilder = new SpannableStringBuilder();
       rightBuilder.append(rightImage);
-      info.rightTrineImage = rightBuilder;
+      info.shortText = rightBuilder;
       Star[][] groups = splitStars(chart.getPalace(indexes[0]));
-      info.hasMainStars = true;
+      info.bright = true;
       // With no main star in the palace, the opposite palace is read instead. palaceIndex follows
       // it, so the palace name shown matches the stars used.
       if (groups[0].length == 0) {
-         info.hasMainStars = false;
+         info.bright = false;
          palaceIndex = indexes[1];
          groups = splitStars(chart.getPalace(indexes[1]));
       }
@@ -777,7 +777,7 @@ public final class ChartReportBuilder {
       analysisBuilder.append(highlightRed("[" + starNames + "]")).append(text).append("\n\n");
       analysisBuilder.append(highlightRed(resources.getString(2131296595))).append("\n");
       analysisBuilder.append("   ").append(formatter.format(doubleStarAdvice));
-      info.analysisText = analysisBuilder;
+      info.fullText = analysisBuilder;
       return info;
    }
 
@@ -794,7 +794,7 @@ public final class ChartReportBuilder {
    }
 
    private static void loadDoubleStarData(Context context) {
-      List<AnalysisItem> items = new MainStarReader(context).loadItems();
+      List<AnalysisItem> items = new MainStarReader(context).loadMainStars();
       for (int index = 0; index < items.size(); index++) {
          AnalysisItem item = items.get(index);
          int serial = Integer.parseInt(item.getSerial());
@@ -1088,10 +1088,10 @@ public final class ChartReportBuilder {
       // These checks apply only when star "4" is in the palace: status 6 with an evil star in any
       // of the four palaces, star "49" here with status 6, or star "9" in any of the four palaces.
       if (star4.getLevel() == palace) {
-         if (star4.getStatus() == 6 && evilAround) {
+         if (star4.getIndex() == 6 && evilAround) {
             return true;
          }
-         if (star49.getLevel() == palace && star49.getStatus() == 6) {
+         if (star49.getLevel() == palace && star49.getIndex() == 6) {
             return true;
          }
          if (star9.getLevel() == indexes[0] || star9.getLevel() == indexes[1] || star9.getLevel() == indexes[2]
@@ -1160,12 +1160,12 @@ public final class ChartReportBuilder {
    }
 
    private static String[] getSihuaKeys(DetailedChart chart) {
-      Star[] stars = chart.getSihuaStars();
+      Star[] stars = chart.getSlots();
       // The key order is fixed: the four sihua star orders, then the stem index, all as strings.
       // The chart must supply at least four sihua stars.
       return new String[]{String.valueOf(stars[0].getOrder()), String.valueOf(stars[1].getOrder()),
             String.valueOf(stars[2].getOrder()), String.valueOf(stars[3].getOrder()),
-            String.valueOf(chart.getStemIndex())};
+            String.valueOf(chart.getOffset())};
    }
 
    private static int findDoubleStarIndex(int firstId, int secondId) {
@@ -1189,11 +1189,11 @@ public final class ChartReportBuilder {
     * with its opposite and trines, followed by its star analysis. mainStarAdvice keeps the last
     * item's data3.
     */
-   public static PartnerPalaceInfo buildPartnerPalaceReport(Context context, ZiweiChart chart) {
-      PartnerPalaceInfo info = new PartnerPalaceInfo();
+   public static MingpanDetail buildYearlyReport(Context context, ZiweiChart chart) {
+      MingpanDetail info = new MingpanDetail();
       StarInfluenceReader reader = new StarInfluenceReader(context);
-      List<AnalysisItem> mainItems = reader.loadMainStars();
-      List<AnalysisItem> minorItems = reader.loadMinorStars();
+      List<AnalysisItem> mainItems = reader.loadMainStarInfluences();
+      List<AnalysisItem> minorItems = reader.loadSecondaryStarInfluences();
       for (int index = 0; index < mainItems.size(); index++) {
          AnalysisItem item = mainItems.get(index);
          int serial = Integer.parseInt(item.getSerial());
@@ -1218,30 +1218,30 @@ public final class ChartReportBuilder {
       SpannableString chartImage = captureViewAsSpan(context, view);
       SpannableStringBuilder chartBuilder = new SpannableStringBuilder();
       chartBuilder.append(chartImage);
-      info.chartImage = chartBuilder;
+      info.titleText = chartBuilder;
       int[] indexes = getPalaceIndexes(palaceIndex);
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[1], 2130837616));
       SpannableString oppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeBuilder = new SpannableStringBuilder();
       oppositeBuilder.append(oppositeImage);
-      info.oppositeImage = oppositeBuilder;
+      info.valueText = oppositeBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[2], 2130837615));
       SpannableString leftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder leftBuilder = new SpannableStringBuilder();
       leftBuilder.append(leftImage);
-      info.leftTrineImage = leftBuilder;
+      info.extraText = leftBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[3], 2130837615));
       SpannableString rightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder rightBuilder = new SpannableStringBuilder();
       rightBuilder.append(rightImage);
-      info.rightTrineImage = rightBuilder;
+      info.subText = rightBuilder;
       Star[][] groups = splitStars(chart.getPalace(palaceIndex));
-      info.hasMainStars = true;
+      info.flagged = true;
       int shownIndex;
       // An empty palace borrows the opposite palace's stars. shownIndex equals indexes[1] here,
       // and it only picks the palace name shown.
       if (groups[0].length == 0) {
-         info.hasMainStars = false;
+         info.flagged = false;
          shownIndex = wrapIndex(palaceIndex + 6);
          groups = splitStars(chart.getPalace(shownIndex));
       } else {
@@ -1319,7 +1319,7 @@ public final class ChartReportBuilder {
       }
       analysisBuilder.append(highlightRed(resources.getString(2131296600))).append("\n");
       analysisBuilder.append("   ").append(formatter.format(mainStarAdvice));
-      info.analysisText = analysisBuilder;
+      info.noteText = analysisBuilder;
       return info;
    }
 
@@ -1353,7 +1353,7 @@ public final class ChartReportBuilder {
    }
 
    // splits the palace's stars into main stars (order 0..13) and minor stars (order 14..27)
-   private static Star[][] splitStars(Palace palace) {
+   static Star[][] splitStars(Palace palace) {
       // The stars are sorted before splitting, and that order decides which two stars form a pair
       // and in what order names are joined. Orders outside 0..27 are dropped.
       List stars = palace.getStars();

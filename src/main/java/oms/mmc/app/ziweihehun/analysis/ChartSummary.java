@@ -25,7 +25,7 @@ final class ChartSummary {
 
     public ChartSummary(Chart chart) {
         int bodyIndex = chart.getBodyIndex();
-        palaceIndex = ChartReportBuilder.normalizeBranch(bodyIndex - 2);
+        palaceIndex = ChartReportBuilder.wrapIndex(bodyIndex - 2);
 
         int[] indices = ChartReportBuilder.getPalaceIndexes(bodyIndex);
 
@@ -36,11 +36,11 @@ final class ChartSummary {
         Palace palace4 = chart.getPalace(palaceIndex);
 
         // Element 0 of each result is used as the main stars, element 1 as the other stars.
-        Star[][] deterinedStars0 = ChartReportBuilder.access$000(palace0);
-        Star[][] deterinedStars1 = ChartReportBuilder.access$000(palace1);
-        Star[][] deterinedStars2 = ChartReportBuilder.access$000(palace2);
-        Star[][] deterinedStars3 = ChartReportBuilder.access$000(palace3);
-        Star[][] deterinedStars4 = ChartReportBuilder.access$000(palace4);
+        Star[][] deterinedStars0 = ChartReportBuilder.splitStars(palace0);
+        Star[][] deterinedStars1 = ChartReportBuilder.splitStars(palace1);
+        Star[][] deterinedStars2 = ChartReportBuilder.splitStars(palace2);
+        Star[][] deterinedStars3 = ChartReportBuilder.splitStars(palace3);
+        Star[][] deterinedStars4 = ChartReportBuilder.splitStars(palace4);
 
         // Taken from palace0 even when the main stars are borrowed from palace1 below.
         stemIndex = palace0.getIndex();
@@ -58,9 +58,9 @@ final class ChartSummary {
         if (deterinedStars4[0].length <= 0) {
             // 本宫无主星时借用对宫
             hasOppositeStars = false;
-            oppositePalace = ChartReportBuilder.normalizeBranch(palaceIndex + 6);
+            oppositePalace = ChartReportBuilder.wrapIndex(palaceIndex + 6);
             palace4 = chart.getPalace(oppositePalace);
-            deterinedStars4 = ChartReportBuilder.access$000(palace4);
+            deterinedStars4 = ChartReportBuilder.splitStars(palace4);
         }
 
         // Read after the swap, so it is the stem of whichever palace supplied the stars.

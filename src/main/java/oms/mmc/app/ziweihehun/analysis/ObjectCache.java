@@ -4,7 +4,7 @@ public final class ObjectCache {
 
     private static Object sLock = new Object();
     private static ObjectCache sInstance;
-    private android.support.v4.b.f<String, Object> cache = new android.support.v4.b.f<String, Object>();
+    private java.util.HashMap<String, Object> cache = new java.util.HashMap<String, Object>();
 
     /**
      * Created lazily under sLock, so concurrent first calls share one instance.
@@ -23,17 +23,17 @@ public final class ObjectCache {
      */
     public final void remove(String key) {
         if (key != null) {
-            cache.b(key);
+            cache.remove(key);
         }
     }
 
     public final void put(String key, Object obj) {
         if (key != null) {
-            cache.a(key, obj);
+            cache.put(key, obj);
         }
     }
 
     public final Object get(String key) {
-        return cache.a(key);
+        return cache.get(key);
     }
 }

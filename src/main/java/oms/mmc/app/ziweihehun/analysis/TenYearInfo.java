@@ -32,11 +32,11 @@ public final class TenYearInfo {
 		return texts;
 	}
 
-	public final int[] getStarts() {
+	public final int[] getFirstLevels() {
 		return starts;
 	}
 
-	public final int[] getEnds() {
+	public final int[] getSecondLevels() {
 		return ends;
 	}
 

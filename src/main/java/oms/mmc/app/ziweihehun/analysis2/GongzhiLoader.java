@@ -32,8 +32,8 @@ public final class GongzhiLoader extends BaseDataLoader {
 		
 		try {
 			
-			is = openResource(20);
-			Document doc = parseDocument(is);
+			is = openZiweiData(20);
+			Document doc = parseXml(is);
 			Element e = doc.getDocumentElement();
 			NodeList node = e.getElementsByTagName("lucky");
 			node = ((Element) node.item(0)).getElementsByTagName("gongzhi");

@@ -32,16 +32,16 @@ public final class RelationDataLoader extends BaseDataLoader {
 		ArrayList<AnalysisItem> bigleaf = new ArrayList<AnalysisItem>();
 		
 		try {
-			is = openXmlStream(23);
-			Document document = parseDocument(is);
+			is = openZiweiData(23);
+			Document document = parseXml(is);
 			Element documentElement = document.getDocumentElement();
 			
 			//蚯蚓
 			Element wormElement = (Element) documentElement.getElementsByTagName("worm").item(0);
-			NodeList wormItems = wormElement.getElementsByTagName("");
+			NodeList wormItems = wormElement.getElementsByTagName("xingdi");
 			for (int i = 0; i < wormItems.getLength(); ++i) {
 				Element item = (Element) wormItems.item(i);
-				String id = item.getAttribute("");
+				String id = item.getAttribute("id");
 				String name = item.getAttribute("name");
 				String character = item.getAttribute("character");
 				String analysis = item.getElementsByTagName("item").item(0).getFirstChild().getNodeValue();
@@ -52,10 +52,10 @@ public final class RelationDataLoader extends BaseDataLoader {
 			
 			//蝴蝶
 			Element butterflyElement = (Element) documentElement.getElementsByTagName("butterfly").item(0);
-			NodeList butterflyItems = butterflyElement.getElementsByTagName("");
+			NodeList butterflyItems = butterflyElement.getElementsByTagName("xingdi");
 			for (int i = 0; i < butterflyItems.getLength(); ++i) {
 				Element item = (Element) butterflyItems.item(i);
-				String id = item.getAttribute("");
+				String id = item.getAttribute("id");
 				String name = item.getAttribute("name");
 				String character = item.getAttribute("character");
 				String analysis = item.getElementsByTagName("item").item(0).getFirstChild().getNodeValue();
@@ -65,10 +65,10 @@ public final class RelationDataLoader extends BaseDataLoader {
 			
 			//花朵
 			Element flowerElement = (Element) documentElement.getElementsByTagName("flower").item(0);
-			NodeList flowerItems = flowerElement.getElementsByTagName("");
+			NodeList flowerItems = flowerElement.getElementsByTagName("xingdi");
 			for (int i = 0; i < flowerItems.getLength(); ++i) {
 				Element item = (Element) flowerItems.item(i);
-				String id = item.getAttribute("");
+				String id = item.getAttribute("id");
 				String name = item.getAttribute("name");
 				String analysis = item.getElementsByTagName("item").item(0).getFirstChild().getNodeValue();
 				String tip = item.getElementsByTagName("item").item(1).getFirstChild().getNodeValue();
@@ -78,10 +78,10 @@ public final class RelationDataLoader extends BaseDataLoader {
 			
 			//大叶型
 			Element bigleafElement = (Element) documentElement.getElementsByTagName("bigleaf").item(0);
-			NodeList bigleafItems = bigleafElement.getElementsByTagName("");
+			NodeList bigleafItems = bigleafElement.getElementsByTagName("xingdi");
 			for (int i = 0; i < bigleafItems.getLength(); ++i) {
 				Element item = (Element) bigleafItems.item(i);
-				String id = item.getAttribute("");
+				String id = item.getAttribute("id");
 				String name = item.getAttribute("name");
 				String analysis = item.getElementsByTagName("content").item(0).getFirstChild().getNodeValue();
 				bigleaf.add(new AnalysisItem(id,name, analysis));
@@ -93,12 +93,12 @@ public final class RelationDataLoader extends BaseDataLoader {
 			NodeList xingkeItems = xingkeElement.getElementsByTagName("xingke");
 			for (int i = 0; i < xingkeItems.getLength(); ++i) {
 				Element item = (Element) xingkeItems.item(i);
-				String id = item.getAttribute("");
+				String id = item.getAttribute("id");
 				String name = item.getAttribute("name");
 				String hanyi = item.getElementsByTagName("hanyi").item(0).getFirstChild().getNodeValue();
 				String yingxiang = item.getElementsByTagName("yingxiang").item(0).getFirstChild().getNodeValue();
 				String huanjie = item.getElementsByTagName("huanjie").item(0).getFirstChild().getNodeValue();
-				String wuxing = item.getElementsByTagName("").item(0).getFirstChild().getNodeValue();
+				String wuxing = item.getElementsByTagName("wuxing").item(0).getFirstChild().getNodeValue();
 				xingke.add(new AnalysisItem(id, hanyi, yingxiang,huanjie, wuxing));
 			}
 			
@@ -108,7 +108,7 @@ public final class RelationDataLoader extends BaseDataLoader {
 			NodeList littleleafItems = littleleafElement.getElementsByTagName("jixing");
 			for (int i = 0; i < littleleafItems.getLength(); ++i) {
 				Element item = (Element) littleleafItems.item(i);
-				String id = item.getAttribute("");
+				String id = item.getAttribute("id");
 				String name = item.getAttribute("name");
 				String content = item.getElementsByTagName("content").item(0).getFirstChild().getNodeValue();
 				littleleaf.add(new AnalysisItem(id,name, content));

@@ -28,9 +28,9 @@ public final class SihuaLoader extends BaseDataLoader {
 		super(context);
 		
 		try {
-			is = openResource(16);
+			is = openZiweiData(16);
 			// A failure here is only logged, leaving doc null.
-			doc = parseDocument(is);
+			doc = parseXml(is);
 		}
 		catch (Exception e) {
 			Logger.error(e.getMessage(), e);

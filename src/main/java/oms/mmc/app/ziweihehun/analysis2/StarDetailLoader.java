@@ -71,8 +71,8 @@ public final class StarDetailLoader extends BaseDataLoader {
 		
 		InputStream is = null;
 		try {
-				is = openResource(14);
-				Document doc = parseDocument(is);
+				is = openZiweiData(14);
+				Document doc = parseXml(is);
 				Element e = doc.getDocumentElement();
 				NodeList node;
 				Element xingdi;

@@ -45,8 +45,8 @@ public final class XingdiLoader extends BaseDataLoader {
 		InputStream is = null;
 		try {
 			
-			is = openResource(15);
-			Document doc = parseDocument(is);
+			is = openZiweiData(15);
+			Document doc = parseXml(is);
 			Element e = doc.getDocumentElement();
 			
 			// jixing 节点下的 xingdi

@@ -25,14 +25,14 @@ public final class XingdiLoader2 extends BaseDataLoader {
 	public AnalysisItem loadXingdi() {
 		InputStream is = null;
 		try {
-			is = openXmlStream(15);
-			Document document = parseDocument(is);
+			is = openZiweiData(15);
+			Document document = parseXml(is);
 			Element documentElement = document.getDocumentElement();
 			Element people = (Element) documentElement.getElementsByTagName("shaxing").item(0);
 			NodeList items = people.getElementsByTagName("xingdi");
 			for (int i = 0; i < items.getLength(); ++i) {
 				Element item = (Element) items.item(i);
-				String id = item.getAttribute("");
+				String id = item.getAttribute("id");
 				if ("19".equals(id)) {
 					String name = item.getAttribute("name");
 					String analysis = item.getElementsByTagName("content").item(0).getFirstChild().getNodeValue();

@@ -33,8 +33,8 @@ public final class XingyaoLoader extends BaseDataLoader {
 		InputStream is = null;
 		try {
 			
-			is = openResource(20);
-			Document doc = parseDocument(is);
+			is = openZiweiData(20);
+			Document doc = parseXml(is);
 			Element e = doc.getDocumentElement();
 			NodeList node = e.getElementsByTagName("jixiongzhishu");
 			node = ((Element) node.item(0)).getElementsByTagName("xingyao");

@@ -23,14 +23,14 @@ public final class ZongheLoader extends BaseDataLoader {
 		InputStream is = null;
 		List<AnalysisItem> list = new ArrayList<AnalysisItem>();
 		try {
-			is = openXmlStream(20);
-			Document document = parseDocument(is);
+			is = openZiweiData(20);
+			Document document = parseXml(is);
 			Element documentElement = document.getDocumentElement();
 			Element people = (Element) documentElement.getElementsByTagName("zonghe").item(0);
-			NodeList items = people.getElementsByTagName("");
+			NodeList items = people.getElementsByTagName("zhishu");
 			for (int i = 0; i < items.getLength(); ++i) {
 				Element item = (Element) items.item(i);
-				String id = item.getAttribute("");
+				String id = item.getAttribute("id");
 				String name = item.getAttribute("name");
 				if (i < 10) {
 					String analysis = item.getElementsByTagName("item").item(0).getFirstChild().getNodeValue();

@@ -34,7 +34,8 @@ public class PayManager {
 
 	public static PayManager getInstance(Context context) {
 		synchronized (PayManager.class) {
-			if (instance == null) {
+			// A new screen gets a new manager: the payer shows its progress on the caller's activity.
+			if (instance == null || instance.context != context) {
 				instance = new PayManager(context);
 			}
 			return instance;

@@ -47,18 +47,18 @@ public class RecordProvider extends ContentProvider {
 		URI_MATCHER.addURI("oms.mmc.fortunetelling.loverspair.ziweihehun.provider", "record/#", 5);
 
 		PERSON_PROJECTION_MAP = new HashMap<String, String>();
-		PERSON_PROJECTION_MAP.put("", "");
+		PERSON_PROJECTION_MAP.put("_id", "_id");
 		PERSON_PROJECTION_MAP.put("data", "data");
 		PERSON_PROJECTION_MAP.put("gender", "gender");
 		PERSON_PROJECTION_MAP.put("history", "history");
-		PERSON_PROJECTION_MAP.put("", "");
-		PERSON_PROJECTION_MAP.put("", "");
+		PERSON_PROJECTION_MAP.put("ct", "ct");
+		PERSON_PROJECTION_MAP.put("ut", "ut");
 
 		RECORD_PROJECTION_MAP = new HashMap<String, String>();
-		RECORD_PROJECTION_MAP.put("", "");
+		RECORD_PROJECTION_MAP.put("_id", "_id");
 		RECORD_PROJECTION_MAP.put("data", "data");
-		RECORD_PROJECTION_MAP.put("", "");
-		RECORD_PROJECTION_MAP.put("", "");
+		RECORD_PROJECTION_MAP.put("ct", "ct");
+		RECORD_PROJECTION_MAP.put("ut", "ut");
 	}
 
 	public RecordProvider() {
@@ -87,7 +87,7 @@ public class RecordProvider extends ContentProvider {
 			rowId = uri.getPathSegments().get(1);
 
 			if (where == null && rowId != null) {
-				where = "";
+				where = "_id=?";
 				whereArgs = new String[] { rowId };
 			}
 			tableName = "record";
@@ -119,12 +119,12 @@ public class RecordProvider extends ContentProvider {
 		case 1:
 		case 2:
 		case 3:
-			tableName = "";
+			tableName = "person";
 			break;
 
 		case 4:
 		case 5:
-			tableName = "";
+			tableName = "record";
 			break;
 
 		default:
@@ -158,7 +158,7 @@ public class RecordProvider extends ContentProvider {
 		case 1:
 			qb.setProjectionMap(PERSON_PROJECTION_MAP);
 			qb.setTables("person");
-			qb.appendWhere("" + uri.getPathSegments().get(1));
+			qb.appendWhere("_id=" + uri.getPathSegments().get(1));
 			break;
 
 		case 2:
@@ -181,7 +181,7 @@ public class RecordProvider extends ContentProvider {
 		case 5:
 			qb.setProjectionMap(RECORD_PROJECTION_MAP);
 			qb.setTables("record");
-			qb.appendWhere("" + uri.getPathSegments().get(1));
+			qb.appendWhere("_id=" + uri.getPathSegments().get(1));
 			break;
 
 		default:
@@ -220,7 +220,7 @@ public class RecordProvider extends ContentProvider {
 			rowId = uri.getPathSegments().get(1);
 
 			if (selection == null && rowId != null) {
-				selection = "";
+				selection = "_id=?";
 				selectionArgs = new String[] { rowId };
 			}
 			tableName = "record";
@@ -251,9 +251,9 @@ public class RecordProvider extends ContentProvider {
 			while (!c.isAfterLast()) {
 				r = null;
 				if (c != null) {
-					int id = c.getInt(c.getColumnIndex(""));
-					long createTime = c.getLong(c.getColumnIndex(""));
-					long updateTime = c.getLong(c.getColumnIndex(""));
+					int id = c.getInt(c.getColumnIndex("_id"));
+					long createTime = c.getLong(c.getColumnIndex("ct"));
+					long updateTime = c.getLong(c.getColumnIndex("ut"));
 					String data = c.getString(c.getColumnIndex("data"));
 					Object obj = deserializeFromString(data);
 					if (obj != null && obj instanceof RecordData) {
@@ -339,9 +339,9 @@ public class RecordProvider extends ContentProvider {
 		if (item == null)
 			return null;
 
-		int id = item.getInt(item.getColumnIndex(""));
-		long createTime = item.getLong(item.getColumnIndex(""));
-		long updateTime = item.getLong(item.getColumnIndex(""));
+		int id = item.getInt(item.getColumnIndex("_id"));
+		long createTime = item.getLong(item.getColumnIndex("ct"));
+		long updateTime = item.getLong(item.getColumnIndex("ut"));
 		String data = item.getString(item.getColumnIndex("data"));
 		Object obj = deserializeFromString(data);
 		if (obj == null)

@@ -8,8 +8,8 @@ import android.content.Context;
  */
 public final class NotifyPrefs {
   /**
-   * Settings live in "dade_data", separate from "remind_share", where RemindReceiver keeps the
-   * reminder time.
+   * The last notify time lives in "dade_data"; the switch is read from "remind_share", where
+   * RemindReceiver keeps the reminder time.
    */
   private static final String PREF_NAME = "dade_data";
 
@@ -18,7 +18,7 @@ public final class NotifyPrefs {
    */
   private static final String PREF_PUSH_TIME = "last_notify_time";
 
-  private static final String PREF_LOCAL_PUSH = "local_push_enable";
+  private static final String PREF_LOCAL_PUSH = "on_off";
 
   static final int[] dayIndexes = {
       2, 7, 8, 9, 11, 15, 17, 18, 24, 25
@@ -30,11 +30,11 @@ public final class NotifyPrefs {
   }
 
   /**
-   * Defaults to true: local push counts as enabled until stored otherwise.
+   * The reminder screen's switch, kept in "remind_share"; off until switched on.
    */
   public static boolean isLocalPushEnabled(Context ctx) {
-    return ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(
-        PREF_LOCAL_PUSH, true);
+    return ctx.getSharedPreferences("remind_share", Context.MODE_PRIVATE).getBoolean(
+        PREF_LOCAL_PUSH, false);
   }
 
   public static long getLastNotifyTime(Context ctx) {

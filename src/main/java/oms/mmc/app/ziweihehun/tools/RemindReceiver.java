@@ -89,15 +89,15 @@ public class RemindReceiver extends BroadcastReceiver {
 		hour = sharedpPreference.getInt("hour", -1);
 		minute = sharedpPreference.getInt("minute", -1);
 		
-		// No reminder time saved: no alarm is set and nothing is shown.
-		if (hour == -1 || minute == -1) {
+		// No reminder time or person saved: no alarm is set and nothing is shown.
+		if (hour == -1 || minute == -1 || personId == null) {
 			return;
 		}
 		
 		new StringBuilder("hour:minute ").append(hour).append(":").append(minute);
 		// 取消之前可能已经丢入AlarmManager的队列
 		cancelReminder(context);
-		// Runs after the cancel, so with push disabled the alarm stays off until a later broadcast
+		// Runs after the cancel, so with the switch off the alarm stays off until a later broadcast
 		// re-arms it.
 		if (!NotifyPrefs.isLocalPushEnabled(context)) {
 			return;

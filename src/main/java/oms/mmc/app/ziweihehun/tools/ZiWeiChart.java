@@ -61,16 +61,16 @@ public final class ZiWeiChart {
     DateFormatter birthDate = LunarCalendarConverter.convert(calendar);
     this.xianTian = builder.buildChart(birthDate, person.getGender());
     int indexDaxianMing = findDaxianMingIndex(xianTian, lunarYear);
-    this.daXian = (ChartWrapper) builder.buildDaXian(xianTian, indexDaxianMing);
-    this.liuNian = (DetailedChartWrapper) builder.buildLiuNian(daXian, lunarYear);
-    this.liuYue = (ExtendedDetailedChartWrapper) builder.buildLiuYue(liuNian, df);
-    this.liuRi = (FullChartWrapper) builder.buildLiuRi(liuYue, df);
+    this.daXian = (ChartWrapper) builder.buildYearChart(xianTian, indexDaxianMing);
+    this.liuNian = (DetailedChartWrapper) builder.buildDecadeChart(daXian, lunarYear);
+    this.liuYue = (ExtendedDetailedChartWrapper) builder.buildMonthChart(liuNian, df);
+    this.liuRi = (FullChartWrapper) builder.buildDayChart(liuYue, df);
     new StringBuilder("lunar y-m-d:").append(lunarYear).append("-").append(lunarMonth).append("-")
         .append(lunarDay);
     new StringBuilder("xiantian:").append(xianTian.getBodyIndex()).append(" daxian:")
-        .append(daXian.getDaXianIndex()).append(" liunian:").append(liuNian.getLiuNianIndex())
-        .append(" liuyue:").append(liuYue.getLiuYueIndex()).append(" liuri:")
-        .append(liuRi.getLiuRiIndex());
+        .append(daXian.getModifier()).append(" liunian:").append(liuNian.getSlotCount())
+        .append(" liuyue:").append(liuYue.getExtra()).append(" liuri:")
+        .append(liuRi.getBonusCount());
   }
 
   // 反算大限命宫位置

@@ -9,9 +9,9 @@ import android.widget.CompoundButton;
 final class ItemCheckListener implements CompoundButton.OnCheckedChangeListener {
 	private final CheckableItem item;
 	
-	final ItemHost parent;
+	final PayItemDialog parent;
 
-	ItemCheckListener(final ItemHost parent, final CheckableItem item) {
+	ItemCheckListener(final PayItemDialog parent, final CheckableItem item) {
 		this.parent = parent;
 		this.item = item;
 	}

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Holds the views of one list row so they are looked up once per row view.
  */
 final class ItemViewHolder {
-	final ItemHost owner;
+	final PayItemDialog owner;
 
 	TextView titleView;
 
@@ -18,7 +18,7 @@ final class ItemViewHolder {
 
 	CheckBox checkBox;
 
-	ItemViewHolder(final ItemHost owner) {
+	ItemViewHolder(final PayItemDialog owner) {
 		this.owner = owner;
 	}
 	

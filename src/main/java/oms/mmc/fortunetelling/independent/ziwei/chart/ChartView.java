@@ -25,7 +25,7 @@ import oms.mmc.numerology.FourPillars;
 /**
  * 紫微斗数命盘绘制类
  */
-public final class ChartView extends ChartBase {
+public final class ChartView extends PalaceChart {
 
     // 宫位宽高
     protected int cellWidth;
@@ -459,7 +459,7 @@ public final class ChartView extends ChartBase {
                 final int green = colorGreen;
                 final int blue = colorBlue;
                 final int puple = colorPurple;
-                final int grey = colorGrey;
+                final int grey = colorGray;
 
                 Point point = indexToPoint(-1);
                 int x = cellWidth * point.x + left;
@@ -750,7 +750,7 @@ public final class ChartView extends ChartBase {
 
                 // Details go into the 2x2 center region. The vertical offset is added to the
                 // bottom margin.
-                drawPalaceDetail(canvas, x, y, cellWidth * 2, cellHeight * 2, leftMargin, topMargin, rightMargin,
+                drawPalace(canvas, x, y, cellWidth * 2, cellHeight * 2, leftMargin, topMargin, rightMargin,
                         bottomMargin + offset, selectedIndex);
 
             }

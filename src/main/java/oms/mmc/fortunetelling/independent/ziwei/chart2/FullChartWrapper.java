@@ -173,4 +173,20 @@ public final class FullChartWrapper
   {
     return this.bonusStars;
   }
+
+  /**
+   * The day's branch, 0..11.
+   */
+  public final int getZhiIndex()
+  {
+    return this.weight;
+  }
+
+  /**
+   * The day's stem, 0..9.
+   */
+  public final int getStarIndex()
+  {
+    return this.offset;
+  }
 }

@@ -33,9 +33,9 @@ public final class ZiweiChart
     this.gender = paramInt;
     // values of 12 and above are folded back into the 12-palace range
     this.startPalaceIndex = (param.getStartPalaceValue() < 12 ? param.getStartPalaceValue() : 0);
-    // A start offset of 12 becomes 1 and 13 becomes 2, while a start palace index of 12 or more
-    // becomes 0.
-    this.startOffset = (param.getStartOffsetValue() < 12 ? param.getStartOffsetValue() : param.getStartOffsetValue() - 11);
+    // A leap month (13 and up) counts as the next month: 13 becomes 2, while a start palace
+    // index of 12 or more becomes 0.
+    this.startOffset = (param.getStartOffsetValue() <= 12 ? param.getStartOffsetValue() : param.getStartOffsetValue() - 11);
     starMap = new HashMap();
     this.palaces = new ArrayList();
     for (int i = 0; i < 12; i++) {

@@ -1316,9 +1316,8 @@ public final class ZiweiChartBuilder {
         FullChartWrapper decadeChart = new FullChartWrapper(decade);
 
         int checkDay = day.getLunarDay();
-        // Java's % keeps the sign, so extra 0 with day 12 gives -1; wrapStem still folds the
-        // palace names into range. Extra 1 with day 1 gives 1.
-        int palaceIndex = (decade.getExtra() + (checkDay % 12) - 1) % 12;
+        // Extra 0 with day 12 gives 11; extra 1 with day 1 gives 1.
+        int palaceIndex = (decade.getExtra() + (checkDay % 12) + 11) % 12;
 
         int stemIndex = day.getDayGanZhi() % 10;
         int bodyIndex = day.getDayGanZhi() % 12;

@@ -1,0 +1,40 @@
+package oms.mmc.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import oms.mmc.app.analytics.AnalyticsHelper;
+
+/**
+ * Base of screens that lay out their own bars; it only reports pages to analytics.
+ */
+public class BaseActivity extends Activity {
+
+	private final AnalyticsHelper analytics = new AnalyticsHelper();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		analytics.attach(this);
+	}
+
+	public void trackObject(Class<?> page) {
+		analytics.trackPage(page);
+	}
+
+	public void trackObject(String page) {
+		analytics.trackPage(page);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		analytics.resumePage();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		analytics.pausePage();
+	}
+}
