@@ -64,6 +64,7 @@ public class SettingsLinkTest {
 	@Test
 	public void aNewerTableOnTheConfigServerIsStored() throws Exception {
 		HttpServer server = ConfigServer.start(new File("stubs/config"), 0);
+		String defaultPort = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		try {
@@ -78,8 +79,7 @@ public class SettingsLinkTest {
 			assertEquals(2, new JSONObject(new String(Files.readAllBytes(stored.toPath()), "UTF-8")).getInt("version"));
 			assertEquals("http://m.fortune.example/ljms/Html/Shop/goods1_v2.html", ((ShopLinkSpan) manager.createLink("1", "t")).url);
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			System.setProperty("http.proxyPort", defaultPort);
 			server.stop(0);
 		}
 	}

@@ -46,6 +46,11 @@ public class ZiWeiHeHunUserGanQingActivity extends BaseMMCActivity {
 		
 		// The summary depends on both the person's chart and their gender.
 		PalaceInfo info = ChartReportBuilder.buildFortuneSummary(this, ChartProvider.getChart(this, mPerson), mPerson.getGender());
+		// The summary is null when its data has no row; the layout then stays unfilled.
+		if(info == null){
+			Logger.d("ganqing data is null!");
+			return;
+		}
 		
 		TextView name = (TextView)this.findViewById(R.id.ZiWeiHeHun_culture_text_content_oneperson);
 		LinearLayout min = (LinearLayout)this.findViewById(R.id.ZiWeiHeHun_culture_text_oneperson_min);

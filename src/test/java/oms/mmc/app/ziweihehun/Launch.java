@@ -54,6 +54,8 @@ public class Launch {
 	private static Activity launch() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		LocalSigner.sign(context);
+		// The Alipay secure-payment plugin, installed as on a device that has it.
+		com.alipay.android.app.AlipayPluginHost.install((android.app.Application) context);
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> main = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(main, intent).setup().get();

@@ -1,7 +1,7 @@
 package oms.mmc.app.ziweihehun.widget;
 
 /**
- * Receives a new width and height in pixels.
+ * Receives a tapped year of the ten-year view (the calendar year, then its index 0-9).
  */
 public interface DimensionListener {
 

@@ -19,6 +19,7 @@ import com.alipay.android.app.AlipayPluginService;
 import java.lang.reflect.Field;
 
 import oms.mmc.app.ziweihehun.HeHunAnalysisActivity;
+import oms.mmc.app.ziweihehun.LocalSigner;
 import oms.mmc.app.ziweihehun.PlantActivity;
 import oms.mmc.app.ziweihehun.R;
 import oms.mmc.user.PersonMap;
@@ -45,15 +46,11 @@ public class PayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The store keeps the Context of the test that made it.
-		reset(UserDataStore.class, "instance");
+		Field store = UserDataStore.class.getDeclaredField("instance");
+		store.setAccessible(true);
+		store.set(null, null); // the store keeps the Context of the test that made it
+		LocalSigner.sign(RuntimeEnvironment.getApplication());
 		AlipayPluginHost.install(RuntimeEnvironment.getApplication());
-	}
-
-	private static void reset(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	private void openRecord(int payInfo) {

@@ -500,13 +500,13 @@ public final class ChartView extends PalaceChart {
                 final String chineseHour2 = DateFormatter.toGanZhiString(context,
                         DateFormatter.getHourGanZhi(date, provider.getTime()));
 
-                final String tmp1 = coredata.getString(provider.getGender() == 1 ? R.string.b : R.string.a);
+                final String tmp1 = coredata.getString(provider.getGender() == 1 ? R.string.chart_male : R.string.chart_female);
 
                 String gender = new StringBuilder(String.valueOf(chart.getYearStem())).append(tmp1).toString();
 
                 String name = coredata.getString(R.string.n);
                 String nickname = provider.getName();
-                String agestr = coredata.getString(R.string.c);
+                String agestr = coredata.getString(R.string.chart_age);
                 String fakeage2 = coredata.getString(R.string.d,
                         DateFormatter.getLunarDayString(context, date.getLunarDay()));
                 String birthday = coredata.getString(R.string.h, year, month, day, timeString);
@@ -515,21 +515,21 @@ public final class ChartView extends PalaceChart {
                         timeString);
                 String tmp2 = coredata.getString(R.string.g);
                 String tmp3 = coredata.getString(R.string.i);
-                String tmp4 = coredata.getString(R.string.e);
+                String tmp4 = coredata.getString(R.string.chart_pillar_heads);
                 // The first character of each pillar string goes on one row, the second on the
                 // next. Each string must have at least two characters.
-                String tiangan_val = coredata.getString(R.string.f, String.valueOf(chineseYear.charAt(0)), String
+                String tiangan_val = coredata.getString(R.string.chart_pillar_row, String.valueOf(chineseYear.charAt(0)), String
                         .valueOf(chineseMonth2
                                 .charAt(0)), String.valueOf(chineseDay.charAt(0)), String.valueOf(chineseHour.charAt(0)));
-                String tiangan_val2 = coredata.getString(R.string.f, String.valueOf(chineseYear.charAt(1)), String
+                String tiangan_val2 = coredata.getString(R.string.chart_pillar_row, String.valueOf(chineseYear.charAt(1)), String
                         .valueOf(chineseMonth2
                                 .charAt(1)), String.valueOf(chineseDay.charAt(1)), String.valueOf(chineseHour.charAt(1)));
 
                 // This column is built from the date's gan-zhi values, while the one above comes
                 // from numerologyObject.
-                String dizhi_val = coredata.getString(R.string.f, String.valueOf(chineseYear2.charAt(0)), String
+                String dizhi_val = coredata.getString(R.string.chart_pillar_row, String.valueOf(chineseYear2.charAt(0)), String
                         .valueOf(chineseMonth3.charAt(0)), String.valueOf(chineseDay2.charAt(0)), String.valueOf(chineseHour2.charAt(0)));
-                String dizhi_val2 = coredata.getString(R.string.f, String.valueOf(chineseYear2.charAt(1)), String
+                String dizhi_val2 = coredata.getString(R.string.chart_pillar_row, String.valueOf(chineseYear2.charAt(1)), String
                         .valueOf(chineseMonth3.charAt(1)), String.valueOf(chineseDay2.charAt(1)), String.valueOf(chineseHour2.charAt(1)));
 
                 String wuxing = coredata.getString(R.string.p);

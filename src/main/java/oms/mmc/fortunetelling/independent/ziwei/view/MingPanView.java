@@ -49,7 +49,10 @@ public class MingPanView extends View {
 		if (controller == null) {
 			return super.onTouchEvent(event);
 		}
-		controller.onTouchEvent(event);
+		// 只把抬起交给控制器：一次点击只选一次，点中心区也只切换一次标题栏
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			controller.onTouchEvent(event);
+		}
 		return true;
 	}
 }
