@@ -20,36 +20,36 @@ public final class Logger {
 		Log.d(TAG, String.valueOf(msg));
 	}
 
-	public static void d(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
-	}
-
-	public static void d(String msg, Throwable e) {
-		Log.d(TAG, String.valueOf(msg), e);
-	}
-
-	public static void d(String tag, String msg, Throwable e) {
-		Log.d(tag, String.valueOf(msg), e);
-	}
-
 	public static void debug(String msg) {
 		Log.d(TAG, String.valueOf(msg));
-	}
-
-	public static void debug(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
 	}
 
 	public static void debug(String msg, Object obj) {
 		Log.d(TAG, msg + ": " + obj);
 	}
 
-	public static void debug(String msg, Throwable e) {
-		Log.d(TAG, String.valueOf(msg), e);
+	public static void info(String msg) {
+		Log.i(TAG, String.valueOf(msg));
 	}
 
-	public static void debug(String tag, String msg, Throwable e) {
-		Log.d(tag, String.valueOf(msg), e);
+	public static void log(String msg) {
+		Log.d(TAG, String.valueOf(msg));
+	}
+
+	public static void log(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void logTagged(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void warn(String msg) {
+		Log.w(TAG, String.valueOf(msg));
+	}
+
+	public static void warn(String msg, Throwable e) {
+		Log.w(TAG, String.valueOf(msg), e);
 	}
 
 	public static void error(String msg) {
@@ -68,100 +68,15 @@ public final class Logger {
 		Log.e(tag, String.valueOf(msg), e);
 	}
 
-	public static void info(String msg) {
-		Log.i(TAG, String.valueOf(msg));
-	}
-
-	public static void info(String tag, String msg) {
-		Log.i(tag, String.valueOf(msg));
-	}
-
-	public static void info(String msg, Throwable e) {
-		Log.i(TAG, String.valueOf(msg), e);
-	}
-
-	public static void info(String tag, String msg, Throwable e) {
-		Log.i(tag, String.valueOf(msg), e);
-	}
-
-	public static void log(String msg) {
-		Log.d(TAG, String.valueOf(msg));
-	}
-
-	public static void log(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
-	}
-
-	public static void log(String msg, Throwable e) {
-		Log.d(TAG, String.valueOf(msg), e);
-	}
-
-	public static void log(String tag, String msg, Throwable e) {
-		Log.d(tag, String.valueOf(msg), e);
-	}
-
 	public static void logError(String msg) {
 		Log.e(TAG, String.valueOf(msg));
-	}
-
-	public static void logError(String tag, String msg) {
-		Log.e(tag, String.valueOf(msg));
 	}
 
 	public static void logError(String msg, Throwable e) {
 		Log.e(TAG, String.valueOf(msg), e);
 	}
 
-	public static void logError(String tag, String msg, Throwable e) {
-		Log.e(tag, String.valueOf(msg), e);
-	}
-
-	public static void logException(String msg) {
-		Log.e(TAG, String.valueOf(msg));
-	}
-
-	public static void logException(String tag, String msg) {
-		Log.e(tag, String.valueOf(msg));
-	}
-
 	public static void logException(String msg, Throwable e) {
 		Log.e(TAG, String.valueOf(msg), e);
 	}
-
-	public static void logException(String tag, String msg, Throwable e) {
-		Log.e(tag, String.valueOf(msg), e);
-	}
-
-	public static void logTagged(String msg) {
-		Log.d(TAG, String.valueOf(msg));
-	}
-
-	public static void logTagged(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
-	}
-
-	public static void logTagged(String msg, Throwable e) {
-		Log.d(TAG, String.valueOf(msg), e);
-	}
-
-	public static void logTagged(String tag, String msg, Throwable e) {
-		Log.d(tag, String.valueOf(msg), e);
-	}
-
-	public static void warn(String msg) {
-		Log.w(TAG, String.valueOf(msg));
-	}
-
-	public static void warn(String tag, String msg) {
-		Log.w(tag, String.valueOf(msg));
-	}
-
-	public static void warn(String msg, Throwable e) {
-		Log.w(TAG, String.valueOf(msg), e);
-	}
-
-	public static void warn(String tag, String msg, Throwable e) {
-		Log.w(tag, String.valueOf(msg), e);
-	}
-
 }

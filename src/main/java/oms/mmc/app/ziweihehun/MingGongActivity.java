@@ -23,7 +23,7 @@ import oms.mmc.fortunetelling.independent.ziwei.chart2.ZiweiChart;
 import oms.mmc.fortunetelling.independent.ziwei.chart2.ZiweiChartBuilder;
 import oms.mmc.fortunetelling.independent.ziwei.provider.PersonInfo;
 import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
-import oms.mmc.log.Logger;
+import oms.mmc.util.Logger;
 import oms.mmc.numerology.DateFormatter;
 import oms.mmc.numerology.LunarCalendarConverter;
 import oms.mmc.user.PersonMap;

@@ -24,7 +24,7 @@ import oms.mmc.app.ziweihehun.widget.AbsoluteWheelLayout;
 import oms.mmc.app.ziweihehun.widget.DialEventListener;
 import oms.mmc.app.ziweihehun.widget.FrameWheelLayout;
 import oms.mmc.app.ziweihehun.widget.WheelCallbacks;
-import oms.mmc.log.Logger;
+import oms.mmc.util.Logger;
 import oms.mmc.user.RecordMap;
 import oms.mmc.user.UserDataStore;
 

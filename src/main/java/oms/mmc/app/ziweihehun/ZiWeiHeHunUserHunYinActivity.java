@@ -11,7 +11,7 @@ import oms.mmc.app.BaseMMCActivity;
 import oms.mmc.app.ziweihehun.analysis.ChartProvider;
 import oms.mmc.app.ziweihehun.analysis.ChartReportBuilder;
 import oms.mmc.app.ziweihehun.analysis.MingpanDetail;
-import oms.mmc.log.Logger;
+import oms.mmc.util.Logger;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.UserDataStore;
 

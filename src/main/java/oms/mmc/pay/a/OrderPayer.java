@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Random;
 
 import oms.mmc.R;
-import oms.mmc.d.Logger;
+import oms.mmc.util.Logger;
 import oms.mmc.pay.PayListener;
 
 /**

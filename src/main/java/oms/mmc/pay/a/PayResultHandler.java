@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import oms.mmc.R;
-import oms.mmc.d.Logger;
+import oms.mmc.util.Logger;
 
 /**
  * 支付回调

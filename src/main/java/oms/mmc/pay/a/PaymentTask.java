@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import oms.mmc.d.Logger;
+import oms.mmc.util.Logger;
 
 final class PaymentTask implements Runnable {
 

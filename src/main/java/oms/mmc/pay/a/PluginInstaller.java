@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import oms.mmc.R;
-import oms.mmc.d.Logger;
+import oms.mmc.util.Logger;
 import oms.mmc.util.StringUtils;
 
 /**

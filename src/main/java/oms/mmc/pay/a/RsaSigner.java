@@ -7,7 +7,7 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-import oms.mmc.d.Logger;
+import oms.mmc.util.Logger;
 
 /**
  * 

@@ -29,7 +29,7 @@ import oms.mmc.app.ziweihehun.analysis2.StarDetailLoader;
 import oms.mmc.app.ziweihehun.analysis2.StarInfluenceReader;
 import oms.mmc.app.ziweihehun.analysis2.XingdiLoader2;
 import oms.mmc.app.ziweihehun.analysis2.XingdiLoader;
-import oms.mmc.log.Logger;
+import oms.mmc.util.Logger;
 import oms.mmc.util.TextFormatter;
 import oms.mmc.fortunetelling.independent.ziwei.chart.PalaceChart;
 import oms.mmc.fortunetelling.independent.ziwei.chart2.Chart;

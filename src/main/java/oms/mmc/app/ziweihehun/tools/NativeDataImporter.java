@@ -11,7 +11,7 @@ import java.util.UUID;
 import oms.mmc.app.ziweihehun.provider.HehunRecord;
 import oms.mmc.app.ziweihehun.provider.Person;
 import oms.mmc.app.ziweihehun.provider.RecordProvider;
-import oms.mmc.log.Logger;
+import oms.mmc.util.Logger;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.RecordMap;
 import oms.mmc.user.UserDataStore;

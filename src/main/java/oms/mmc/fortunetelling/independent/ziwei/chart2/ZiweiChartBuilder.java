@@ -9,7 +9,7 @@ import java.util.Map;
 
 import oms.mmc.fortunetelling.fate.ziwei.R;
 import oms.mmc.fortunetelling.independent.ziwei.loader.StarDataLoader;
-import oms.mmc.log.Logger;
+import oms.mmc.util.Logger;
 import oms.mmc.numerology.DateFormatter;
 import oms.mmc.numerology.Numerology;
 

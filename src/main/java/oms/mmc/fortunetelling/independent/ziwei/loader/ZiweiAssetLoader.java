@@ -14,7 +14,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import oms.mmc.signature.AesDecryptingInputStream;
 import oms.mmc.signature.KeyLoader;
-import oms.mmc.log.Logger;
+import oms.mmc.util.Logger;
 
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;

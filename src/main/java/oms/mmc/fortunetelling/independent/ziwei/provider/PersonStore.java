@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.Calendar;
 
-import oms.mmc.log.Logger;
+import oms.mmc.util.Logger;
 import oms.mmc.signature.Base64Util;
 
 public class PersonStore {
