@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import oms.mmc.R;
 import oms.mmc.app.analytics.ActivityLayoutHelper;
 import oms.mmc.app.analytics.AnalyticsHelper;
 import oms.mmc.widget.MMCBottomBarView;
@@ -58,7 +59,13 @@ public class BaseMMCActivity extends Activity {
 	protected void setupExtraButton(Button button) {
 	}
 
+	/**
+	 * The right button without its own text (or art) gets a plain word.
+	 */
 	protected void setupButton(Button button) {
+		if (button.getText().length() == 0) {
+			button.setText(R.string.mmc_top_button_go);
+		}
 	}
 
 	protected void setupBottomBar(MMCBottomBarView bottomBar) {
