@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the maker's config server behind UrlManager (http://config.example/): a small HTTP
+ * server on this machine that serves the files of one folder by name (version.json and the shop
+ * link table market_url.json, as in stubs/config). The app keeps its URL; a run reaches this server
+ * by pointing Java's http.proxyHost/http.proxyPort at it, since a proxied request still names the
+ * file in its path.
+ *
+ * Run alone: java stubs/config/ConfigServer.java [port] [folder]
+ */
 package config;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,15 +20,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the maker's config server behind UrlManager (http://config.example/): a small HTTP
- * server on this machine that serves the files of one folder by name (version.json and the shop
- * link table market_url.json, as in stubs/config). The app keeps its URL; a run reaches this server
- * by pointing Java's http.proxyHost/http.proxyPort at it, since a proxied request still names the
- * file in its path.
- *
- * Run alone: java stubs/config/ConfigServer.java [port] [folder]
- */
 public final class ConfigServer implements HttpHandler {
 	private final File folder;
 

@@ -34,10 +34,6 @@ public class ScrollViewFlipper extends ViewGroup {
 	private float lastX;
 	private int currentPage = 0;
 
-	public ScrollViewFlipper(Context context) {
-		this(context, null);
-	}
-
 	public ScrollViewFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);

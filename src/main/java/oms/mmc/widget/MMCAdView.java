@@ -13,10 +13,6 @@ import com.adnetwork.AdNetwork;
  */
 public class MMCAdView extends FrameLayout {
 
-	public MMCAdView(Context context) {
-		super(context);
-	}
-
 	public MMCAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
  */
 public class MMCBottomBarView extends FrameLayout {
 
-	public MMCBottomBarView(Context context) {
-		super(context);
-	}
-
 	public MMCBottomBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -19,10 +19,6 @@ public class MMCTopBarView extends LinearLayout {
 	private final LinearLayout buttonLayout;
 	private final Button rightButton;
 
-	public MMCTopBarView(Context context) {
-		this(context, null);
-	}
-
 	public MMCTopBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import config.ConfigServer;
 import oms.mmc.app.WebBrowserActivity;
-import oms.mmc.app.ziweihehun.LocalSigner;
+import oms.mmc.app.ziweihehun.TestSupport;
 import oms.mmc.app.ziweihehun.analysis.ChartReportBuilder;
 import oms.mmc.fortunetelling.independent.ziwei.chart2.ZiweiChart;
 import oms.mmc.fortunetelling.independent.ziwei.chart2.ZiweiChartBuilder;
@@ -39,7 +39,7 @@ public class SettingsLinkTest {
 
 	@Test
 	public void shopAndTalismanLinksInAnAnalysisTextOpenTheirTargets() throws Exception {
-		LocalSigner.sign(app);
+		TestSupport.freshApp();
 		CharSequence text = ChartReportBuilder.buildPairReport(app, chart(1985, 1), chart(1987, 0)).getCenter();
 		TextView view = new TextView(Robolectric.setupActivity(Activity.class));
 		view.setText(text);

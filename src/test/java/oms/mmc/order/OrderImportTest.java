@@ -13,17 +13,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
-import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.Calendar;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import oms.mmc.app.ziweihehun.LocalSigner;
+import oms.mmc.app.ziweihehun.TestSupport;
 import oms.mmc.fortunetelling.independent.ziwei.provider.PayKey;
 import oms.mmc.fortunetelling.independent.ziwei.provider.PersonDatabaseHelper;
-import oms.mmc.fortunetelling.independent.ziwei.provider.PersonStore;
 import oms.mmc.order.handler.HandlerRegistry;
 import oms.mmc.order.handler.OrderHandler;
 import oms.mmc.order.handler.OrderItem;
@@ -37,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Order files: the signature check refuses a file this project writes; handlers write what an item holds. */
@@ -48,15 +45,7 @@ public class OrderImportTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		LocalSigner.sign(app);
-		// The stores keep the previous test's context.
-		OrderStore.instance = null;
-		for (Class<?> store : new Class<?>[] { UserDataStore.class, PersonStore.class }) {
-			Field instance = store.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		app = TestSupport.freshApp();
 	}
 
 	@Test

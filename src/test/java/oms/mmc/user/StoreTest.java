@@ -17,9 +17,9 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 
-import oms.mmc.app.ziweihehun.LocalSigner;
 import oms.mmc.app.ziweihehun.MainActivity;
 import oms.mmc.app.ziweihehun.R;
+import oms.mmc.app.ziweihehun.TestSupport;
 import oms.mmc.app.ziweihehun.provider.PersonData;
 import oms.mmc.app.ziweihehun.provider.RecordData;
 import oms.mmc.app.ziweihehun.provider.RecordProvider;
@@ -27,9 +27,7 @@ import oms.mmc.app.ziweihehun.provider.RecordProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The person and record store: first-run samples, the old database import, and the store's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +37,12 @@ public class StoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		UserDataStore.instance = null; // the store keeps the previous test's context
-		LocalSigner.sign(app);
+		app = TestSupport.freshApp();
 	}
 
 	@Test
-	public void firstRunWritesSamples() {
-		Robolectric.buildActivity(MainActivity.class).setup();
+	public void firstRunWritesSamples() throws Exception {
+		TestSupport.startMain(MainActivity.class, null);
 		SharedPreferences prefs = app.getSharedPreferences("sample_shared", 0);
 		PersonMap sample = UserDataStore.getPerson(app, prefs.getString("sample_person_id", null));
 		assertEquals(app.getString(R.string.sample_person), sample.getName());
@@ -69,7 +65,7 @@ public class StoreTest {
 		oldRow(RecordProvider.RECORD_URI, new RecordData(Integer.parseInt(male.getLastPathSegment()),
 				Integer.parseInt(female.getLastPathSegment()), 0xf1), null);
 
-		Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.startMain(MainActivity.class, null);
 
 		RecordMap imported = null;
 		for (RecordMap record : UserDataStore.getAllRecords(app)) {

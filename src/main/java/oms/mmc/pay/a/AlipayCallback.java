@@ -7,9 +7,6 @@ import com.alipay.android.app.IRemoteServiceCallback;
  */
 final class AlipayCallback extends IRemoteServiceCallback.Stub {
 
-	final AlipayClient client;
-
 	AlipayCallback(AlipayClient client) {
-		this.client = client;
 	}
 }

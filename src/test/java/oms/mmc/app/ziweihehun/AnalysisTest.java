@@ -1,23 +1,21 @@
 package oms.mmc.app.ziweihehun;
 
+import static oms.mmc.app.ziweihehun.TestSupport.next;
+import static oms.mmc.app.ziweihehun.TestSupport.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.style.ImageSpan;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Calendar;
 
 import oms.mmc.app.ziweihehun.analysis.ChartProvider;
 import oms.mmc.app.ziweihehun.analysis.ChartReportBuilder;
@@ -54,24 +52,12 @@ public class AnalysisTest {
 
 	@Before
 	public void seed() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		LocalSigner.sign(app);
-		Field instance = UserDataStore.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null); // the store keeps the previous test's context
+		app = TestSupport.freshApp();
 		// the sample couple of the first run, and a second couple
 		male = person("张三", 1, 1989, 3, 12, 8);
 		female = person("李四", 0, 1989, 9, 9, 12);
 		male2 = person("王五", 1, 1985, 11, 2, 22);
 		female2 = person("赵六", 0, 1990, 5, 20, 6);
-	}
-
-	private static PersonMap person(String name, int gender, int y, int m, int d, int h) {
-		Calendar c = Calendar.getInstance();
-		c.set(y, m - 1, d, h, 0, 0);
-		PersonMap p = PersonMap.newInstance(name, gender, c.getTimeInMillis(), 0, "ziweihehun");
-		p.putString("person_date_str", y + "-" + m + "-" + d + " " + h);
-		return p;
 	}
 
 	private String record(PersonMap m, PersonMap f, int payInfo) {
@@ -87,12 +73,8 @@ public class AnalysisTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeHunAnalysisActivity.class);
 		intent.putExtra("record_id", recordId);
 		HeHunAnalysisActivity activity = Robolectric.buildActivity(HeHunAnalysisActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.idle();
 		return activity;
-	}
-
-	private static String next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	private static int art(Button button) {
@@ -137,7 +119,7 @@ public class AnalysisTest {
 		RecordMap stored = UserDataStore.getRecord(app, id);
 		stored.putInt("payInfo", 1);
 		UserDataStore.updateRecord(app, stored);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.idle();
 		assertEquals(R.drawable.hehun_analysis_tenyear_paid, art(tenYear));
 		assertEquals(R.drawable.hehun_analysis_marriage_unpaid, art(marriage));
 	}

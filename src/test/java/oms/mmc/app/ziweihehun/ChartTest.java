@@ -3,19 +3,17 @@ package oms.mmc.app.ziweihehun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static oms.mmc.app.ziweihehun.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 import oms.mmc.app.ziweihehun.tools.ZiWeiChart;
@@ -26,6 +24,7 @@ import oms.mmc.numerology.LunarCalendarConverter;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.UserDataStore;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,16 +39,8 @@ public class ChartTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static void runLooper(long millis) throws InterruptedException {
-		for (long done = 0; done < millis; done += 50) {
-			Thread.sleep(1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
+	@Rule
+	public final TestSupport.Noon noon = new TestSupport.Noon();
 
 	private String openHome(Activity home, int id) {
 		home.findViewById(id).performClick();
@@ -68,10 +59,10 @@ public class ChartTest {
 
 	@Test
 	public void homeShowsTheSamplePersonTodayAndOpensEachScreen() throws Exception {
-		LocalSigner.sign(app);
+		TestSupport.freshApp();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isfirstlunch", false).commit();
-		Activity start = Robolectric.buildActivity(MainActivity.class).setup().get();
-		runLooper(5000);
+		Activity start = TestSupport.startMain(MainActivity.class, null);
+		TestSupport.runLooper(5000);
 		start.findViewById(R.id.zwhh_start_btn).performClick();
 		Intent intent = shadowOf(start).getNextStartedActivity();
 		Activity home = Robolectric.buildActivity(ZiWeiHeHunMainActivity.class, intent).setup().get();

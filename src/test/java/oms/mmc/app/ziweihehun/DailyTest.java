@@ -1,5 +1,6 @@
 package oms.mmc.app.ziweihehun;
 
+import static oms.mmc.app.ziweihehun.TestSupport.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import oms.mmc.app.ziweihehun.tools.RemindReceiver;
@@ -33,11 +33,11 @@ import oms.mmc.user.PersonMap;
 import oms.mmc.user.UserDataStore;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -49,6 +49,9 @@ public class DailyTest {
 	private static final int[] BAR_IDS = { R.id.fortune_xiongdi_bar, R.id.fortune_pengyou_bar, R.id.fortune_caibao_bar,
 			R.id.fortune_chuhang_bar, R.id.fortune_shenghuo_bar };
 
+	@Rule
+	public final TestSupport.Noon noon = new TestSupport.Noon();
+
 	private Application app;
 	private PersonMap wang, zhao;
 	private SharedPreferences remind;
@@ -57,11 +60,7 @@ public class DailyTest {
 
 	@Before
 	public void seed() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		LocalSigner.sign(app);
-		Field instance = UserDataStore.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null); // the store keeps the previous test's context
+		app = TestSupport.freshApp();
 		wang = person("王五", 1, 1985, 2, 14, 6);
 		zhao = person("赵六", 0, 1993, 11, 3, 21);
 		UserDataStore.addPerson(app, wang);
@@ -70,15 +69,6 @@ public class DailyTest {
 		remind = app.getSharedPreferences("remind_share", Context.MODE_PRIVATE);
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-	}
-
-	private static PersonMap person(String name, int gender, int y, int m, int d, int h) {
-		Calendar c = Calendar.getInstance();
-		c.set(y, m - 1, d, h, 0, 0);
-		PersonMap p = PersonMap.newInstance(name, gender, c.getTimeInMillis(), 0, "ziweihehun");
-		p.putBoolean("is_saved", true);
-		p.putString("person_date_str", y + "-" + m + "-" + d);
-		return p;
 	}
 
 	private void check(PersonMap p) {
@@ -157,7 +147,7 @@ public class DailyTest {
 	}
 
 	@Test
-	public void reminderSchedulesNotifiesThePersonAndSwitchesOff() throws Exception {
+	public void reminderSchedulesNotifiesThePersonAndSwitchesOff() {
 		ZiWeiHeHunDingZhiActivity a = Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup().get();
 		a.findViewById(R.id.button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -169,27 +159,24 @@ public class DailyTest {
 		assertEquals(RemindReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
-		// choose 赵六 and the current minute: the alarm moves and the receiver posts 赵六's reminder now
+		// choose 赵六 and 12:00, the test clock's time now: the alarm moves and the receiver posts
+		// 赵六's reminder now, though one was shown today
 		ListView list = (ListView) a.findViewById(R.id.list);
 		int index = ((PersonMap) list.getAdapter().getItem(0)).getID().equals(zhao.getID()) ? 0 : 1;
 		list.performItemClick(null, index, index);
 		a.findViewById(R.id._time).performClick();
 		ViewGroup content = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
 		ViewGroup pickers = (ViewGroup) content.getChildAt(0);
-		while (Calendar.getInstance().get(Calendar.SECOND) > 55) {
-			Thread.sleep(500); // the receiver must see the same minute
-		}
-		Calendar now = Calendar.getInstance();
-		((NumberPicker) pickers.getChildAt(0)).setValue(now.get(Calendar.HOUR_OF_DAY));
-		((NumberPicker) pickers.getChildAt(1)).setValue(now.get(Calendar.MINUTE));
+		((NumberPicker) pickers.getChildAt(0)).setValue(12);
+		((NumberPicker) pickers.getChildAt(1)).setValue(0);
 		((ViewGroup) content.getChildAt(1)).getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Calendar trigger = Calendar.getInstance();
 		trigger.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
 		assertEquals(dayAfter(1).get(Calendar.DATE), trigger.get(Calendar.DATE));
-		assertEquals(now.get(Calendar.HOUR_OF_DAY), trigger.get(Calendar.HOUR_OF_DAY));
-		assertEquals(now.get(Calendar.MINUTE), trigger.get(Calendar.MINUTE));
+		assertEquals(12, trigger.get(Calendar.HOUR_OF_DAY));
+		assertEquals(0, trigger.get(Calendar.MINUTE));
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		Notification n = notes.getAllNotifications().get(0);
 		assertTrue(n.tickerText.toString().startsWith("赵六"));
@@ -204,11 +191,11 @@ public class DailyTest {
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
-	/** Arms the reminder for 王五 at a time two hours away, as MainActivity's start does. */
+	/** Arms the reminder for 王五 at 14:30, two hours after the test clock's time, as MainActivity's start does. */
 	private void remindAt(boolean on, boolean withTime) {
 		SharedPreferences.Editor e = remind.edit().clear().putBoolean("on_off", on).putString("person_id", wang.getID());
 		if (withTime) {
-			e.putInt("hour", (dayAfter(0).get(Calendar.HOUR_OF_DAY) + 2) % 24).putInt("minute", 30);
+			e.putInt("hour", 14).putInt("minute", 30);
 		}
 		e.commit();
 		new RemindReceiver().onReceive(app, new Intent());

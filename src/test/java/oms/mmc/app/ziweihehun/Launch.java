@@ -1,23 +1,18 @@
 package oms.mmc.app.ziweihehun;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,28 +42,19 @@ public class Launch {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("isfirstlunch", false).commit();
 		Activity activity = launch();
 		save(activity, "launch-splash.png");
-		runLooper(7);
+		TestSupport.runLooper(7000);
 		save(activity, "launch-start.png");
 	}
 
 	private static Activity launch() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		LocalSigner.sign(context);
+		Context context = TestSupport.freshApp();
 		// The Alipay secure-payment plugin, installed as on a device that has it.
 		com.alipay.android.app.AlipayPluginHost.install((android.app.Application) context);
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> main = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(main, intent).setup().get();
-		runLooper(1);
+		Activity activity = TestSupport.startMain(main, intent);
+		TestSupport.runLooper(1000);
 		return activity;
-	}
-
-	private static void runLooper(int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 10; i++) {
-			// Lets the app's own threads post to the main looper.
-			Thread.sleep(5);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
 	}
 
 	private static void save(Activity activity, String name) throws Exception {

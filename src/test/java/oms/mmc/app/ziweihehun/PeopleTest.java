@@ -1,5 +1,8 @@
 package oms.mmc.app.ziweihehun;
 
+import static oms.mmc.app.ziweihehun.TestSupport.idle;
+import static oms.mmc.app.ziweihehun.TestSupport.next;
+import static oms.mmc.app.ziweihehun.TestSupport.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +15,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +22,6 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -50,10 +50,7 @@ public class PeopleTest {
 
 	@Before
 	public void seed() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Field instance = UserDataStore.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null); // the store keeps the previous test's context
+		app = TestSupport.freshApp();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		sample = person("示例", 1, 1991, 7, 23, 3);
 		male = person("张三", 1, 1989, 3, 12, 8);
@@ -63,23 +60,6 @@ public class PeopleTest {
 		app.getSharedPreferences("sample_shared", Context.MODE_PRIVATE).edit()
 				.putString("sample_person_id", sample.getID()).putString("sample_record_male_id", male.getID())
 				.putString("sample_record_female_id", female.getID()).putString("sample_record_id", recordId).commit();
-	}
-
-	private static PersonMap person(String name, int gender, int y, int m, int d, int h) {
-		Calendar c = Calendar.getInstance();
-		c.set(y, m - 1, d, h, 0, 0);
-		PersonMap p = PersonMap.newInstance(name, gender, c.getTimeInMillis(), 0, "ziweihehun");
-		p.putBoolean("is_saved", true);
-		p.putString("person_date_str", y + "-" + m + "-" + d + " " + h);
-		p.putInt("year", y);
-		p.putInt("monthofyear", m);
-		p.putInt("dayofmonth", d);
-		p.putInt("hourofday", h);
-		return p;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String toast() {
@@ -144,10 +124,6 @@ public class PeopleTest {
 
 	private String checked() {
 		return app.getSharedPreferences("user_checked_sharedpref", Context.MODE_PRIVATE).getString("checked_user_id", null);
-	}
-
-	private static String next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test

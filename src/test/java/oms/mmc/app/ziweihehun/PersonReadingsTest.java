@@ -1,9 +1,9 @@
 package oms.mmc.app.ziweihehun;
 
-import static oms.mmc.app.ziweihehun.ResultScreensTest.idle;
-import static oms.mmc.app.ziweihehun.ResultScreensTest.person;
-import static oms.mmc.app.ziweihehun.ResultScreensTest.tap;
-import static oms.mmc.app.ziweihehun.ResultScreensTest.text;
+import static oms.mmc.app.ziweihehun.TestSupport.idle;
+import static oms.mmc.app.ziweihehun.TestSupport.person;
+import static oms.mmc.app.ziweihehun.TestSupport.tap;
+import static oms.mmc.app.ziweihehun.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +18,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -52,10 +51,7 @@ public class PersonReadingsTest {
 
 	@Before
 	public void seed() throws Exception {
-		LocalSigner.sign(app);
-		Field instance = UserDataStore.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null); // the store keeps the previous test's context
+		TestSupport.freshApp();
 		person = person("李四", 0, 1989, 9, 9, 12);
 		UserDataStore.addPerson(app, person);
 	}
@@ -176,6 +172,18 @@ public class PersonReadingsTest {
 	}
 
 	@Test
+	public void birthHourGivesTheTwoHourIndexAndKeepsTheDay() {
+		person = person("王五", 1, 1990, 5, 20, 23);
+		UserDataStore.addPerson(app, person);
+		String joined = String.join("", drawnTexts(lifeChart().panView));
+		assertTrue(joined, joined.contains("阳历：1990年5月20日 亥时"));
+		person = person("赵六", 1, 1990, 5, 20, 13);
+		UserDataStore.addPerson(app, person);
+		joined = String.join("", drawnTexts(lifeChart().panView));
+		assertTrue(joined, joined.contains("阳历：1990年5月20日 午时"));
+	}
+
+	@Test
 	public void chartViewHitTestMapsEachCellToItsPalace() {
 		MingGongActivity chart = lifeChart();
 		final List<Integer> selected = new ArrayList<Integer>();
@@ -193,17 +201,5 @@ public class PersonReadingsTest {
 			}
 		}
 		assertEquals(java.util.Arrays.asList(5, 6, 7, 8, 4, -1, -1, 9, 3, -1, -1, 10, 2, 1, 0, 11), selected);
-	}
-
-	@Test
-	public void birthHourGivesTheTwoHourIndexAndKeepsTheDay() {
-		person = person("王五", 1, 1990, 5, 20, 23);
-		UserDataStore.addPerson(app, person);
-		String joined = String.join("", drawnTexts(lifeChart().panView));
-		assertTrue(joined, joined.contains("阳历：1990年5月20日 亥时"));
-		person = person("赵六", 1, 1990, 5, 20, 13);
-		UserDataStore.addPerson(app, person);
-		joined = String.join("", drawnTexts(lifeChart().panView));
-		assertTrue(joined, joined.contains("阳历：1990年5月20日 午时"));
 	}
 }

@@ -1,5 +1,9 @@
 package oms.mmc.app.ziweihehun;
 
+import static oms.mmc.app.ziweihehun.TestSupport.idle;
+import static oms.mmc.app.ziweihehun.TestSupport.person;
+import static oms.mmc.app.ziweihehun.TestSupport.tap;
+import static oms.mmc.app.ziweihehun.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,14 +19,11 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -37,6 +38,7 @@ import oms.mmc.user.UserDataStore;
 import oms.mmc.widget.MMCTopBarView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,10 +61,7 @@ public class ResultScreensTest {
 
 	@Before
 	public void seed() throws Exception {
-		LocalSigner.sign(app);
-		Field instance = UserDataStore.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null); // the store keeps the previous test's context
+		TestSupport.freshApp();
 		male = person("张三", 1, 1989, 3, 12, 8);
 		female = person("李四", 0, 1989, 9, 9, 12);
 		RecordMap record = RecordMap.newInstance(male, female);
@@ -71,19 +70,8 @@ public class ResultScreensTest {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 	}
 
-	static PersonMap person(String name, int gender, int y, int m, int d, int h) {
-		Calendar c = Calendar.getInstance();
-		c.set(y, m - 1, d, h, 30, 0);
-		return PersonMap.newInstance(name, gender, c.getTimeInMillis(), 0, "ziweihehun");
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
+	@Rule
+	public final TestSupport.Noon noon = new TestSupport.Noon();
 
 	private <T extends Activity> T open(Class<T> type) {
 		Intent intent = new Intent(app, type);
@@ -91,12 +79,6 @@ public class ResultScreensTest {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return activity;
-	}
-
-	static void tap(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test

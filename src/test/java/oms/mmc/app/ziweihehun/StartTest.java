@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static oms.mmc.app.ziweihehun.TestSupport.runLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,8 +20,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.leon.widget.ScrollViewFlipper;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,19 +37,11 @@ public class StartTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private MainActivity start(boolean guideSeen) throws Exception {
-		LocalSigner.sign(app);
+		TestSupport.freshApp();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isfirstlunch", !guideSeen).commit();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = TestSupport.startMain(MainActivity.class, null);
 		runLooper(100);
 		return activity;
-	}
-
-	/** Runs the main looper for the given time, letting the app's own threads post to it. */
-	private static void runLooper(long millis) throws InterruptedException {
-		for (long done = 0; done < millis; done += 50) {
-			Thread.sleep(1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
 	}
 
 	private static void swipeLeft(View view) {
@@ -75,7 +66,7 @@ public class StartTest {
 
 		assertEquals(View.GONE, guide.getVisibility());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isfirstlunch", true));
-		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity next = TestSupport.startMain(MainActivity.class, null);
 		assertNull(next.findViewById(R.id.scroll));
 	}
 

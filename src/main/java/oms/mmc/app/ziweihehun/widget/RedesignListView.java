@@ -15,11 +15,6 @@ public class RedesignListView extends LinearLayout {
 	BaseAdapter adapter;
 	AdapterView.OnItemClickListener itemClickListener;
 
-	public RedesignListView(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public RedesignListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

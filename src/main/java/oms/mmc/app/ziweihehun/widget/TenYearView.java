@@ -26,10 +26,6 @@ public class TenYearView extends View {
 	private DimensionListener listener;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public TenYearView(Context context) {
-		super(context);
-	}
-
 	public TenYearView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

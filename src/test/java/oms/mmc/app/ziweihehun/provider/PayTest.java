@@ -16,12 +16,10 @@ import android.widget.TextView;
 import com.alipay.android.app.AlipayPluginHost;
 import com.alipay.android.app.AlipayPluginService;
 
-import java.lang.reflect.Field;
-
 import oms.mmc.app.ziweihehun.HeHunAnalysisActivity;
-import oms.mmc.app.ziweihehun.LocalSigner;
 import oms.mmc.app.ziweihehun.PlantActivity;
 import oms.mmc.app.ziweihehun.R;
+import oms.mmc.app.ziweihehun.TestSupport;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.RecordMap;
 import oms.mmc.user.UserDataStore;
@@ -46,11 +44,7 @@ public class PayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field store = UserDataStore.class.getDeclaredField("instance");
-		store.setAccessible(true);
-		store.set(null, null); // the store keeps the Context of the test that made it
-		LocalSigner.sign(RuntimeEnvironment.getApplication());
-		AlipayPluginHost.install(RuntimeEnvironment.getApplication());
+		AlipayPluginHost.install(TestSupport.freshApp());
 	}
 
 	private void openRecord(int payInfo) {
@@ -79,11 +73,15 @@ public class PayTest {
 		return (CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.pay_item_check);
 	}
 
-	/** Confirms the dialog and runs the main looper until the payment thread's answer is handled. */
+	/**
+	 * Confirms the dialog and runs the main looper until the payment thread's answer is handled: the
+	 * thread waits for the plugin's connection, which the looper delivers, then posts its answer.
+	 */
 	private void confirm(Dialog dialog) throws InterruptedException {
 		dialog.findViewById(R.id.pay_item_confirm).performClick();
-		for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); i++) {
+		long deadline = System.currentTimeMillis() + 60000; // only if the answer never comes
+		while (ShadowToast.getLatestToast() == null && !(ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)) && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
