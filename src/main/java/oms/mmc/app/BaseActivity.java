@@ -6,7 +6,7 @@ import android.os.Bundle;
 import oms.mmc.app.analytics.AnalyticsHelper;
 
 /**
- * Base of screens that lay out their own bars; it only reports pages to analytics.
+ * Reports the screens to analytics. Screens that lay out their own bars extend it directly.
  */
 public class BaseActivity extends Activity {
 

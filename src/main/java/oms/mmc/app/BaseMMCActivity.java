@@ -1,6 +1,5 @@
 package oms.mmc.app;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,7 +7,6 @@ import android.widget.TextView;
 
 import oms.mmc.R;
 import oms.mmc.app.analytics.ActivityLayoutHelper;
-import oms.mmc.app.analytics.AnalyticsHelper;
 import oms.mmc.widget.MMCBottomBarView;
 import oms.mmc.widget.MMCTopBarView;
 
@@ -16,17 +14,15 @@ import oms.mmc.widget.MMCTopBarView;
  * Base of the app's screens: the content goes into the base layout with a top bar, a bottom bar
  * and an ad view; subclasses fill the bars through the setup hooks.
  */
-public class BaseMMCActivity extends Activity {
+public class BaseMMCActivity extends BaseActivity {
 
 	private final ActivityLayoutHelper layoutHelper = new ActivityLayoutHelper();
-	private final AnalyticsHelper analytics = new AnalyticsHelper();
 	private boolean adEnabled = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		layoutHelper.setActivity(this);
-		analytics.attach(this);
 	}
 
 	@Override
@@ -91,24 +87,5 @@ public class BaseMMCActivity extends Activity {
 	 */
 	public void refreshBars() {
 		layoutHelper.setAdVisible(adEnabled);
-	}
-
-	/**
-	 * A Class is reported by its simple name, anything else by its text.
-	 */
-	public void trackObject(Object page) {
-		analytics.trackPage(page);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		analytics.resumePage();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		analytics.pausePage();
 	}
 }
