@@ -9,6 +9,8 @@ package oms.mmc.pay.a;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 
+import oms.mmc.signature.Base64Util;
+
 public final class PayKeys {
 
 	private static String privateKey;
@@ -18,7 +20,8 @@ public final class PayKeys {
 		if (privateKey == null) {
 			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 			generator.initialize(1024);
-			privateKey = Base64Encoder.encode(generator.generateKeyPair().getPrivate().getEncoded());
+			byte[] encoded = generator.generateKeyPair().getPrivate().getEncoded();
+			privateKey = Base64Util.encode(encoded, encoded.length);
 		}
 		return privateKey;
 	}

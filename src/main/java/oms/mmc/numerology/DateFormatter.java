@@ -60,19 +60,6 @@ public final class DateFormatter {
 		return solarDay;
 	}
 
-	public int getSolarYear() {
-		return solarYear;
-	}
-
-	/** Solar month, 0-based as in Calendar. */
-	public int getSolarMonth() {
-		return solarMonth;
-	}
-
-	public int getSolarDay() {
-		return solarDay;
-	}
-
 	/** Clock hour 0-23. */
 	public int getHour() {
 		return hour;
@@ -148,26 +135,10 @@ public final class DateFormatter {
 		return I18n.getMessage(LunarUtil.JIA_ZI[ganZhi]);
 	}
 
-	public static String format(Context context, int ganZhi) {
-		return toGanZhiString(context, ganZhi);
-	}
-
 	/** The lunar date, e.g. 癸卯年闰二月初一. */
 	public static String format(Context context, DateFormatter date) {
 		return toGanZhiString(context, date.getYearGanZhi()) + "年" + getLunarMonthString(context, date.getLunarMonth())
 				+ getLunarDayString(context, date.getLunarDay());
-	}
-
-	public static String getLunarText(Context context, DateFormatter date) {
-		return format(context, date);
-	}
-
-	public static String formatLunarDate(Context context, DateFormatter date) {
-		return format(context, date);
-	}
-
-	public static String getLunarDateString(Context context, DateFormatter date) {
-		return format(context, date);
 	}
 
 	/** 正月 … 腊月, with 闰 before a leap month (above 12). */

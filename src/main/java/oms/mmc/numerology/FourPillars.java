@@ -13,7 +13,7 @@ public final class FourPillars {
 	private final EightChar eightChar;
 
 	public FourPillars(DateFormatter date) {
-		eightChar = Solar.fromYmdHms(date.getSolarYear(), date.getSolarMonth() + 1, date.getSolarDay(), date.getHour(),
+		eightChar = Solar.fromYmdHms(date.getYear(), date.getMonth() + 1, date.getDay(), date.getHour(),
 				date.getMinute(), 0).getLunar().getEightChar();
 	}
 

@@ -19,8 +19,4 @@ public final class LunarCalendarConverter {
 	public static DateFormatter convert(int year, int month, int day) {
 		return new DateFormatter(Solar.fromYmd(year, month, day));
 	}
-
-	public static DateFormatter fromCalendar(Calendar calendar) {
-		return convert(calendar);
-	}
 }

@@ -176,9 +176,4 @@ public final class IntentUtil {
 		shareImage(activity, file, title, subject, text);
 		return true;
 	}
-
-	public static boolean shareViewImage(Activity activity, View view, Bitmap.CompressFormat format,
-			Bitmap.Config config, String text, String subject, String title) {
-		return shareViewAsImage(activity, view, format, config, text, subject, title);
-	}
 }

@@ -199,7 +199,7 @@ public class LunarDateTimeView extends LinearLayout implements NumberPicker.OnVa
 		int[] date = gregorian();
 		if (type == 1) {
 			DateFormatter df = LunarCalendarConverter.convert(date[0], date[1], date[2]);
-			return getContext().getString(R.string.people_date_lunar, DateFormatter.getLunarDateString(getContext(), df),
+			return getContext().getString(R.string.people_date_lunar, DateFormatter.format(getContext(), df),
 					getHour());
 		}
 		return getContext().getString(R.string.people_date_solar, date[0], date[1], date[2], getHour());

@@ -21,8 +21,4 @@ public class MMCBottomBarView extends FrameLayout {
 		removeAllViews();
 		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
-
-	public void setBottomView(View view) {
-		addBarView(view);
-	}
 }

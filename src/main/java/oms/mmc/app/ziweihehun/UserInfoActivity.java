@@ -24,7 +24,7 @@ import oms.mmc.app.ziweihehun.widget.FrameAnimationLayout;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.UserDataStore;
 import oms.mmc.util.Logger;
-import oms.mmc.util.ScreenShareUtil;
+import oms.mmc.util.IntentUtil;
 import oms.mmc.widget.MMCBottomBarView;
 
 /**
@@ -51,7 +51,7 @@ public class UserInfoActivity extends BaseMMCActivity implements DialogInterface
 		View decorView = activity.getWindow().getDecorView();
 		decorView.setDrawingCacheEnabled(true);
 		String title = activity.getString(2131296468);
-		ScreenShareUtil.shareView(activity, decorView, Bitmap.CompressFormat.PNG, Bitmap.Config.RGB_565, null, null, title);
+		IntentUtil.shareViewAsImage(activity, decorView, Bitmap.CompressFormat.PNG, Bitmap.Config.RGB_565, null, null, title);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class UserInfoActivity extends BaseMMCActivity implements DialogInterface
 	@Override
 	protected final void setupBottomBar(MMCBottomBarView mmcBottomBarView) {
 		View view = LayoutInflater.from(this).inflate(R.layout.ziweihehun_bottom_tools_layout, null);
-		mmcBottomBarView.setBottomView(view);
+		mmcBottomBarView.addBarView(view);
 		mmcBottomBarView.setVisibility(View.VISIBLE);
 
 		view.findViewById(R.id.ziweihehun_bottom_bar_tools_button_liudou).setOnClickListener(this);

@@ -30,7 +30,7 @@ import oms.mmc.numerology.DateFormatter;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.UserDataStore;
 import oms.mmc.util.Logger;
-import oms.mmc.util.ScreenShareUtil;
+import oms.mmc.util.IntentUtil;
 import oms.mmc.widget.MMCTopBarView;
 
 /**
@@ -54,7 +54,7 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements OnP
 		View view = activity.findViewById(2131099828);
 		view.setDrawingCacheEnabled(true);
 		String title = activity.getString(2131296468);
-		ScreenShareUtil.shareView(activity, view, Bitmap.CompressFormat.PNG, Bitmap.Config.RGB_565, null, null, title);
+		IntentUtil.shareViewAsImage(activity, view, Bitmap.CompressFormat.PNG, Bitmap.Config.RGB_565, null, null, title);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class ZiWeiHeHunDressupActivity extends BaseMMCActivity{
 		// The drawing cache is enabled before the decor view is handed over for sharing.
 		decorView.setDrawingCacheEnabled(true);
 		String title = activity.getString(2131296468);
-		IntentUtil.shareViewImage(activity, decorView, Bitmap.CompressFormat.PNG, Bitmap.Config.RGB_565, null, null, title);
+		IntentUtil.shareViewAsImage(activity, decorView, Bitmap.CompressFormat.PNG, Bitmap.Config.RGB_565, null, null, title);
 	}
 	
 	@Override

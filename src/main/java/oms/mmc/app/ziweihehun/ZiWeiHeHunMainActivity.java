@@ -154,7 +154,7 @@ public class ZiWeiHeHunMainActivity extends BaseMMCActivity implements View.OnCl
 		// The month is treated as zero-based, so 1 is added for display. For example, month 0
 		// shows as 1.
 		lunarPublicCalendar.setText(getString(R.string.yangli_riqi, myDate.getYear(),(myDate.getMonth()+1),myDate.getDay()));
-		calendarToLunar.setText(DateFormatter.getLunarText(this, myDate));
+		calendarToLunar.setText(DateFormatter.format(this, myDate));
 		
 		// The branch index selects from year_zhi_array, so it must stay within that array's
 		// bounds.

@@ -7,6 +7,7 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
+import oms.mmc.signature.Base64Util;
 import oms.mmc.util.Logger;
 
 /**
@@ -28,7 +29,7 @@ public final class RsaSigner {
 		String signString = null;
 		try {
 			
-			PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64Encoder.decode(privateKey));
+			PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64Util.decode(privateKey));
 			KeyFactory keyf = KeyFactory.getInstance("RSA");
 			PrivateKey priKey = keyf.generatePrivate(priPKCS8);
 			
@@ -36,7 +37,7 @@ public final class RsaSigner {
 			signature.initSign(priKey);
 			signature.update(content.getBytes(charset));
 			byte[] signed = signature.sign();
-			signString = Base64Encoder.encode(signed);
+			signString = Base64Util.encode(signed, signed.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,13 +58,13 @@ public final class RsaSigner {
 
 		try {
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-			byte[] encodeKey = Base64Encoder.decode(publicKey);
+			byte[] encodeKey = Base64Util.decode(publicKey);
 			PublicKey pubKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodeKey));
 
 			java.security.Signature signature = java.security.Signature.getInstance(signatureAlgorithm);
 			signature.initVerify(pubKey);
 			signature.update(content.getBytes(charset));
-			return signature.verify(Base64Encoder.decode(sign));
+			return signature.verify(Base64Util.decode(sign));
 
 		} catch (Exception e) {
 			Logger.error(e.getMessage(), e);

@@ -40,7 +40,7 @@ public final class DateHelper {
 		Calendar cal = Calendar.getInstance();
         // Calendar is lenient by default, so a day + 1 past the month end rolls into the next
         // month.
-        cal.set(today.getSolarYear(), today.getSolarMonth(), today.getSolarDay() + 1, today.getHour(), today.getMinute());
+        cal.set(today.getYear(), today.getMonth(), today.getDay() + 1, today.getHour(), today.getMinute());
         DateFormatter df =	LunarCalendarConverter.convert(cal);
 		new StringBuilder()
 		.append("tomorrow y-m-d:").append(df.getLunarYear())

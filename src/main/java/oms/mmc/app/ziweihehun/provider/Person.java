@@ -31,7 +31,7 @@ public final class Person {
 		this.name = name;
 		this.location = location;
 		this.gender = gender;
-		this.numerology = LunarCalendarConverter.fromCalendar(calendar);
+		this.numerology = LunarCalendarConverter.convert(calendar);
 		this.typeCode = typeCode;
 		this.createTime = createTime;
 		this.updateTime = updateTime;

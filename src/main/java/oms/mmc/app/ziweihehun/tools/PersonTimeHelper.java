@@ -92,7 +92,7 @@ public final class PersonTimeHelper {
     Calendar cal = Calendar.getInstance();
     cal.setTimeInMillis(person.getDateTime());
     DateFormatter df = LunarCalendarConverter.convert(cal);
-    String str = DateFormatter.formatLunarDate(context, df);
+    String str = DateFormatter.format(context, df);
     String yangStr = context.getString(R.string.date_format_yang, year, month, day, hour);
     String yinStr =
         context.getString(R.string.date_format_yin, str, zhis[df.getHour()]);

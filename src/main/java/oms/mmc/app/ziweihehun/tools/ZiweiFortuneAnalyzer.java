@@ -96,7 +96,7 @@ public final class ZiweiFortuneAnalyzer {
         gongzhiIndex = liuri.getBonusCount();
         sihuaStars = liuri.getBonusStars();
 
-        String monthGanZhi = oms.mmc.numerology.DateFormatter.format(context, dateFormatter.getMonth());
+        String monthGanZhi = oms.mmc.numerology.DateFormatter.toGanZhiString(context, dateFormatter.getMonth());
         new StringBuilder("月柱： ").append(monthGanZhi);
 
         indexStarsByPalace();

@@ -511,7 +511,7 @@ public final class ChartView extends PalaceChart {
                         DateFormatter.getLunarDayString(context, date.getLunarDay()));
                 String birthday = coredata.getString(R.string.h, year, month, day, timeString);
                 String nongli = coredata.getString(R.string.j,
-                        DateFormatter.getLunarDateString(context, provider.getNumerologyDate()),
+                        DateFormatter.format(context, provider.getNumerologyDate()),
                         timeString);
                 String tmp2 = coredata.getString(R.string.g);
                 String tmp3 = coredata.getString(R.string.i);

@@ -31,7 +31,7 @@ public final class PersonInfo {
 		this.sample = sample;
 		this.name = name;
 		this.gender = gender;
-		this.numerologyDate = LunarCalendarConverter.fromCalendar(c);
+		this.numerologyDate = LunarCalendarConverter.convert(c);
 		this.type = type;
 		this.updateTime = updateTime;
 		this.createTime = createTime;
