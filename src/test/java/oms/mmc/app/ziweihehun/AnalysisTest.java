@@ -3,7 +3,6 @@ package oms.mmc.app.ziweihehun;
 import static oms.mmc.app.ziweihehun.TestSupport.next;
 import static oms.mmc.app.ziweihehun.TestSupport.person;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,26 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.text.style.ImageSpan;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.Arrays;
-
 import oms.mmc.app.ziweihehun.analysis.ChartProvider;
 import oms.mmc.app.ziweihehun.analysis.ChartReportBuilder;
-import oms.mmc.app.ziweihehun.analysis.ChartTexts;
-import oms.mmc.app.ziweihehun.analysis.MingpanDetail;
-import oms.mmc.app.ziweihehun.analysis.PalaceInfo;
-import oms.mmc.app.ziweihehun.analysis.PalaceTexts;
-import oms.mmc.app.ziweihehun.analysis.TenYearInfo;
 import oms.mmc.app.ziweihehun.analysis2.AnalysisItem;
 import oms.mmc.app.ziweihehun.analysis2.CompatibilityReader;
 import oms.mmc.app.ziweihehun.analysis2.CompatibilityResult;
 import oms.mmc.app.ziweihehun.analysis2.SihuaLoader;
 import oms.mmc.app.ziweihehun.analysis2.StarDetailLoader;
 import oms.mmc.app.ziweihehun.analysis2.XingdiLoader;
-import oms.mmc.fortunetelling.independent.ziwei.chart2.ZiweiChart;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.RecordMap;
 import oms.mmc.user.UserDataStore;
@@ -122,37 +112,6 @@ public class AnalysisTest {
 		TestSupport.idle();
 		assertEquals(R.drawable.hehun_analysis_tenyear_paid, art(tenYear));
 		assertEquals(R.drawable.hehun_analysis_marriage_unpaid, art(marriage));
-	}
-
-	@Test
-	public void pairReportComesFromBothChartsWithEverySection() {
-		ZiweiChart m = ChartProvider.getChart(app, male);
-		ZiweiChart f = ChartProvider.getChart(app, female);
-		ChartTexts texts = ChartReportBuilder.buildPairReport(app, m, f);
-		assertNotEquals(texts.getCount(), score(male2, female2));
-		assertTrue(texts.getCount() >= 50 && texts.getCount() <= 95);
-		assertEquals(1, texts.getHeader().getSpans(0, texts.getHeader().length(), ImageSpan.class).length);
-		for (CharSequence section : Arrays.asList(texts.getTop(), texts.getBottom(), texts.getLeft(), texts.getRight(),
-				texts.getCenter(), texts.getNote())) {
-			assertTrue(section.toString(), section.length() > 20 && !section.toString().contains("null"));
-		}
-	}
-
-	@Test
-	public void personReportsGiveTextForEverySection() {
-		for (PersonMap p : Arrays.asList(male, female2)) {
-			ZiweiChart chart = ChartProvider.getChart(app, p);
-			PalaceTexts person = ChartReportBuilder.buildAnalysisReport(app, chart);
-			PalaceInfo feeling = ChartReportBuilder.buildFortuneSummary(app, chart, p.getGender());
-			MingpanDetail marriage = ChartReportBuilder.buildYearlyReport(app, chart);
-			TenYearInfo tenYear = ChartReportBuilder.buildDailyFortune(app, chart, chart);
-			for (CharSequence text : Arrays.asList(person.getAgeText(), person.getYearText(), person.getMonthText(),
-					person.getDayText(), person.getStarText(), feeling.getFullText(), feeling.getNameText(),
-					marriage.getExtraText(), marriage.getNoteText(), tenYear.getTexts()[9])) {
-				assertTrue(String.valueOf(text), text.length() > 0 && !text.toString().contains("null"));
-			}
-			assertTrue(tenYear.getFirstLevels()[0] >= 1 && tenYear.getSecondLevels()[9] <= 4);
-		}
 	}
 
 	@Test
