@@ -300,7 +300,9 @@ public class PeopleTest {
 	}
 
 	@Test
-	public void personChooserDeletesOnLongPress() {
+	public void personChooserDeletesOnLongPressAndChecksTheSampleInsteadOfTheDeleted() {
+		app.getSharedPreferences("user_checked_sharedpref", Context.MODE_PRIVATE).edit()
+				.putString("checked_user_id", female.getID()).commit();
 		Intent request = new Intent(app, PersonListActivity.class).putExtra("gender", 0);
 		PersonListActivity chooser = Robolectric.buildActivity(PersonListActivity.class, request).setup().get();
 		idle();
@@ -310,5 +312,8 @@ public class PeopleTest {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertNull(UserDataStore.getPerson(app, female.getID()));
 		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(sample.getID(), checked());
+		Activity home = Robolectric.buildActivity(ZiWeiHeHunMainActivity.class).setup().get();
+		assertEquals("示例", ((TextView) home.findViewById(R.id.name)).getText().toString());
 	}
 }
