@@ -38,13 +38,14 @@ public class MingGongActivity extends BaseFragmentActivity implements
 		OnClickListener {
 
 	/**
-	 * Every hour from 0 to 23 appears in exactly one pair, and the pair's index is returned: the
-	 * two-hour index that PersonInfo expects. For example, 5 gives 2. Any other value returns 0.
+	 * Every hour from 0 to 23 appears in exactly one group, and the group's index is returned: the
+	 * 时辰 index that PersonInfo expects (子 0 from 0:00, 丑 1 from 1:00 … 亥 11, and 12 for the
+	 * late 子 from 23:00). For example, 15 gives 8 (申). Any other value returns 0.
 	 */
 	private static int hourToBranchStart(int hour) {
-		int[][] values = new int[][] { { 0, 1 }, { 2, 3 }, { 4, 5 },
-				{ 6, 7 }, { 8, 9 }, { 10, 11 }, { 12, 13 }, { 14, 15 },
-				{ 16, 17 }, { 18, 19 }, { 20, 21 }, { 22, 23 } };
+		int[][] values = new int[][] { { 0 }, { 1, 2 }, { 3, 4 }, { 5, 6 },
+				{ 7, 8 }, { 9, 10 }, { 11, 12 }, { 13, 14 }, { 15, 16 },
+				{ 17, 18 }, { 19, 20 }, { 21, 22 }, { 23 } };
 		int result = 0;
 		for (int i = 0; i < values.length; ++i) {
 			int[] v = values[i];

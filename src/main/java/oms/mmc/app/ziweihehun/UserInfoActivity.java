@@ -196,13 +196,14 @@ public class UserInfoActivity extends BaseMMCActivity implements DialogInterface
 			}
 
 			// ICE_CREAM_SANDWICH is API 14, so API 15 and later get FrameAnimationLayout and older
-			// ones get AbsoluteAnimationLayout. Both report dial actions back to this activity.
+			// ones get AbsoluteAnimationLayout. Both report dial actions back to this activity, and
+			// both take 0 for a man, where the gender is 1.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				FrameAnimationLayout layout = new FrameAnimationLayout(this, person.getGender());
+				FrameAnimationLayout layout = new FrameAnimationLayout(this, person.getGender() == 1 ? 0 : 1);
 				layout.setListener(this);
 				setContentView(layout);
 			} else {
-				AbsoluteAnimationLayout layout = new AbsoluteAnimationLayout(this, person.getGender());
+				AbsoluteAnimationLayout layout = new AbsoluteAnimationLayout(this, person.getGender() == 1 ? 0 : 1);
 				layout.setListener(this);
 				setContentView(layout);
 			}

@@ -14,9 +14,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,6 +95,10 @@ public class PersonReadingsTest {
 	@Test
 	public void samplePersonsDialOpensItsFourSectionsAndSharesTheScreen() {
 		UserInfoActivity dial = dial("sample_shared", "sample_person_id");
+		ViewGroup layout = (ViewGroup) dial.findViewById(R.drawable.sup_man_s7).getParent();
+		Bitmap picture = ((BitmapDrawable) ((ImageView) layout.getChildAt(0)).getDrawable()).getBitmap();
+		assertTrue(picture.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.sup_woman_talk)));
+		assertFalse(picture.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.sup_man_talk)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.mmc_dialog_close).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(app.getSharedPreferences("userinfo_pref", 0).getBoolean("userinfo", true));
@@ -172,15 +180,18 @@ public class PersonReadingsTest {
 	}
 
 	@Test
-	public void birthHourGivesTheTwoHourIndexAndKeepsTheDay() {
+	public void birthHourGivesTheShichenIndexAndKeepsTheDay() {
+		person = person("周明远", 1, 1985, 11, 2, 15);
+		UserDataStore.addPerson(app, person);
+		List<String> texts = drawnTexts(lifeChart().panView);
+		String joined = String.join("", texts);
+		assertTrue(joined, joined.contains("阳历：1985年11月2日 申时") && !joined.contains("时时"));
+		assertTrue(texts.contains("乙丙乙甲") && texts.contains("丑戌巳申")); // hour pillar 甲申
+		assertTrue(texts.contains("身官")); // his 身宫 is 官禄, in 午
 		person = person("王五", 1, 1990, 5, 20, 23);
 		UserDataStore.addPerson(app, person);
-		String joined = String.join("", drawnTexts(lifeChart().panView));
-		assertTrue(joined, joined.contains("阳历：1990年5月20日 亥时"));
-		person = person("赵六", 1, 1990, 5, 20, 13);
-		UserDataStore.addPerson(app, person);
 		joined = String.join("", drawnTexts(lifeChart().panView));
-		assertTrue(joined, joined.contains("阳历：1990年5月20日 午时"));
+		assertTrue(joined, joined.contains("阳历：1990年5月20日 子时"));
 	}
 
 	@Test

@@ -121,8 +121,8 @@ public class PalaceChart extends ChartBase {
 		paint.setStyle(android.graphics.Paint.Style.FILL);
 
 		android.graphics.Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-		// The life palace shows the first character of life_palace followed by the first of the
-		// palace name; other names are cut to two characters.
+		// The palace at lifeIndex, the 身宫, shows the first character of life_palace followed by the
+		// first of the palace name; other names are cut to two characters.
 		if (chart.getLifeIndex() == palaceIndex) {
 			s = context.getString(R.string.life_palace);
 			s = String.valueOf(String.valueOf(s.charAt(0))) + String.valueOf(palace.getName().charAt(0));
