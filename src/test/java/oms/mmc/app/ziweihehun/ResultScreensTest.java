@@ -19,9 +19,12 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -82,6 +86,7 @@ public class ResultScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp")
 	public void wheelCountsUpToTheReportAndEachButtonOpensItsSection() {
 		PlantActivity plant = open(PlantActivity.class);
 		Dialog guide = ShadowDialog.getLatestDialog();
@@ -105,6 +110,10 @@ public class ResultScreensTest {
 			Activity section = Robolectric.buildActivity(ZiWeiHeHunResultAnalysisActivity.class, next).setup().get();
 			assertEquals(sections[i].toString(), text(section, R.id.mcontent));
 			assertEquals(report.getFooter().toString(), text(section, R.id.footTitle));
+			// the man's chart picture fits the text column
+			TextView header = (TextView) section.findViewById(R.id.mtitle);
+			ImageSpan picture = ((Spanned) header.getText()).getSpans(0, header.length(), ImageSpan.class)[0];
+			assertTrue(picture.getDrawable().getBounds().width() <= header.getWidth());
 		}
 	}
 
