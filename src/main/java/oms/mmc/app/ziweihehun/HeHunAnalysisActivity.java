@@ -44,12 +44,13 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
   ContentObserver observer = new HeHunAnalysisObserver(this, new Handler());
 
   /**
-   * Unregisters from the old cursor first, so the observer is on at most one cursor. Null just
-   * detaches. The cursor is not closed here.
+   * Unregisters from the old cursor first, so the observer is on at most one cursor, and closes
+   * it. Null just detaches.
    */
   private void setCursor(Cursor cursor) {
     if (this.cursor != null) {
       this.cursor.unregisterContentObserver(this.observer);
+      this.cursor.close();
     }
     this.cursor = cursor;
     if (this.cursor != null)
@@ -88,6 +89,8 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
         StringBuilder sb2 = sb.append(pt.getName()).append(" female:");
         PersonMap femalePt = this.femaleInfo;
         sb2.append(femalePt.getName());
+      } else {
+        cur.close();
       }
     }
   }
@@ -221,7 +224,7 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
   {
     super.onDestroy();
 
-    // Detaches the observer so no notifications arrive after destroy.
+    // Detaches the observer so no notifications arrive after destroy, and closes the cursor.
     setCursor(null);
   }
 }

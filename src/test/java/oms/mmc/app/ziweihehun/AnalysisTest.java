@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -31,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The couple's analysis screen and the report engine with its data loaders. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +115,22 @@ public class AnalysisTest {
 		TestSupport.idle();
 		assertEquals(R.drawable.hehun_analysis_tenyear_paid, art(tenYear));
 		assertEquals(R.drawable.hehun_analysis_marriage_unpaid, art(marriage));
+	}
+
+	@Test
+	public void screenClosesTheRecordCursorsItLeaves() {
+		String id = record(male2, female2, 0);
+		Intent intent = new Intent(app, HeHunAnalysisActivity.class).putExtra("record_id", id);
+		ActivityController<HeHunAnalysisActivity> screen = Robolectric.buildActivity(HeHunAnalysisActivity.class, intent).setup();
+		Cursor first = ReflectionHelpers.getField(screen.get(), "cursor");
+		RecordMap stored = UserDataStore.getRecord(app, id);
+		stored.putInt("payInfo", 1);
+		UserDataStore.updateRecord(app, stored);
+		TestSupport.idle();
+		assertTrue(first.isClosed());
+		Cursor second = ReflectionHelpers.getField(screen.get(), "cursor");
+		screen.destroy();
+		assertTrue(second.isClosed());
 	}
 
 	@Test
