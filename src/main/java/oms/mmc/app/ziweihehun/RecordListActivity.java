@@ -42,6 +42,7 @@ public class RecordListActivity extends BaseMMCActivity implements View.OnClickL
 	void setCursor(Cursor newCursor) {
 		if (cursor != null) {
 			cursor.unregisterContentObserver(observer);
+			cursor.close();
 		}
 		cursor = newCursor;
 		if (cursor != null) {
