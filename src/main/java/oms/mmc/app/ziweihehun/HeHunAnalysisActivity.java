@@ -223,5 +223,6 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
 
     // Detaches the observer so no notifications arrive after destroy.
     setCursor(null);
+    PayManager.release(this);
   }
 }

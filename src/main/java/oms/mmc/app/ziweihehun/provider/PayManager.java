@@ -42,6 +42,15 @@ public class PayManager {
 		}
 	}
 
+	// A closed screen lets go of the manager that holds it.
+	public static void release(Context context) {
+		synchronized (PayManager.class) {
+			if (instance != null && instance.context == context) {
+				instance = null;
+			}
+		}
+	}
+
 	public final void dismissDialog() {
 		if(dialog != null && dialog.isShowing()){
 			dialog.dismiss();

@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.alipay.android.app.AlipayPluginHost;
 import com.alipay.android.app.AlipayPluginService;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +42,7 @@ public class PayTest {
 	private static final int HIGH_BUTTON = 2131099667;
 	private static final int BASIC_BUTTON = 2131099668;
 
+	private ActivityController<HeHunAnalysisActivity> controller;
 	private HeHunAnalysisActivity activity;
 	private RecordMap record;
 
@@ -55,7 +59,8 @@ public class PayTest {
 		UserDataStore.saveRecord(RuntimeEnvironment.getApplication(), record);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeHunAnalysisActivity.class);
 		intent.putExtra("record_id", record.getRecordId());
-		activity = Robolectric.buildActivity(HeHunAnalysisActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(HeHunAnalysisActivity.class, intent).setup();
+		activity = controller.get();
 	}
 
 	private Dialog clickLocked(int button) {
@@ -122,6 +127,21 @@ public class PayTest {
 		confirm(clickLocked(HIGH_BUTTON));
 		assertEquals(activity.getString(R.string.a), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(0, storedPayInfo());
+	}
+
+	@Test
+	public void aClosedAnalysisScreenIsNotHeldByThePayManager() throws Exception {
+		openRecord(0);
+		WeakReference<HeHunAnalysisActivity> closed = new WeakReference<HeHunAnalysisActivity>(activity);
+		controller.pause().stop().destroy();
+		controller = null;
+		activity = null;
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 20 && closed.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertEquals(null, closed.get());
 	}
 
 	@Test
