@@ -22,7 +22,7 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		String apkPath = this.apkPath;
-		String perm = "chmod 777 " + apkPath;
+		String[] perm = { "chmod", "644", apkPath }; // 安装程序可读，只有本应用可写
 		try {
 			Runtime.getRuntime().exec(perm);
 		} catch (IOException e) {
