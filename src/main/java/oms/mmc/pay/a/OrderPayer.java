@@ -143,6 +143,7 @@ public final class OrderPayer {
 
 			} catch (Exception ex) {
 				Toast.makeText(pMain, R.string.d, Toast.LENGTH_SHORT).show();
+				notifyFailure(actionCode);
 			}
 		}
 	}
