@@ -13,7 +13,7 @@ public class MMCApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// AnalyticsHelper asks UmengHelper.getInstance(), which is null until this runs.
+		// AnalyticsHelper asks UmengHelper.getInstance(), which throws until this runs.
 		UmengHelper.init(this);
 		CrashHandler.init(this);
 	}

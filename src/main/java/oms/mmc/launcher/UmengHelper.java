@@ -34,7 +34,7 @@ public class UmengHelper {
 	public static UmengHelper getInstance() {
 		synchronized (UmengHelper.class) {
 			if(instance == null) {
-				new NullPointerException("please first init Umeng");
+				throw new NullPointerException("please first init Umeng");
 			}
 			return instance;
 		}
