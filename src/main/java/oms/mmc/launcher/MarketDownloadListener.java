@@ -38,10 +38,14 @@ final class MarketDownloadListener extends HttpCallback {
 		}
 		try {
 			FileWriter writer = new FileWriter(outFile);
-			writer.write(jsonString);
-			writer.close();
+			try {
+				writer.write(jsonString);
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			Logger.error(e.getMessage(), e);
+			outFile.delete();
 		} 
 	 }
 }
