@@ -35,7 +35,7 @@ final class FortuneClickSpan extends ClickableSpan {
 		if (context != null) {
 			try {
 				intent = QingFuLinkFactory.INTENT_MAP.get("selfIntent");
-				if (intent == null) {
+				if (intent == null && QingFuLinkFactory.INTENT_MAP.get("gmIntent") == null) {
 					if (context.getPackageName().contains(".gm")) {
 						IntentUtil.openMarket(context, "oms.mmc.fortunetelling.gmpay.fu");
 						return;
