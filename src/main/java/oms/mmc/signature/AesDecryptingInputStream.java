@@ -56,4 +56,11 @@ public final class AesDecryptingInputStream extends InputStream {
 	public int read(byte[] buffer, int offset, int length) throws IOException {
 		return cipherStream.read(buffer, offset, length);
 	}
+
+	/* (non-Javadoc)
+	 * @see java.io.InputStream#close()
+	 */
+	public void close() throws IOException {
+		cipherStream.close();
+	}
 }

@@ -68,7 +68,9 @@ public final class KeyLoader {
 	private static byte[] decryptAsset(Context context, String string,
 	        PublicKey rootKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        final byte[] ciphertext = readFully(context.getAssets().open(string));
+        InputStream in = context.getAssets().open(string);
+        final byte[] ciphertext = readFully(in);
+        in.close();
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, rootKey);
         return cipher.doFinal(ciphertext);
