@@ -226,5 +226,6 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
 
     // Detaches the observer so no notifications arrive after destroy, and closes the cursor.
     setCursor(null);
+    PayManager.release(this);
   }
 }
