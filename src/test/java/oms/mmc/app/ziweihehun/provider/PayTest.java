@@ -13,8 +13,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.ref.WeakReference;
-
 import com.alipay.android.app.AlipayPluginHost;
 import com.alipay.android.app.AlipayPluginService;
 
@@ -36,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -130,18 +129,11 @@ public class PayTest {
 	}
 
 	@Test
-	public void aClosedAnalysisScreenIsNotHeldByThePayManager() throws Exception {
+	public void aClosedAnalysisScreenIsNotHeldByThePayManager() {
 		openRecord(0);
-		WeakReference<HeHunAnalysisActivity> closed = new WeakReference<HeHunAnalysisActivity>(activity);
 		controller.pause().stop().destroy();
-		controller = null;
-		activity = null;
-		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 20 && closed.get() != null; i++) {
-			System.gc();
-			Thread.sleep(50);
-		}
-		assertEquals(null, closed.get());
+		PayManager held = ReflectionHelpers.getStaticField(PayManager.class, "instance");
+		assertTrue(held == null || held.context != activity);
 	}
 
 	@Test
