@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Message;
 import android.text.Spanned;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A paid record's results: the marriage wheel, the ten-year lines and the certificate. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,21 @@ public class ResultScreensTest {
 		assertEquals(app.getString(R.string.lp_has_count) + 3, text(plant, R.id.dial_loading_message));
 		plant.handleMessage(Message.obtain(null, 0, 0, 0)); // a level of 0 shows nothing more
 		assertEquals(3, ((ProgressBar) plant.findViewById(R.id.dial_loading_progress)).getProgress());
+	}
+
+	@Test
+	public void wheelOnAndroid4ShowsTheCountAtTheBottomOfTheScreen() {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 14); // API 14 gets the absolute layout
+		PlantActivity plant;
+		try {
+			plant = open(PlantActivity.class);
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		View wheel = (View) plant.findViewById(R.drawable.wheel_btn_help).getParent();
+		View count = (View) plant.findViewById(R.id.dial_loading_message).getParent();
+		assertEquals(wheel.getHeight(), count.getBottom());
 	}
 
 	@Test

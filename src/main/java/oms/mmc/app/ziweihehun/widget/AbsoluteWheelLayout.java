@@ -93,9 +93,9 @@ public final class AbsoluteWheelLayout extends AbsoluteLayout implements View.On
 		LayoutParams shengkaoParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 55);
 		LayoutParams yuejiaoParams  = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 45);
 		
-		addView(yin, shengpanParams);
+		addView(yin, yuejiaoParams);
 		addView(yang, shengkaoParams);
-		addView(shen, yuejiaoParams);
+		addView(shen, shengpanParams);
 		
 		// This decode is scaled to the screen density; its size is what gets drawn and centred.
 		bitmap = BitmapFactory.decodeResource(res, R.drawable.wheel_enable);
@@ -234,10 +234,10 @@ public final class AbsoluteWheelLayout extends AbsoluteLayout implements View.On
 
 		AbsoluteLayout.LayoutParams infoViewParams = (AbsoluteLayout.LayoutParams) infoView
 				.getLayoutParams();	
-		// The y is measured from the top of this layout, not from the image's y, and uses the info
-		// view's height from the layout pass just done.
+		// The y puts the info view at the bottom of this layout, using the info view's height from
+		// the layout pass just done.
 		infoViewParams.x = 0;
-		infoViewParams.y = myHeight - infoView.getHeight();
+		infoViewParams.y = height - infoView.getHeight();
 		infoView.setLayoutParams(infoViewParams);
 		
 		AbsoluteLayout.LayoutParams imageViewParams = 

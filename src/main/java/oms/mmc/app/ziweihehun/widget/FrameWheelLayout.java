@@ -100,9 +100,9 @@ public final class FrameWheelLayout extends FrameLayout implements View.OnClickL
 		LayoutParams yuejiaoParams  = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		yuejiaoParams.topMargin = 45;
 		
-		addView(yin, shengpanParams);
+		addView(yin, yuejiaoParams);
 		addView(yang, shengkaoParams);
-		addView(shen, yuejiaoParams);
+		addView(shen, shengpanParams);
 		
 		// This decode is scaled to the screen density; its size is what gets drawn and centred.
 		bitmap = BitmapFactory.decodeResource(res, R.drawable.wheel_enable);
