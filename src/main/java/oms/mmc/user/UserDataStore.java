@@ -42,9 +42,9 @@ public class UserDataStore {
 		// Codes 0 to 3 select the person table and 4 to 5 the record table in every switch below.
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		uriMatcher.addURI("oms.mmc.database.user.provider", "person", 0);
-		uriMatcher.addURI("oms.mmc.database.user.provider", "person/*", 1);
 		uriMatcher.addURI("oms.mmc.database.user.provider", "person/male", 2);
 		uriMatcher.addURI("oms.mmc.database.user.provider", "person/female", 3);
+		uriMatcher.addURI("oms.mmc.database.user.provider", "person/*", 1);
 		uriMatcher.addURI("oms.mmc.database.user.provider", "record", 4);
 		uriMatcher.addURI("oms.mmc.database.user.provider", "record/*", 5);
 

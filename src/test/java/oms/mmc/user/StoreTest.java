@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
@@ -115,6 +116,17 @@ public class StoreTest {
 		UserDataStore.deletePerson(app, female);
 		assertNull(UserDataStore.getRecord(app, "r1"));
 		assertTrue(UserDataStore.getAllRecords(app).isEmpty());
+	}
+
+	@Test
+	public void malePathListsOnlyMen() {
+		UserDataStore.addPerson(app, PersonMap.newInstance("张三", 1, 0L, 0, "ziweihehun"));
+		UserDataStore.addPerson(app, PersonMap.newInstance("李四", 0, 0L, 0, "ziweihehun"));
+		Cursor men = UserDataStore.getInstance(app).query(Uri.withAppendedPath(UserDataStore.personUri, "male"));
+		assertEquals(1, men.getCount());
+		men.moveToFirst();
+		assertEquals("张三", men.getString(men.getColumnIndex("name")));
+		men.close();
 	}
 
 	@Test
