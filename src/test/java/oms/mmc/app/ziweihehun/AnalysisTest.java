@@ -146,5 +146,7 @@ public class AnalysisTest {
 		assertNull(detail.loadStarDetail(new String[][] { { null, null }, { null, null } }));
 		assertEquals("紫微、天府", detail.loadStarDetail(new String[][] { { "0", "6" }, { "8", null } })
 				.getProsCons().getMainStar());
+		// no 紫微、天机 pair in the data: the other sections still load
+		assertEquals(1, detail.loadStarDetail(new String[][] { { "0", "1" }, { "8", null } }).getDuiouAttitudes().size());
 	}
 }

@@ -122,11 +122,13 @@ public final class StarDetailLoader extends BaseDataLoader {
 				}
 				
 				// 仅构造调试信息, 未输出
-				new StringBuilder("NanNuInfoDataAdapter star:")
-					.append(regularity.prosCons.mainStar).append(" data1:")
-					.append(regularity.prosCons.data1).append(" data2:")
-					.append(regularity.prosCons.data2).append(" data3:")
-					.append(regularity.prosCons.data3);
+				if (regularity.prosCons != null) {
+					new StringBuilder("NanNuInfoDataAdapter star:")
+						.append(regularity.prosCons.mainStar).append(" data1:")
+						.append(regularity.prosCons.data1).append(" data2:")
+						.append(regularity.prosCons.data2).append(" data3:")
+						.append(regularity.prosCons.data3);
+				}
 
 				
 				// Ids from index 2 onward select the other entries. Duplicates collapse in the
