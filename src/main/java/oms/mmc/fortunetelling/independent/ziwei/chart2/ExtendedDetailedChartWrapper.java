@@ -133,7 +133,7 @@ public final class ExtendedDetailedChartWrapper
 
   public final int getSlotCount()
   {
-    return this.value.getModifier();
+    return this.value.getSlotCount();
   }
 
   public final Star[] getSlots()

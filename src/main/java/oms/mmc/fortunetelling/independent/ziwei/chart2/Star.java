@@ -68,11 +68,11 @@ public final class Star extends Object
   }
 
   /**
-   * Lower order sorts first. Passing a non-Star throws ClassCastException.
+   * Lower order sorts first; equal orders compare as 0. Passing a non-Star throws ClassCastException.
    */
   public final int compareTo(Object param)
   {
-    return ((Star)param).order > this.order ? -1 : 1;
+    return ((Star)param).order > this.order ? -1 : (((Star)param).order == this.order ? 0 : 1);
   }
 
   public final int getIndex()

@@ -33,6 +33,9 @@ public final class StarDataLoader extends ZiweiAssetLoader {
 
 		try {
 			dataStream = this.openZiweiData(1);
+			if (dataStream == null) {
+				return null;
+			}
 			Document doc = parseXml(dataStream);
 			Element root = doc.getDocumentElement();
 			NodeList starElements = root.getElementsByTagName("xingdi");

@@ -59,15 +59,17 @@ public abstract class ZiweiAssetLoader {
 		String res = stringRes.equalsIgnoreCase("CN") ? "s" : "t";
 
 		AssetManager am = context.getAssets();
+		InputStream dataStream = null;
+		ZipInputStream zis = null;
 
 		try {
 			// The entry name always uses the "s" prefix, whatever archive was picked; chartId 1
 			// gives "ziwei_data_s1.xml".
 			String zipEntryName = String.format("ziwei_data_s%d.xml", chartId);
 
-			InputStream dataStream = am.open(String.format("ziwei/data%s.dat", res));
+			dataStream = am.open(String.format("ziwei/data%s.dat", res));
 			InputStream decryptStream = new AesDecryptingInputStream(loadKeyBytes(context), dataStream);
-			ZipInputStream zis = new ZipInputStream(decryptStream);
+			zis = new ZipInputStream(decryptStream);
 			ZipEntry ze = null;
 			while ((ze = zis.getNextEntry()) != null) {
 				if (zipEntryName.equals(ze.getName()))
@@ -83,7 +85,17 @@ public abstract class ZiweiAssetLoader {
 		} catch (Exception e) {
 			Logger.error(e.getMessage(), e);
 		}
-		// Callers get null on any failure, including a missing entry.
+		// Callers get null on any failure, including a missing entry; what was opened is closed first.
+		try {
+			if (zis != null) {
+				zis.close();
+			}
+			if (dataStream != null) {
+				dataStream.close();
+			}
+		} catch (IOException e) {
+			Logger.error(e.getMessage(), e);
+		}
 		return null;
 	}
 }
