@@ -1310,6 +1310,9 @@ public final class ChartReportBuilder {
             if (minorId != -1) {
                analysisBuilder.append(highlightRed("[" + star.getName() + "]"));
                analysisBuilder.append(minorStarTexts.get(Integer.valueOf(minorId))).append("\n\n");
+               if (minorNames.length() != 0) {
+                  minorNames.append("\u3001");
+               }
                minorNames.append(star.getName());
             }
          }

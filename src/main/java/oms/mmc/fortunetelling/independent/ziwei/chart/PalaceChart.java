@@ -103,7 +103,7 @@ public class PalaceChart extends ChartBase {
 				}
 			}
 		}
-		String palaceCounts = sb.toString();
+		String palaceCounts = sb.toString().trim();
 		Paint paint = createPaint(smallTextSize, colorText);
 		float width2 = paint.measureText(palaceCounts);
 		// The counts line is centred horizontally near the bottom of the cell.
@@ -162,7 +162,7 @@ public class PalaceChart extends ChartBase {
 
 		// left1 and right1 bound the centre column: side star columns must end before left1, and
 		// the primary star must start after right1.
-		left1 = Math.max(left1, cellX + rx / 2 - w1 / 2);
+		left1 = Math.min(left1, cellX + rx / 2 - w1 / 2);
 		right1 = Math.max(right1, cellX + rx / 2 + w1 / 2);
 
 		Paint paint2 = createPaint(textSize, colorGreen);
