@@ -134,13 +134,15 @@ public class ZiWeiHeHunDingZhiActivity extends BaseMMCActivity implements View.O
 			layoutLayout.setVisibility(View.VISIBLE);
 			layoutLayout1.setVisibility(View.VISIBLE);
 			String id = preferences.getString("person_id", null);
-			// With no stored choice, the first listed person is selected and persisted, so the
-			// filtered list must hold at least one person here.
-			if(id==null){
+			// With no stored choice, or one no longer in the store, the first listed person, if any,
+			// is selected and persisted.
+			if(id==null || UserDataStore.getPerson(this, id)==null){
+				if (!persons.isEmpty()) {
 				person = persons.get(0);
 				adapter.setCheckedId(persons.get(0).getID());
 				adapter.notifyDataSetChanged();
 				preferences.edit().putString("person_id", persons.get(0).getID()).commit();
+				}
 			}else{
 				 person = UserDataStore.getPerson(this, id);
 				 adapter.setCheckedId(person.getID());

@@ -191,6 +191,25 @@ public class DailyTest {
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
+	@Test
+	public void reminderScreenReopensWithNoPersonOrItsPersonDeleted() {
+		UserDataStore.deletePerson(app, wang);
+		UserDataStore.deletePerson(app, zhao);
+		Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup().get().findViewById(R.id.button).performClick();
+		assertNull(remind.getString("person_id", null));
+		ZiWeiHeHunDingZhiActivity a = Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layout).getVisibility());
+
+		// the reminder's person is deleted: the next open picks the first listed one
+		UserDataStore.addPerson(app, wang);
+		Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup();
+		assertEquals(wang.getID(), remind.getString("person_id", null));
+		UserDataStore.addPerson(app, zhao);
+		UserDataStore.deletePerson(app, wang);
+		Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup();
+		assertEquals(zhao.getID(), remind.getString("person_id", null));
+	}
+
 	/** Arms the reminder for 王五 at 14:30, two hours after the test clock's time, as MainActivity's start does. */
 	private void remindAt(boolean on, boolean withTime) {
 		SharedPreferences.Editor e = remind.edit().clear().putBoolean("on_off", on).putString("person_id", wang.getID());
