@@ -68,6 +68,10 @@ public class ZiWeiHehunPersonInfo extends BaseMMCActivity {
 		
 		setContentView(R.layout.ziwei_person_info);
 		person = UserDataStore.getPerson(this, id);
+		if(person == null){
+			finish();
+			return;
+		}
 		// Every text shown below comes from this analysis of the person's chart.
 		analysis = ChartReportBuilder.buildAnalysisReport(this, ChartProvider.getChart(this, person));
 		

@@ -127,6 +127,15 @@ public class PersonReadingsTest {
 	}
 
 	@Test
+	public void aSectionOfAPersonDeletedMeanwhileCloses() {
+		UserInfoActivity dial = dial("user_checked_sharedpref", "checked_user_id");
+		UserDataStore.deletePerson(app, person);
+		dial.findViewById(R.drawable.sup_man_s7).performClick();
+		Intent next = shadowOf(dial).getNextStartedActivity();
+		assertTrue(Robolectric.buildActivity(ZiWeiHehunPersonInfo.class, next).setup().get().isFinishing());
+	}
+
+	@Test
 	public void bottomBarOpensLoveMarriageYearsAndTheLifeChartForTheCheckedPerson() {
 		UserInfoActivity dial = dial("user_checked_sharedpref", "checked_user_id");
 		ZiweiChart chart = ChartProvider.getChart(app, person);
