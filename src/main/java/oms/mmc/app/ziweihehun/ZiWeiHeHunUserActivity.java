@@ -186,10 +186,10 @@ public class ZiWeiHeHunUserActivity extends BaseMMCActivity implements Handler.C
 			// Flips gender between 0 and 1 and swaps the button image to match.
 			if(gender==0){
 				gender = 1;
-				genderButton.setBackgroundResource(R.drawable.gender_female);
+				genderButton.setBackgroundResource(R.drawable.gender_male);
 			}else{
 				gender = 0;
-				genderButton.setBackgroundResource(R.drawable.gender_male);
+				genderButton.setBackgroundResource(R.drawable.gender_female);
 			}
 		}
 	}

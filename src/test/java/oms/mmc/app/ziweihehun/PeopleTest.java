@@ -135,6 +135,7 @@ public class PeopleTest {
 
 		((EditText) activity.findViewById(R.id.userinfo_user_name)).setText("王五");
 		activity.findViewById(R.id.gender).performClick(); // female -> male
+		assertEquals(R.drawable.gender_male, shadowOf(activity.findViewById(R.id.gender).getBackground()).getCreatedFromResId());
 		// lunar 2023, third entry of the year (闰二月), 初一, 9 时 = 2023-03-22 09:00
 		pickDate(activity.findViewById(R.id.date_text), true, 2023, 2, 0, 9);
 		String shown = ((TextView) activity.findViewById(R.id.date_text)).getText().toString();
