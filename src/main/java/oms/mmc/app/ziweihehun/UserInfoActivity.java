@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseMMCActivity implements DialogInterface
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Lookup order is the checked user ID first, then the sample person ID. If neither is
-		// stored, onCreate returns with no layout set and without finishing, leaving person null.
+		// stored, the screen finishes.
 		SharedPreferences sp = getSharedPreferences("user_checked_sharedpref", Context.MODE_PRIVATE);
 		String checkedPid = sp.getString("checked_user_id", null);
 		if (checkedPid == null) {
@@ -158,6 +158,7 @@ public class UserInfoActivity extends BaseMMCActivity implements DialogInterface
 			checkedPid = sp.getString("sample_person_id", null);
 			if (checkedPid == null) {
 				Logger.d("*****saved sample id is null!*****");
+				finish();
 				return;
 			}
 		}

@@ -69,14 +69,14 @@ public class ZiWeiHeHunDressupActivity extends BaseMMCActivity{
 		SharedPreferences preferences = this.getSharedPreferences("user_checked_sharedpref", MODE_PRIVATE);
 		String userId = preferences.getString("checked_user_id", null);
 		
-		// Falls back to the sample person. With neither id stored, this returns before
-		// setContentView and the screen stays empty.
+		// Falls back to the sample person. With neither id stored, the screen finishes.
 		if (userId == null) {
 			String sampleId = getSharedPreferences("sample_shared", MODE_PRIVATE).getString("sample_person_id",null);
 			if (sampleId != null ) {
 				userId = sampleId;
 			}else{
 				Logger.d("*****saved sample id is null!*****");
+				finish();
 				return;
 			}
 		}

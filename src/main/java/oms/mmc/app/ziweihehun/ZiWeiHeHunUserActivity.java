@@ -243,9 +243,10 @@ public class ZiWeiHeHunUserActivity extends BaseMMCActivity implements Handler.C
 		SharedPreferences sharedPreferences = this.getSharedPreferences("sample_shared", MODE_PRIVATE);
 		samplePersonId = sharedPreferences.getString("sample_person_id", null);
 		// All three sample ids are needed for the delete guard. If any is missing, this returns
-		// before the handler and the layout exist.
+		// before the handler and the layout exist; without the sample person the screen finishes.
 		if (samplePersonId == null) {
 			Logger.d("*** person list smaple id is null ***");
+			finish();
 			return;
 		}
 		sampleMaleRecordId = sharedPreferences.getString("sample_record_male_id", null);

@@ -147,6 +147,12 @@ public class DailyTest {
 	}
 
 	@Test
+	public void dressupClosesWithNoPersonChosenAndNoSample() {
+		app.getSharedPreferences("user_checked_sharedpref", Context.MODE_PRIVATE).edit().clear().commit();
+		assertTrue(Robolectric.buildActivity(ZiWeiHeHunDressupActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
 	public void reminderSchedulesNotifiesThePersonAndSwitchesOff() {
 		ZiWeiHeHunDingZhiActivity a = Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup().get();
 		a.findViewById(R.id.button).performClick();

@@ -157,6 +157,12 @@ public class PeopleTest {
 	}
 
 	@Test
+	public void personChooserClosesWithNoSamplePerson() {
+		app.getSharedPreferences("sample_shared", Context.MODE_PRIVATE).edit().clear().commit();
+		assertTrue(Robolectric.buildActivity(ZiWeiHeHunUserActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
 	public void checkAndDeletePeople() {
 		PersonMap other = person("赵六", 0, 1995, 1, 2, 3);
 		UserDataStore.addPerson(app, other);

@@ -127,6 +127,11 @@ public class PersonReadingsTest {
 	}
 
 	@Test
+	public void theDialClosesWithNoPersonChosenAndNoSample() {
+		assertTrue(Robolectric.buildActivity(UserInfoActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
 	public void aSectionOfAPersonDeletedMeanwhileCloses() {
 		UserInfoActivity dial = dial("user_checked_sharedpref", "checked_user_id");
 		UserDataStore.deletePerson(app, person);
