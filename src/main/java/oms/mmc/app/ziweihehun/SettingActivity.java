@@ -122,6 +122,7 @@ public class SettingActivity extends BaseMMCActivity implements AdapterView.OnIt
 					os.close();
 				} catch (Exception e) {
 					Logger.error("", e);
+					file.delete();
 					return;
 				}
 			}
