@@ -186,10 +186,10 @@ public class ZiWeiHeHunUserActivity extends BaseMMCActivity implements Handler.C
 			// Flips gender between 0 and 1 and swaps the button image to match.
 			if(gender==0){
 				gender = 1;
-				genderButton.setBackgroundResource(R.drawable.gender_female);
+				genderButton.setBackgroundResource(R.drawable.gender_male);
 			}else{
 				gender = 0;
-				genderButton.setBackgroundResource(R.drawable.gender_male);
+				genderButton.setBackgroundResource(R.drawable.gender_female);
 			}
 		}
 	}
@@ -243,9 +243,10 @@ public class ZiWeiHeHunUserActivity extends BaseMMCActivity implements Handler.C
 		SharedPreferences sharedPreferences = this.getSharedPreferences("sample_shared", MODE_PRIVATE);
 		samplePersonId = sharedPreferences.getString("sample_person_id", null);
 		// All three sample ids are needed for the delete guard. If any is missing, this returns
-		// before the handler and the layout exist.
+		// before the handler and the layout exist; without the sample person the screen finishes.
 		if (samplePersonId == null) {
 			Logger.d("*** person list smaple id is null ***");
+			finish();
 			return;
 		}
 		sampleMaleRecordId = sharedPreferences.getString("sample_record_male_id", null);

@@ -147,6 +147,12 @@ public class DailyTest {
 	}
 
 	@Test
+	public void dressupClosesWithNoPersonChosenAndNoSample() {
+		app.getSharedPreferences("user_checked_sharedpref", Context.MODE_PRIVATE).edit().clear().commit();
+		assertTrue(Robolectric.buildActivity(ZiWeiHeHunDressupActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
 	public void reminderSchedulesNotifiesThePersonAndSwitchesOff() {
 		ZiWeiHeHunDingZhiActivity a = Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup().get();
 		a.findViewById(R.id.button).performClick();
@@ -189,6 +195,25 @@ public class DailyTest {
 
 		a.findViewById(R.id.button).performClick();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void reminderScreenReopensWithNoPersonOrItsPersonDeleted() {
+		UserDataStore.deletePerson(app, wang);
+		UserDataStore.deletePerson(app, zhao);
+		Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup().get().findViewById(R.id.button).performClick();
+		assertNull(remind.getString("person_id", null));
+		ZiWeiHeHunDingZhiActivity a = Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layout).getVisibility());
+
+		// the reminder's person is deleted: the next open picks the first listed one
+		UserDataStore.addPerson(app, wang);
+		Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup();
+		assertEquals(wang.getID(), remind.getString("person_id", null));
+		UserDataStore.addPerson(app, zhao);
+		UserDataStore.deletePerson(app, wang);
+		Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup();
+		assertEquals(zhao.getID(), remind.getString("person_id", null));
 	}
 
 	/** Arms the reminder for 王五 at 14:30, two hours after the test clock's time, as MainActivity's start does. */
