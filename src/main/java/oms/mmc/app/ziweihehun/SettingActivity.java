@@ -117,9 +117,12 @@ public class SettingActivity extends BaseMMCActivity implements AdapterView.OnIt
 				Bitmap bitmap = BitmapFactory.decodeResource(res, R.drawable.logo2);
 				try {
 					FileOutputStream os = new FileOutputStream(file);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
-					os.flush();
-					os.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
+						os.flush();
+					} finally {
+						os.close();
+					}
 				} catch (Exception e) {
 					Logger.error("", e);
 					file.delete();
