@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** People and records screens: choose/add/delete a person, the record list, setting up a pair. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,10 +241,12 @@ public class PeopleTest {
 
 		assertFalse(longPress(list, row(list, recordId)));
 		assertEquals(str(R.string.oms_mmc_hehun_tip_psample), toast());
+		Cursor loaded = ReflectionHelpers.getField(activity, "cursor");
 		assertTrue(longPress(list, row(list, "other-record")));
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertNull(UserDataStore.getRecord(app, "other-record"));
 		assertEquals(1, list.getAdapter().getCount()); // reloaded on the store's change
+		assertTrue(loaded.isClosed());
 
 		activity.findViewById(R.string.oms_mmc_tab_person).performClick();
 		assertEquals(SetupPersonActivity.class.getName(), next(activity));
