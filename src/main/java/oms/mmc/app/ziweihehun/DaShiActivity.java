@@ -13,13 +13,13 @@ public class DaShiActivity extends BaseMMCActivity
   @Override
   protected final void setupTitleView(TextView titleView)
   {
-    titleView.setText(2131296391);
+    titleView.setText(R.string.ziweihehun_dashi_title);
   }
 
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
 
-    setContentView(2130903040);
+    setContentView(R.layout.ziweihehun_dashi);
   }
 }

@@ -10,7 +10,7 @@ public class GuideActivity extends BaseMMCActivity
   @Override
   protected final void setupTitleView(TextView titleView)
   {
-    titleView.setText(2131296399);
+    titleView.setText(R.string.ziweihehun_guide_title);
   }
 
   protected void onCreate(Bundle savedInstanceState)
@@ -19,8 +19,8 @@ public class GuideActivity extends BaseMMCActivity
 
     setAdEnabled(false);
 
-    setContentView(2130903056);
+    setContentView(R.layout.ziweihehun_guide);
     // Hides one view of the layout; 8 is View.GONE, so it takes no space.
-    findViewById(2131099717).setVisibility(8);
+    findViewById(R.id.guide_header).setVisibility(8);
   }
 }

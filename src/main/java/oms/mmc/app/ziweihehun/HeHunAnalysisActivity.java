@@ -105,9 +105,9 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
     PayManager pm = this.provider;
     if (PayManager.isHighTierPaid(this.record))
     {
-      maleDrawable = getResources().getDrawable(2130837650);
+      maleDrawable = getResources().getDrawable(R.drawable.hehun_analysis_marriage_paid);
     } else {
-      maleDrawable = getResources().getDrawable(2130837653);
+      maleDrawable = getResources().getDrawable(R.drawable.hehun_analysis_marriage_unpaid);
     }
     this.maleButton.setCompoundDrawablesWithIntrinsicBounds(null, maleDrawable, null, null);
 
@@ -115,9 +115,9 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
     pm = this.provider;
     if (PayManager.isBasicTierPaid(this.record))
     {
-      femaleDrawable = getResources().getDrawable(2130837683);
+      femaleDrawable = getResources().getDrawable(R.drawable.hehun_analysis_tenyear_paid);
     } else {
-      femaleDrawable = getResources().getDrawable(2130837684);
+      femaleDrawable = getResources().getDrawable(R.drawable.hehun_analysis_tenyear_unpaid);
     }
     this.femaleButton.setCompoundDrawablesWithIntrinsicBounds(null, femaleDrawable, null, null);
   }
@@ -125,17 +125,17 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
   @Override
   protected final void setupTitleView(TextView titleView)
   {
-    titleView.setText(2131296462);
+    titleView.setText(R.string.hehun_analysis_title);
   }
 
   @Override
   protected final void setupExtraButton(Button button)
   {
     button.setVisibility(0);
-    button.setText(2131296458);
+    button.setText(R.string.hehun_analysis_jiehunzheng);
     // The id equals the text resource value, so onClick can tell this button apart from the two
     // layout buttons.
-    button.setId(2131296458);
+    button.setId(R.string.hehun_analysis_jiehunzheng);
     button.setOnClickListener(this);
   }
 
@@ -143,7 +143,7 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
   {
     // Unknown ids fall through and do nothing.
     switch (v.getId()) {
-    case 2131099667:
+    case R.id.hehun_analysis_marriage:
       PayManager pm = this.provider;
       // Unpaid records get the purchase dialog instead; the next screen receives the same
       // record_id.
@@ -155,7 +155,7 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
         startActivity(high);
       }
       return;
-    case 2131099668:
+    case R.id.hehun_analysis_tenyear:
       PayManager pm2 = this.provider;
       if (!PayManager.isBasicTierPaid(this.record)) {
         this.provider.showPurchaseDialog(this, this.record);
@@ -165,7 +165,7 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
         startActivity(middle);
       }
       return;
-    case 2131296458:
+    case R.string.hehun_analysis_jiehunzheng:
       // JieHunZhengActivity finishes at once if either name is missing.
       Intent jie = new Intent(this, JieHunZhengActivity.class);
       jie.putExtra("male_name", this.maleInfo.getName());
@@ -188,16 +188,16 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
       finish();
     } else {
       this.provider = PayManager.getInstance(this);
-      setContentView(2130903042);
+      setContentView(R.layout.hehun_analysis);
 
-      TextView maleNS = (TextView)findViewById(2131099662);
-      TextView femaleNS = (TextView)findViewById(2131099664);
-      TextView maleDS = (TextView)findViewById(2131099663);
-      TextView femaleDS = (TextView)findViewById(2131099665);
-      this.titleView = ((TextView)findViewById(2131099666));
+      TextView maleNS = (TextView)findViewById(R.id.hehun_analysis_male_name);
+      TextView femaleNS = (TextView)findViewById(R.id.hehun_analysis_female_name);
+      TextView maleDS = (TextView)findViewById(R.id.hehun_analysis_male_date);
+      TextView femaleDS = (TextView)findViewById(R.id.hehun_analysis_female_date);
+      this.titleView = ((TextView)findViewById(R.id.hehun_analysis_score));
       // Shown with an empty argument first and replaced once the report is built. A count of 85
       // becomes "85%".
-      this.titleView.setText(getString(2131296459, ""));
+      this.titleView.setText(getString(R.string.hehun_analysis_score, ""));
 
       maleNS.setText(this.maleInfo.getName());
       maleDS.setText(this.maleInfo.getString("person_date_str"));
@@ -205,10 +205,10 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
       femaleNS.setText(this.femaleInfo.getName());
       femaleDS.setText(this.femaleInfo.getString("person_date_str"));
 
-      this.maleButton = ((Button)findViewById(2131099667));
+      this.maleButton = ((Button)findViewById(R.id.hehun_analysis_marriage));
       this.maleButton.setOnClickListener(this);
 
-      this.femaleButton = ((Button)findViewById(2131099668));
+      this.femaleButton = ((Button)findViewById(R.id.hehun_analysis_tenyear));
       this.femaleButton.setOnClickListener(this);
 
       // Needs the record and both buttons set first.
@@ -216,7 +216,7 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
 
       ChartTexts texts = ChartReportBuilder.buildPairReport(this, ChartProvider.getChart(this, this.maleInfo),
           ChartProvider.getChart(this, this.femaleInfo));
-      this.titleView.setText(getString(2131296459, new StringBuilder().append(texts.getCount()).append("%").toString()));
+      this.titleView.setText(getString(R.string.hehun_analysis_score, new StringBuilder().append(texts.getCount()).append("%").toString()));
     }
   }
 

@@ -45,8 +45,8 @@ public class JieHunZhengActivity extends BaseActivity
       // 4 is View.INVISIBLE: the bar is hidden but keeps its space, so the content does not shift
       // before being shared as an image.
       this.topBar.setVisibility(4);
-      String subject = getString(2131296388);
-      String sharetext = getString(2131296467, new Object[] { getPackageName() });
+      String subject = getString(R.string.jiehunzheng_share_subject);
+      String sharetext = getString(R.string.jiehunzheng_share_text, new Object[] { getPackageName() });
 
       IntentUtil.shareViewAsImage(this, this.contentView, Bitmap.CompressFormat.PNG, Bitmap.Config.RGB_565, sharetext, subject, sharetext);
     }
@@ -68,22 +68,22 @@ public class JieHunZhengActivity extends BaseActivity
       finish();
     } else {
       // Kept as a field so the same view serves the share call and the touch listener.
-      this.contentView = LayoutInflater.from(this).inflate(2130903043, null);
+      this.contentView = LayoutInflater.from(this).inflate(R.layout.ziweihehun_jiehunzheng, null);
       setContentView(this.contentView);
 
-      this.topBar = ((MMCTopBarView)findViewById(2131099670));
+      this.topBar = ((MMCTopBarView)findViewById(R.id.jiehunzheng_top_bar));
       this.topBar.getBackButton().setOnClickListener(this);
       Button tb = this.topBar.getRightButton();
       tb.setVisibility(0);
-      tb.setText(2131296393);
+      tb.setText(R.string.jiehunzheng_share);
       tb.setOnClickListener(this);
 
       this.contentView.setOnTouchListener(this);
 
-      TextView nameTV = (TextView)findViewById(2131099669);
+      TextView nameTV = (TextView)findViewById(R.id.jiehunzheng_names);
       SpannableStringBuilder builder = new SpannableStringBuilder();
-      String maohao = getString(2131296464);
-      String before = getString(2131296465);
+      String maohao = getString(R.string.jiehunzheng_colon);
+      String before = getString(R.string.jiehunzheng_and);
       builder.append(maohao);
       // Two spaces on each side widen the underline past the name. 33 is SPAN_EXCLUSIVE_EXCLUSIVE,
       // so text appended later is not underlined.

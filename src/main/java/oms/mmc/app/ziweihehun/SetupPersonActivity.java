@@ -108,27 +108,27 @@ public class SetupPersonActivity extends BaseMMCActivity implements View.OnClick
 			String malename = maleName.getText().toString();
 			if (StringUtils.isEmpty(malename)) {
 				String msg = getString(R.string.oms_mmc_have_not_input,
-						getString(2131296437));
+						getString(R.string.hehun_male_side));
 				showToast(msg);
 				return;
 			}
 			String femalename = femaleName.getText().toString();
 			if (StringUtils.isEmpty(femalename)) {
 				String msg = getString(R.string.oms_mmc_have_not_input,
-						getString(2131296438));
+						getString(R.string.hehun_female_side));
 				showToast(msg);
 				return;
 			}
 			// check the date chosen
 			if (maleYear == 0) {
 				String msg = getString(R.string.oms_mmc_have_not_chosen,
-						getString(2131296437));
+						getString(R.string.hehun_male_side));
 				showToast(msg);
 				return;
 			}
 			if (femaleYear == 0) {
 				String msg = getString(R.string.oms_mmc_have_not_chosen,
-						getString(2131296438));
+						getString(R.string.hehun_female_side));
 				showToast(msg);
 				return;
 			}
@@ -219,7 +219,7 @@ public class SetupPersonActivity extends BaseMMCActivity implements View.OnClick
 	@Override
 	protected final void setupExtraButton(Button extraButton) {
 		extraButton.setVisibility(View.VISIBLE);
-		extraButton.setText(2131296442);
+		extraButton.setText(R.string.hehun_start);
 		extraButton.setId(R.layout.activity_setup_person);
 		extraButton.setOnClickListener(this);
 	}

@@ -50,7 +50,7 @@ public class UserInfoActivity extends BaseMMCActivity implements DialogInterface
 		// not just the content area.
 		View decorView = activity.getWindow().getDecorView();
 		decorView.setDrawingCacheEnabled(true);
-		String title = activity.getString(2131296468);
+		String title = activity.getString(R.string.share_title);
 		IntentUtil.shareViewAsImage(activity, decorView, Bitmap.CompressFormat.PNG, Bitmap.Config.RGB_565, null, null, title);
 	}
 

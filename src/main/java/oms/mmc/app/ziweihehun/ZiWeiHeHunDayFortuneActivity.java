@@ -51,9 +51,9 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements OnP
 
 	// Shares a screenshot of the fortune content
 	static void shareScreenshot(ZiWeiHeHunDayFortuneActivity activity) {
-		View view = activity.findViewById(2131099828);
+		View view = activity.findViewById(R.id.dayfortune_share_view);
 		view.setDrawingCacheEnabled(true);
-		String title = activity.getString(2131296468);
+		String title = activity.getString(R.string.share_title);
 		IntentUtil.shareViewAsImage(activity, view, Bitmap.CompressFormat.PNG, Bitmap.Config.RGB_565, null, null, title);
 	}
 
@@ -189,11 +189,11 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements OnP
 		}
 
 		// 指标
-		ProgressBar xiongdiBar = (ProgressBar) pageRoot.findViewById(2131099838);
-		ProgressBar pengyouBar = (ProgressBar) pageRoot.findViewById(2131099841);
-		ProgressBar caibaoBar = (ProgressBar) pageRoot.findViewById(2131099844);
-		ProgressBar chuhangBar = (ProgressBar) pageRoot.findViewById(2131099847);
-		ProgressBar shenghuoBar = (ProgressBar) pageRoot.findViewById(2131099850);
+		ProgressBar xiongdiBar = (ProgressBar) pageRoot.findViewById(R.id.fortune_xiongdi_bar);
+		ProgressBar pengyouBar = (ProgressBar) pageRoot.findViewById(R.id.fortune_pengyou_bar);
+		ProgressBar caibaoBar = (ProgressBar) pageRoot.findViewById(R.id.fortune_caibao_bar);
+		ProgressBar chuhangBar = (ProgressBar) pageRoot.findViewById(R.id.fortune_chuhang_bar);
+		ProgressBar shenghuoBar = (ProgressBar) pageRoot.findViewById(R.id.fortune_shenghuo_bar);
 
 		xiongdiBar.setProgress(analyzer.getSiblingScore());
 		pengyouBar.setProgress(analyzer.getFriendScore());
@@ -201,11 +201,11 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements OnP
 		chuhangBar.setProgress(analyzer.getTravelScore());
 		shenghuoBar.setProgress(analyzer.getLifeScore());
 
-		ImageView xiongdi = (ImageView) pageRoot.findViewById(2131099839);
-		ImageView pengyou = (ImageView) pageRoot.findViewById(2131099842);
-		ImageView caibao = (ImageView) pageRoot.findViewById(2131099845);
-		ImageView chuhang = (ImageView) pageRoot.findViewById(2131099848);
-		ImageView shenghuo = (ImageView) pageRoot.findViewById(2131099851);
+		ImageView xiongdi = (ImageView) pageRoot.findViewById(R.id.fortune_xiongdi_icon);
+		ImageView pengyou = (ImageView) pageRoot.findViewById(R.id.fortune_pengyou_icon);
+		ImageView caibao = (ImageView) pageRoot.findViewById(R.id.fortune_caibao_icon);
+		ImageView chuhang = (ImageView) pageRoot.findViewById(R.id.fortune_chuhang_icon);
+		ImageView shenghuo = (ImageView) pageRoot.findViewById(R.id.fortune_shenghuo_icon);
 
 		int xiongdiLevel = scoreLevel(analyzer.getSiblingScore());
 		int pengyouLevel = scoreLevel(analyzer.getFriendScore());

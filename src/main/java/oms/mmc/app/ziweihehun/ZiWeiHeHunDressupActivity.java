@@ -43,7 +43,7 @@ public class ZiWeiHeHunDressupActivity extends BaseMMCActivity{
 		View decorView = activity.getWindow().getDecorView();
 		// The drawing cache is enabled before the decor view is handed over for sharing.
 		decorView.setDrawingCacheEnabled(true);
-		String title = activity.getString(2131296468);
+		String title = activity.getString(R.string.share_title);
 		IntentUtil.shareViewAsImage(activity, decorView, Bitmap.CompressFormat.PNG, Bitmap.Config.RGB_565, null, null, title);
 	}
 	

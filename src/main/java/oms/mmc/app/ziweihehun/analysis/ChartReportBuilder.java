@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import oms.mmc.app.ziweihehun.R;
 import oms.mmc.app.ziweihehun.analysis2.AnalysisItem;
 import oms.mmc.app.ziweihehun.analysis2.CompatibilityReader;
 import oms.mmc.app.ziweihehun.analysis2.CompatibilityResult;
@@ -358,8 +359,8 @@ public final class ChartReportBuilder {
       TextFormatter formatter = TextFormatter.getInstance(context);
       CompatibilityResult result = new CompatibilityReader(context)
             .readCompatibility(new String[][]{first.allNames, second.allNames});
-      MingPanView view = createChartView(context, (int) (resources.getDimension(2131230744) * 12.0F),
-            (int) (resources.getDimension(2131230744) * 10.0F));
+      MingPanView view = createChartView(context, (int) (resources.getDimension(R.dimen.report_chart_unit) * 12.0F),
+            (int) (resources.getDimension(R.dimen.report_chart_unit) * 10.0F));
       // One view is reused for every image. Each capture must follow its setPalaceChart call,
       // because the bitmap is a snapshot taken at that moment.
       view.setPalaceChart(new PalaceChart(context, firstChart, view, first.stemIndex, -1));
@@ -372,38 +373,38 @@ public final class ChartReportBuilder {
       SpannableStringBuilder secondImageBuilder = new SpannableStringBuilder();
       secondImageBuilder.append(secondImage);
       texts.footerText = secondImageBuilder;
-      String firstPalaceName = resources.getStringArray(2131034118)[first.stemIndex];
+      String firstPalaceName = resources.getStringArray(R.array.report_palace_names)[first.stemIndex];
       String firstStars = joinStarNames(first.mainStars);
-      String secondPalaceName = resources.getStringArray(2131034118)[second.stemIndex];
+      String secondPalaceName = resources.getStringArray(R.array.report_palace_names)[second.stemIndex];
       String secondStars = joinStarNames(second.mainStars);
       texts.count = result.getScore();
       SpannableStringBuilder scoreBuilder = new SpannableStringBuilder();
-      scoreBuilder.append(resources.getString(2131296601));
-      scoreBuilder.append(resources.getString(2131296602, Integer.valueOf(result.getScore()))).append("%\n");
+      scoreBuilder.append(resources.getString(R.string.report_pair_header));
+      scoreBuilder.append(resources.getString(R.string.report_pair_score, Integer.valueOf(result.getScore()))).append("%\n");
       scoreBuilder.append(result.getComment()).append("\n");
-      scoreBuilder.append(resources.getString(2131296603)).append("\n");
+      scoreBuilder.append(resources.getString(R.string.report_pair_advice)).append("\n");
       AnalysisItem[] maleAdvice = result.getMaleAdvice();
-      appendAdvice(resources, scoreBuilder, 2131296604, first.hasMainStars, firstStars, firstPalaceName, maleAdvice);
+      appendAdvice(resources, scoreBuilder, R.string.report_male_advice, first.hasMainStars, firstStars, firstPalaceName, maleAdvice);
       AnalysisItem[] femaleAdvice = result.getFemaleAdvice();
-      appendAdvice(resources, scoreBuilder, 2131296605, second.hasMainStars, secondStars, secondPalaceName,
+      appendAdvice(resources, scoreBuilder, R.string.report_female_advice, second.hasMainStars, secondStars, secondPalaceName,
             femaleAdvice);
       SpannableStringBuilder littleLeafBuilder = new SpannableStringBuilder();
-      littleLeafBuilder.append(resources.getString(2131296621)).append("\n");
+      littleLeafBuilder.append(resources.getString(R.string.report_littleleaf_header)).append("\n");
       appendLittleLeafSection(littleLeafBuilder, firstChart, resources, 1);
       appendLittleLeafSection(littleLeafBuilder, secondChart, resources, 0);
       result.getMaleLuckyStars();
       SpannableStringBuilder bigLeafBuilder = new SpannableStringBuilder();
-      bigLeafBuilder.append(resources.getString(2131296608));
+      bigLeafBuilder.append(resources.getString(R.string.report_bigleaf_header));
       appendBigLeafSection(bigLeafBuilder, resources, first.hasMainStars, firstStars, firstPalaceName, 1,
             first.mainStars);
       appendBigLeafSection(bigLeafBuilder, resources, second.hasMainStars, secondStars, secondPalaceName, 0,
             second.mainStars);
       SpannableStringBuilder wormBuilder = new SpannableStringBuilder();
-      wormBuilder.append(resources.getString(2131296496)).append("\n");
+      wormBuilder.append(resources.getString(R.string.report_worm_header)).append("\n");
       if (first.hasMainStars) {
-         wormBuilder.append(highlightRed(resources.getString(2131296606, firstStars, firstPalaceName))).append("\n");
+         wormBuilder.append(highlightRed(resources.getString(R.string.report_main_stars, firstStars, firstPalaceName))).append("\n");
       } else {
-         wormBuilder.append(highlightRed(resources.getString(2131296607, firstStars, firstPalaceName))).append("\n");
+         wormBuilder.append(highlightRed(resources.getString(R.string.report_main_borrowed, firstStars, firstPalaceName))).append("\n");
       }
       AnalysisItem[] outsideChance = result.getOutsideChance();
       Palace firstPalace = firstChart.getPalace(first.palaceIndex);
@@ -429,14 +430,14 @@ public final class ChartReportBuilder {
       if (firstMainStars.length == 1) {
          for (AnalysisItem item : outsideChance) {
             wormBuilder.append(highlightRed("[" + item.getMainStar() + "]"));
-            wormBuilder.append(resources.getString(2131296498, item.getData2(), item.getData1())).append("\n");
+            wormBuilder.append(resources.getString(R.string.report_outside_index, item.getData2(), item.getData1())).append("\n");
          }
          wormBuilder.append(formatter.format(outsideChance[0].getData3())).append("\n");
       } else if (firstMainStars.length == 2
             && !appendPairInfo(context, wormBuilder, firstMainStars[0], firstMainStars[1])) {
          for (AnalysisItem item : outsideChance) {
             wormBuilder.append(highlightRed("[" + item.getMainStar() + "]"));
-            wormBuilder.append(resources.getString(2131296498, item.getData2(), item.getData1())).append("\n\n");
+            wormBuilder.append(resources.getString(R.string.report_outside_index, item.getData2(), item.getData1())).append("\n\n");
          }
          wormBuilder.append(formatter.format(outsideChance[0].getData3())).append("\n");
       }
@@ -445,20 +446,20 @@ public final class ChartReportBuilder {
       // The evil-star block, including the star-19 notes, appears only when at least one partner
       // has evil stars.
       if (maleEvilStars.length != 0 || femaleEvilStars.length != 0) {
-         wormBuilder.append(resources.getString(2131296497)).append("\n");
-         appendEvilStars(resources, 2131296499, maleEvilStars, wormBuilder);
+         wormBuilder.append(resources.getString(R.string.report_evil_header)).append("\n");
+         appendEvilStars(resources, R.string.report_male_evil, maleEvilStars, wormBuilder);
          // The note for star order 19 follows the first partner's list only when that star is in
          // the first partner's own palace.
          if (firstHasStar19) {
-            wormBuilder.append(resources.getString(2131296502)).append("\n");
+            wormBuilder.append(resources.getString(R.string.report_male_note)).append("\n");
             wormBuilder.append(new XingdiLoader2(context).loadXingdi().getData1());
          }
-         appendEvilStars(resources, 2131296500, femaleEvilStars, wormBuilder);
+         appendEvilStars(resources, R.string.report_female_evil, femaleEvilStars, wormBuilder);
          if (secondHasStar19) {
-            wormBuilder.append(resources.getString(2131296503)).append("\n");
+            wormBuilder.append(resources.getString(R.string.report_female_note)).append("\n");
             wormBuilder.append(new XingdiLoader2(context).loadXingdi().getData1());
          }
-         wormBuilder.append(highlightRed(resources.getString(2131296501))).append("\n");
+         wormBuilder.append(highlightRed(resources.getString(R.string.report_evil_advice))).append("\n");
          if (maleEvilStars.length != 0) {
             maleEvilStars[0].getData2();
          } else {
@@ -467,19 +468,19 @@ public final class ChartReportBuilder {
          wormBuilder.append("   ").append(formatter.format(wormAdvice));
       }
       SpannableStringBuilder butterflyBuilder = new SpannableStringBuilder();
-      butterflyBuilder.append(resources.getString(2131296504)).append("\n");
+      butterflyBuilder.append(resources.getString(R.string.report_life_header)).append("\n");
       AnalysisItem[] maleLife = result.getMaleLife();
-      appendLifeSection(resources, butterflyBuilder, 2131296505, first.mainStars, first.hasMainStars, firstStars,
+      appendLifeSection(resources, butterflyBuilder, R.string.report_male_life, first.mainStars, first.hasMainStars, firstStars,
             firstPalaceName, maleLife);
       butterflyBuilder.append("\n");
       AnalysisItem[] femaleLife = result.getFemaleLife();
-      appendLifeSection(resources, butterflyBuilder, 2131296506, second.mainStars, second.hasMainStars, secondStars,
+      appendLifeSection(resources, butterflyBuilder, R.string.report_female_life, second.mainStars, second.hasMainStars, secondStars,
             secondPalaceName, femaleLife);
-      butterflyBuilder.append(highlightRed(resources.getString(2131296471)));
+      butterflyBuilder.append(highlightRed(resources.getString(R.string.report_advice_title)));
       butterflyBuilder.append("\n   ").append(formatter.format(butterflyAdvice));
       SpannableStringBuilder flowerBuilder = new SpannableStringBuilder();
       result.getMaleLove();
-      flowerBuilder.append(resources.getString(2131296611)).append("\n");
+      flowerBuilder.append(resources.getString(R.string.report_flower_header)).append("\n");
       appendFlowerSection(flowerBuilder, resources, 1, first.hasMainStars, firstStars, firstPalaceName,
             first.mainStars);
       appendFlowerSection(flowerBuilder, resources, 0, second.hasMainStars, secondStars, secondPalaceName,
@@ -490,21 +491,21 @@ public final class ChartReportBuilder {
       // Titles are chosen as: both partners, only the second, or only the first. With neither,
       // luckyTitle stays null and the block below is skipped.
       if (firstLucky && secondLucky) {
-         luckyTitle = resources.getString(2131296616);
+         luckyTitle = resources.getString(R.string.report_xingke_both);
       } else if (secondLucky) {
-         luckyTitle = resources.getString(2131296615);
+         luckyTitle = resources.getString(R.string.report_xingke_female);
       } else if (firstLucky) {
-         luckyTitle = resources.getString(2131296614);
+         luckyTitle = resources.getString(R.string.report_xingke_male);
       }
       if (firstLucky || secondLucky) {
          flowerBuilder.append(luckyTitle).append("\n");
-         flowerBuilder.append(highlightRed(resources.getString(2131296617))).append("\n");
+         flowerBuilder.append(highlightRed(resources.getString(R.string.report_xingke_meaning))).append("\n");
          flowerBuilder.append("   ").append(xingkeFirst).append("\n\n");
-         flowerBuilder.append(highlightRed(resources.getString(2131296618))).append("\n");
+         flowerBuilder.append(highlightRed(resources.getString(R.string.report_xingke_effect))).append("\n");
          flowerBuilder.append("   ").append(xingkeSecond).append("\n\n");
-         flowerBuilder.append(highlightRed(resources.getString(2131296619))).append("\n");
+         flowerBuilder.append(highlightRed(resources.getString(R.string.report_xingke_solution))).append("\n");
          flowerBuilder.append("   ").append(xingkeThird).append("\n\n");
-         flowerBuilder.append(highlightRed(resources.getString(2131296620))).append("\n");
+         flowerBuilder.append(highlightRed(resources.getString(R.string.report_xingke_advice))).append("\n");
          flowerBuilder.append("   ").append(formatter.format(xingkeAdvice)).append("\n\n");
       }
       // The section builders are not assigned in the order of the fields. The score goes to
@@ -536,7 +537,7 @@ public final class ChartReportBuilder {
          secondCharts[offset] = chartBuilder.buildDecadeChart(secondChart, year + offset);
       }
       SihuaLoader loader = new SihuaLoader(context);
-      String[] defaults = context.getResources().getStringArray(2131034175);
+      String[] defaults = context.getResources().getStringArray(R.array.report_year_defaults);
       for (; index < 10; index++) {
          int firstScore = appendYearFortune(defaults, loader.loadSihua(getSihuaKeys(firstCharts[index])),
                info.titles[index], firstCharts[index]);
@@ -566,8 +567,8 @@ public final class ChartReportBuilder {
       SpannableStringBuilder attitudeBuilder = new SpannableStringBuilder();
       SpannableStringBuilder secondGroupBuilder = new SpannableStringBuilder();
       SpannableStringBuilder firstGroupBuilder = new SpannableStringBuilder();
-      MingPanView view = createChartView(context, (int) (resources.getDimension(2131230744) * 12.0F),
-            (int) (resources.getDimension(2131230744) * 10.0F));
+      MingPanView view = createChartView(context, (int) (resources.getDimension(R.dimen.report_chart_unit) * 12.0F),
+            (int) (resources.getDimension(R.dimen.report_chart_unit) * 10.0F));
       view.setPalaceChart(new PalaceChart(context, chart, view, summary.stemIndex, -1));
       SpannableString lifeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder lifeBuilder = new SpannableStringBuilder();
@@ -576,17 +577,17 @@ public final class ChartReportBuilder {
       int[] lifeIndexes = getPalaceIndexes(summary.stemIndex);
       // The opposite palace is drawn with a different last argument from the two trines. The focus
       // palace passes -1.
-      view.setPalaceChart(new PalaceChart(context, chart, view, lifeIndexes[1], 2130837616));
+      view.setPalaceChart(new PalaceChart(context, chart, view, lifeIndexes[1], R.drawable.report_opposite_mark));
       SpannableString lifeOppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder lifeOppositeBuilder = new SpannableStringBuilder();
       lifeOppositeBuilder.append(lifeOppositeImage);
       texts.fortuneText = lifeOppositeBuilder;
-      view.setPalaceChart(new PalaceChart(context, chart, view, lifeIndexes[2], 2130837615));
+      view.setPalaceChart(new PalaceChart(context, chart, view, lifeIndexes[2], R.drawable.report_trine_mark));
       SpannableString lifeLeftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder lifeLeftBuilder = new SpannableStringBuilder();
       lifeLeftBuilder.append(lifeLeftImage);
       texts.palaceNoteText = lifeLeftBuilder;
-      view.setPalaceChart(new PalaceChart(context, chart, view, lifeIndexes[3], 2130837615));
+      view.setPalaceChart(new PalaceChart(context, chart, view, lifeIndexes[3], R.drawable.report_trine_mark));
       SpannableString lifeRightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder lifeRightBuilder = new SpannableStringBuilder();
       lifeRightBuilder.append(lifeRightImage);
@@ -597,35 +598,35 @@ public final class ChartReportBuilder {
       oppositeBuilder.append(oppositeImage);
       texts.nameText = oppositeBuilder;
       int[] oppositeIndexes = getPalaceIndexes(summary.oppositeStemIndex);
-      view.setPalaceChart(new PalaceChart(context, chart, view, oppositeIndexes[1], 2130837616));
+      view.setPalaceChart(new PalaceChart(context, chart, view, oppositeIndexes[1], R.drawable.report_opposite_mark));
       SpannableString oppositeOppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeOppositeBuilder = new SpannableStringBuilder();
       oppositeOppositeBuilder.append(oppositeOppositeImage);
       texts.stemText = oppositeOppositeBuilder;
-      view.setPalaceChart(new PalaceChart(context, chart, view, oppositeIndexes[2], 2130837615));
+      view.setPalaceChart(new PalaceChart(context, chart, view, oppositeIndexes[2], R.drawable.report_trine_mark));
       SpannableString oppositeLeftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeLeftBuilder = new SpannableStringBuilder();
       oppositeLeftBuilder.append(oppositeLeftImage);
       texts.branchText = oppositeLeftBuilder;
-      view.setPalaceChart(new PalaceChart(context, chart, view, oppositeIndexes[3], 2130837615));
+      view.setPalaceChart(new PalaceChart(context, chart, view, oppositeIndexes[3], R.drawable.report_trine_mark));
       SpannableString oppositeRightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeRightBuilder = new SpannableStringBuilder();
       oppositeRightBuilder.append(oppositeRightImage);
       texts.starText = oppositeRightBuilder;
-      String[] palaceNames = resources.getStringArray(2131034118);
+      String[] palaceNames = resources.getStringArray(R.array.report_palace_names);
       String lifePalaceName = palaceNames[summary.stemIndex];
       String mainStarNames = joinStarNames(summary.mainStars);
-      characterBuilder.append(resources.getString(2131296476));
-      secondGroupBuilder.append(resources.getString(2131296484)).append("\n");
-      firstGroupBuilder.append(resources.getString(2131296480)).append("\n");
+      characterBuilder.append(resources.getString(R.string.report_character_header));
+      secondGroupBuilder.append(resources.getString(R.string.report_cons_header)).append("\n");
+      firstGroupBuilder.append(resources.getString(R.string.report_pros_header)).append("\n");
       String title;
       if (summary.hasMainStars) {
-         title = resources.getString(2131296473, mainStarNames, lifePalaceName);
+         title = resources.getString(R.string.report_stars_in_palace, mainStarNames, lifePalaceName);
       } else {
-         title = resources.getString(2131296474, mainStarNames, lifePalaceName);
+         title = resources.getString(R.string.report_palace_borrowed, mainStarNames, lifePalaceName);
       }
-      String characterTitle = resources.getString(2131296470);
-      String adviceTitle = resources.getString(2131296471);
+      String characterTitle = resources.getString(R.string.report_character_title);
+      String adviceTitle = resources.getString(R.string.report_advice_title);
       AnalysisItem character = analysis.getCharacter();
       characterBuilder.append(highlightRed(title)).append("\n");
       characterBuilder.append(characterTitle).append("\n");
@@ -635,16 +636,16 @@ public final class ChartReportBuilder {
       texts.ageText = characterBuilder;
       String oppositeStarNames = joinStarNames(summary.oppositeStars);
       String oppositePalaceName = palaceNames[summary.oppositeStemIndex];
-      attitudeBuilder.append(resources.getString(2131296478)).append("\n");
+      attitudeBuilder.append(resources.getString(R.string.report_attitude_header)).append("\n");
       // When the opposite palace has no main stars, the same string as the empty-life-palace title
       // is reused.
       if (summary.hasOppositeStars) {
-         attitudeBuilder.append(highlightRed(resources.getString(2131296475, oppositeStarNames, oppositePalaceName)));
+         attitudeBuilder.append(highlightRed(resources.getString(R.string.report_spouse_stars, oppositeStarNames, oppositePalaceName)));
       } else {
-         attitudeBuilder.append(highlightRed(resources.getString(2131296474, oppositeStarNames, oppositePalaceName)));
+         attitudeBuilder.append(highlightRed(resources.getString(R.string.report_palace_borrowed, oppositeStarNames, oppositePalaceName)));
       }
       attitudeBuilder.append("\n");
-      attitudeBuilder.append(highlightRed(resources.getString(2131296472))).append("\n");
+      attitudeBuilder.append(highlightRed(resources.getString(R.string.report_attitude_title))).append("\n");
       for (AnalysisItem item : analysis.getDuiouAttitudes().values()) {
          attitudeBuilder.append(highlightRed("[" + item.getMainStar() + "]"));
          attitudeBuilder.append(item.getData1().trim()).append("\n\n");
@@ -653,7 +654,7 @@ public final class ChartReportBuilder {
       AnalysisItem[][] groups = new XingdiLoader(context).loadStarGroups(summary.allStarNames);
       StringBuilder prosLine = new StringBuilder();
       prosLine.append(title).append("\uff0c");
-      prosLine.append(resources.getString(2131296482));
+      prosLine.append(resources.getString(R.string.report_pros));
       prosLine.append(analysis.getProsCons().getData1()).append("\n");
       firstGroupBuilder.append(highlightRed(prosLine.toString()));
       // A star group is listed only when it has at least two entries. A single entry adds no names
@@ -667,7 +668,7 @@ public final class ChartReportBuilder {
                names = new StringBuilder(String.valueOf(names)).append("\u3001").toString();
             }
          }
-         firstGroupBuilder.append(resources.getString(2131296483, names)).append("\n");
+         firstGroupBuilder.append(resources.getString(R.string.report_lucky_names, names)).append("\n");
          for (int index = 0; index < groups[0].length; index++) {
             firstGroupBuilder.append(highlightRed("[" + groups[0][index].getMainStar() + "]"));
             firstGroupBuilder.append(groups[0][index].getData1().trim()).append("\n\n");
@@ -675,7 +676,7 @@ public final class ChartReportBuilder {
       }
       texts.monthText = firstGroupBuilder;
       secondGroupBuilder.append(highlightRed(title));
-      secondGroupBuilder.append(highlightRed(resources.getString(2131296486)));
+      secondGroupBuilder.append(highlightRed(resources.getString(R.string.report_cons)));
       secondGroupBuilder.append(highlightRed(analysis.getProsCons().getData2())).append("\n");
       if (groups[1].length >= 2) {
          String names = "";
@@ -686,13 +687,13 @@ public final class ChartReportBuilder {
                names = new StringBuilder(String.valueOf(names)).append("\u3001").toString();
             }
          }
-         secondGroupBuilder.append(resources.getString(2131296487, names)).append("\n");
+         secondGroupBuilder.append(resources.getString(R.string.report_evil_names, names)).append("\n");
          for (int index = 0; index < groups[1].length; index++) {
             secondGroupBuilder.append(highlightRed("[" + groups[1][index].getMainStar() + "]"));
             secondGroupBuilder.append(groups[1][index].getData1().trim()).append("\n\n");
          }
       }
-      secondGroupBuilder.append(highlightRed(resources.getString(2131296488)));
+      secondGroupBuilder.append(highlightRed(resources.getString(R.string.report_solution_title)));
       secondGroupBuilder.append("\n   ").append(formatter.format(analysis.getProsCons().getData3()));
       texts.dayText = secondGroupBuilder;
       return texts;
@@ -710,25 +711,25 @@ public final class ChartReportBuilder {
       ChartSummary summary = new ChartSummary(chart);
       int palaceIndex = summary.oppositeStemIndex;
       TextFormatter formatter = TextFormatter.getInstance(context);
-      MingPanView view = createChartView(context, (int) (resources.getDimension(2131230744) * 12.0F),
-            (int) (resources.getDimension(2131230744) * 10.0F));
+      MingPanView view = createChartView(context, (int) (resources.getDimension(R.dimen.report_chart_unit) * 12.0F),
+            (int) (resources.getDimension(R.dimen.report_chart_unit) * 10.0F));
       view.setPalaceChart(new PalaceChart(context, chart, view, summary.oppositePalace, -1));
       SpannableString chartImage = captureViewAsSpan(context, view);
       SpannableStringBuilder chartBuilder = new SpannableStringBuilder();
       chartBuilder.append(chartImage);
       info.nameText = chartBuilder;
       int[] indexes = getPalaceIndexes(summary.oppositeStemIndex);
-      view.setPalaceChart(new PalaceChart(context, chart, view, indexes[1], 2130837616));
+      view.setPalaceChart(new PalaceChart(context, chart, view, indexes[1], R.drawable.report_opposite_mark));
       SpannableString oppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeBuilder = new SpannableStringBuilder();
       oppositeBuilder.append(oppositeImage);
       info.briefText = oppositeBuilder;
-      view.setPalaceChart(new PalaceChart(context, chart, view, indexes[2], 2130837615));
+      view.setPalaceChart(new PalaceChart(context, chart, view, indexes[2], R.drawable.report_trine_mark));
       SpannableString leftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder leftBuilder = new SpannableStringBuilder();
       leftBuilder.append(leftImage);
       info.detailText = leftBuilder;
-      view.setPalaceChart(new PalaceChart(context, chart, view, indexes[3], 2130837615));
+      view.setPalaceChart(new PalaceChart(context, chart, view, indexes[3], R.drawable.report_trine_mark));
       SpannableString rightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder rightBuilder = new SpannableStringBuilder();
       rightBuilder.append(rightImage);
@@ -757,7 +758,7 @@ public final class ChartReportBuilder {
             return null;
          }
       }
-      analysisBuilder.append(resources.getString(2131296592)).append("\n");
+      analysisBuilder.append(resources.getString(R.string.report_fortune_header)).append("\n");
       String starNames;
       if (groups[0].length == 1) {
          starNames = groups[0][0].getName();
@@ -765,9 +766,9 @@ public final class ChartReportBuilder {
          starNames = new StringBuilder(String.valueOf(groups[0][0].getName())).append("\u3001")
                .append(groups[0][1].getName()).toString();
       }
-      analysisBuilder.append(highlightRed(resources.getString(2131296593, starNames,
-            resources.getStringArray(2131034176)[palaceIndex]))).append("\n");
-      analysisBuilder.append(highlightRed(resources.getString(2131296594)))
+      analysisBuilder.append(highlightRed(resources.getString(R.string.report_fortune_stars, starNames,
+            resources.getStringArray(R.array.report_palace_places)[palaceIndex]))).append("\n");
+      analysisBuilder.append(highlightRed(resources.getString(R.string.report_fortune_score)))
             .append(new StringBuilder(String.valueOf(doubleStarScores.get(Integer.valueOf(starKey)))).append("%")
                   .toString())
             .append("\n");
@@ -775,7 +776,7 @@ public final class ChartReportBuilder {
       String text = mode == 1 ? doubleStarTextsFirst.get(Integer.valueOf(starKey))
             : doubleStarTextsSecond.get(Integer.valueOf(starKey));
       analysisBuilder.append(highlightRed("[" + starNames + "]")).append(text).append("\n\n");
-      analysisBuilder.append(highlightRed(resources.getString(2131296595))).append("\n");
+      analysisBuilder.append(highlightRed(resources.getString(R.string.report_fortune_advice))).append("\n");
       analysisBuilder.append("   ").append(formatter.format(doubleStarAdvice));
       info.fullText = analysisBuilder;
       return info;
@@ -839,10 +840,10 @@ public final class ChartReportBuilder {
       builder.append(highlightRed(resources.getString(titleId))).append("\n");
       builder.append("  ");
       if (hasMainStars) {
-         builder.append(highlightRed(new SpannableString(resources.getString(2131296606, starNames, palaceName))
+         builder.append(highlightRed(new SpannableString(resources.getString(R.string.report_main_stars, starNames, palaceName))
                .toString())).append("\n");
       } else {
-         builder.append(highlightRed(new SpannableString(resources.getString(2131296607, starNames, palaceName))
+         builder.append(highlightRed(new SpannableString(resources.getString(R.string.report_main_borrowed, starNames, palaceName))
                .toString())).append("\n");
       }
       for (AnalysisItem item : items) {
@@ -855,9 +856,9 @@ public final class ChartReportBuilder {
       builder.append(highlightRed(resources.getString(titleId))).append("\n");
       builder.append("  ");
       if (hasMainStars) {
-         builder.append(highlightRed(resources.getString(2131296606, starNames, palaceName))).append("\n");
+         builder.append(highlightRed(resources.getString(R.string.report_main_stars, starNames, palaceName))).append("\n");
       } else {
-         builder.append(highlightRed(resources.getString(2131296607, starNames, palaceName))).append("\n");
+         builder.append(highlightRed(resources.getString(R.string.report_main_borrowed, starNames, palaceName))).append("\n");
       }
       // With zero stars only a log line is written. One star shows every item. Two stars try the
       // butterfly pair note first and fall back to the items. More than two add nothing after the
@@ -878,15 +879,15 @@ public final class ChartReportBuilder {
    private static void appendFlowerSection(SpannableStringBuilder builder, Resources resources, int isFirst,
          boolean hasMainStars, String starNames, String palaceName, Star[] stars) {
       if (isFirst == 1) {
-         builder.append(highlightRed(resources.getString(2131296612))).append("\n");
+         builder.append(highlightRed(resources.getString(R.string.report_male_flower))).append("\n");
       } else {
-         builder.append(highlightRed(resources.getString(2131296613))).append("\n");
+         builder.append(highlightRed(resources.getString(R.string.report_female_flower))).append("\n");
       }
       builder.append("  ");
       if (hasMainStars) {
-         builder.append(highlightRed(resources.getString(2131296606, starNames, palaceName))).append("\n");
+         builder.append(highlightRed(resources.getString(R.string.report_main_stars, starNames, palaceName))).append("\n");
       } else {
-         builder.append(highlightRed(resources.getString(2131296607, starNames, palaceName))).append("\n");
+         builder.append(highlightRed(resources.getString(R.string.report_main_borrowed, starNames, palaceName))).append("\n");
       }
       // Texts are looked up by star order in the flower tables, so buildPairReport must have
       // loaded them first.
@@ -905,15 +906,15 @@ public final class ChartReportBuilder {
          Logger.d("~~~bigleaf : no zhuxing exists! ~~~");
       } else {
          if (isFirst == 1) {
-            builder.append(resources.getString(2131296609)).append("\n");
+            builder.append(resources.getString(R.string.report_male_bigleaf)).append("\n");
          } else {
-            builder.append(resources.getString(2131296610)).append("\n");
+            builder.append(resources.getString(R.string.report_female_bigleaf)).append("\n");
          }
          builder.append("   ");
          if (hasMainStars) {
-            builder.append(highlightRed(resources.getString(2131296606, starNames, palaceName))).append("\n");
+            builder.append(highlightRed(resources.getString(R.string.report_main_stars, starNames, palaceName))).append("\n");
          } else {
-            builder.append(highlightRed(resources.getString(2131296607, starNames, palaceName))).append("\n");
+            builder.append(highlightRed(resources.getString(R.string.report_main_borrowed, starNames, palaceName))).append("\n");
          }
          for (int index = 0; index < stars.length; index++) {
             Star star = stars[index];
@@ -1022,10 +1023,10 @@ public final class ChartReportBuilder {
       boolean anyFound = has16 || has17 || has18 || has19 || has20 || has21;
       String header;
       if (anyFound) {
-         header = isFirst == 1 ? resources.getString(2131296622, joinedNames)
-               : resources.getString(2131296623, joinedNames);
+         header = isFirst == 1 ? resources.getString(R.string.report_male_littleleaf, joinedNames)
+               : resources.getString(R.string.report_female_littleleaf, joinedNames);
       } else {
-         header = isFirst == 1 ? resources.getString(2131296624) : resources.getString(2131296625);
+         header = isFirst == 1 ? resources.getString(R.string.report_male_littleleaf_none) : resources.getString(R.string.report_female_littleleaf_none);
       }
       // The header goes before this section's entries. The trailing newline is appended at the end
       // of the builder, not after the header. When no star is found, the header is the whole
@@ -1055,7 +1056,7 @@ public final class ChartReportBuilder {
       // outsideChance items.
       if (index < wormPairs.size()) {
          builder.append(highlightRed("[" + first.getName() + "\u3001" + second.getName() + "]"));
-         builder.append(resources.getString(2131296498, wormTexts.get(Integer.valueOf(index)), "  "));
+         builder.append(resources.getString(R.string.report_outside_index, wormTexts.get(Integer.valueOf(index)), "  "));
          builder.append(formatter.format(wormNotes.get(Integer.valueOf(index)))).append("\n");
          appended = true;
       }
@@ -1212,25 +1213,25 @@ public final class ChartReportBuilder {
       // palace 5 and stem 11 gives palace 1.
       int palaceIndex = OFFSET_TABLE[10][summary.stemIndex];
       TextFormatter formatter = TextFormatter.getInstance(context);
-      MingPanView view = createChartView(context, (int) (resources.getDimension(2131230744) * 12.0F),
-            (int) (resources.getDimension(2131230744) * 10.0F));
+      MingPanView view = createChartView(context, (int) (resources.getDimension(R.dimen.report_chart_unit) * 12.0F),
+            (int) (resources.getDimension(R.dimen.report_chart_unit) * 10.0F));
       view.setPalaceChart(new PalaceChart(context, chart, view, palaceIndex, -1));
       SpannableString chartImage = captureViewAsSpan(context, view);
       SpannableStringBuilder chartBuilder = new SpannableStringBuilder();
       chartBuilder.append(chartImage);
       info.titleText = chartBuilder;
       int[] indexes = getPalaceIndexes(palaceIndex);
-      view.setPalaceChart(new PalaceChart(context, chart, view, indexes[1], 2130837616));
+      view.setPalaceChart(new PalaceChart(context, chart, view, indexes[1], R.drawable.report_opposite_mark));
       SpannableString oppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeBuilder = new SpannableStringBuilder();
       oppositeBuilder.append(oppositeImage);
       info.valueText = oppositeBuilder;
-      view.setPalaceChart(new PalaceChart(context, chart, view, indexes[2], 2130837615));
+      view.setPalaceChart(new PalaceChart(context, chart, view, indexes[2], R.drawable.report_trine_mark));
       SpannableString leftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder leftBuilder = new SpannableStringBuilder();
       leftBuilder.append(leftImage);
       info.extraText = leftBuilder;
-      view.setPalaceChart(new PalaceChart(context, chart, view, indexes[3], 2130837615));
+      view.setPalaceChart(new PalaceChart(context, chart, view, indexes[3], R.drawable.report_trine_mark));
       SpannableString rightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder rightBuilder = new SpannableStringBuilder();
       rightBuilder.append(rightImage);
@@ -1248,7 +1249,7 @@ public final class ChartReportBuilder {
          shownIndex = palaceIndex;
       }
       SpannableStringBuilder analysisBuilder = new SpannableStringBuilder();
-      analysisBuilder.append(resources.getString(2131296596)).append("\n");
+      analysisBuilder.append(resources.getString(R.string.report_yearly_header)).append("\n");
       StringBuilder mainNames = new StringBuilder();
       for (int index = 0; index < groups[0].length; index++) {
          if (index != groups[0].length - 1) {
@@ -1257,8 +1258,8 @@ public final class ChartReportBuilder {
             mainNames.append(groups[0][index].getName());
          }
       }
-      analysisBuilder.append(resources.getString(2131296597, mainNames,
-            resources.getStringArray(2131034176)[shownIndex]));
+      analysisBuilder.append(resources.getString(R.string.report_yearly_stars, mainNames,
+            resources.getStringArray(R.array.report_palace_places)[shownIndex]));
       // With more than two main stars, no main-star text is added.
       if (groups[0].length == 1) {
          String starName = groups[0][0].getName();
@@ -1266,7 +1267,7 @@ public final class ChartReportBuilder {
          // opposite palace.
          int key = findMainStarIndex(palaceIndex, groups[0][0].getOrder());
          analysisBuilder.append(highlightRed("[" + starName + "]"));
-         String scoreTitle = resources.getString(2131296598);
+         String scoreTitle = resources.getString(R.string.report_yearly_score);
          StringBuilder scoreLine = new StringBuilder();
          scoreLine.append(scoreTitle)
                .append(new StringBuilder(String.valueOf(mainStarScores.get(Integer.valueOf(key))))
@@ -1283,7 +1284,7 @@ public final class ChartReportBuilder {
             for (int index = 0; index < groups[0].length; index++) {
                Star star = groups[0][index];
                int starKey = findMainStarIndex(palaceIndex, star.getOrder());
-               String scoreTitle = resources.getString(2131296598);
+               String scoreTitle = resources.getString(R.string.report_yearly_score);
                StringBuilder scoreLine = new StringBuilder().append(scoreTitle)
                      .append(new StringBuilder(String.valueOf(mainStarScores.get(Integer.valueOf(starKey))))
                            .append("%\uff0c").toString());
@@ -1293,7 +1294,7 @@ public final class ChartReportBuilder {
             }
          } else {
             analysisBuilder.append(highlightRed("[" + starNames + "]"));
-            analysisBuilder.append(highlightRed(resources.getString(2131296598)));
+            analysisBuilder.append(highlightRed(resources.getString(R.string.report_yearly_score)));
             analysisBuilder.append(highlightRed(new StringBuilder(String.valueOf(mainStarScores.get(Integer.valueOf(key))))
                   .append("%\uff0c").toString()));
             analysisBuilder.append(mainStarTexts.get(Integer.valueOf(key))).append("\n\n");
@@ -1318,9 +1319,9 @@ public final class ChartReportBuilder {
          }
          // The minor-star header is inserted ahead of the minor entries whenever the palace has
          // any minor stars, even when none of them matched.
-         analysisBuilder.insert(length, resources.getString(2131296599, minorNames.toString()));
+         analysisBuilder.insert(length, resources.getString(R.string.report_yearly_minor, minorNames.toString()));
       }
-      analysisBuilder.append(highlightRed(resources.getString(2131296600))).append("\n");
+      analysisBuilder.append(highlightRed(resources.getString(R.string.report_yearly_advice))).append("\n");
       analysisBuilder.append("   ").append(formatter.format(mainStarAdvice));
       info.noteText = analysisBuilder;
       return info;

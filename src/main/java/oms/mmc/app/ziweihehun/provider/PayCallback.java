@@ -2,6 +2,7 @@ package oms.mmc.app.ziweihehun.provider;
 
 import android.widget.Toast;
 
+import oms.mmc.app.ziweihehun.R;
 import oms.mmc.pay.PayListener;
 import oms.mmc.user.RecordMap;
 import oms.mmc.user.UserDataStore;
@@ -45,12 +46,12 @@ final class PayCallback implements PayListener {
             String[] datas = developerPayload.split(":");
             int i = Integer.parseInt(datas[1]);
 			if (i == 16) {
-				productName = manager.context.getString(2131296462);
+				productName = manager.context.getString(R.string.hehun_analysis_title);
 			} else if (i == 1) {
-				productName = manager.context.getString(2131296463);
+				productName = manager.context.getString(R.string.pay_item_shinian);
 			} else if (i == 17) {
-				String tmp = manager.context.getString(2131296462);
-				String tmp2 = manager.context.getString(2131296463);
+				String tmp = manager.context.getString(R.string.hehun_analysis_title);
+				String tmp2 = manager.context.getString(R.string.pay_item_shinian);
 				productName = tmp + "、" + tmp2;
 			}
         } catch (Exception localException1) {
@@ -78,7 +79,7 @@ final class PayCallback implements PayListener {
     public final void onCancel() {
         com.umeng.analytics.a_2.b(manager.context, "pay_cancel");
         manager.dismissDialog();
-        Toast.makeText(manager.context, 2131296530, Toast.LENGTH_LONG).show();
+        Toast.makeText(manager.context, R.string.pay_cancel, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -91,7 +92,7 @@ final class PayCallback implements PayListener {
             UserDataStore.updateRecord(manager.context, record);
             productName = getItemName(developerPayload);
             if (productName != null) {
-            	productName = manager.context.getString(2131296531, productName);
+            	productName = manager.context.getString(R.string.pay_success, productName);
                 Toast.makeText(manager.context, productName, Toast.LENGTH_LONG).show();
                 new StringBuilder("developerpayload = ").append(developerPayload)
                         .append(" getItemFromCode(developerpayload) = ").append(extractItemCode(developerPayload));
@@ -116,7 +117,7 @@ final class PayCallback implements PayListener {
 		if(localRecordMap != null){
 			strCp = getItemName(developerPayload);
 			if(strCp != null){
-				strCp = manager.context.getString(2131296532, strCp);
+				strCp = manager.context.getString(R.string.pay_failure, strCp);
 				Toast.makeText(manager.context, strCp, Toast.LENGTH_LONG).show();
 			}
 		}

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import oms.mmc.app.ziweihehun.R;
 import oms.mmc.app.ziweihehun.widget.CheckableItem;
 import oms.mmc.app.ziweihehun.widget.PayItemDialog;
 import oms.mmc.launcher.UmengHelper;
@@ -73,12 +74,12 @@ public class PayManager {
 
 	public final void showPurchaseDialog(Activity activity, RecordMap record) {
 		dialog = new PayItemDialog(activity);
-		dialog.setTitle(2131296528);
+		dialog.setTitle(R.string.pay_dialog_title);
 		dialog.setup();
 		dialog.setTotalPrice(prices[2]);
 		List<CheckableItem> list = new ArrayList<CheckableItem>();
-		list.add(new CheckableItem(activity.getString(2131296462), prices[0], (record.getInt("payInfo") & 0xf0) != 0, Integer.valueOf(16)));
-		list.add(new CheckableItem(activity.getString(2131296463), prices[1], (record.getInt("payInfo") & 0xf) != 0, Integer.valueOf(1)));
+		list.add(new CheckableItem(activity.getString(R.string.hehun_analysis_title), prices[0], (record.getInt("payInfo") & 0xf0) != 0, Integer.valueOf(16)));
+		list.add(new CheckableItem(activity.getString(R.string.pay_item_shinian), prices[1], (record.getInt("payInfo") & 0xf) != 0, Integer.valueOf(1)));
 		dialog.setItems(list);
 		dialog.setOnItemsSelectedListener(new PayItemSelectionHandler(this, activity, record));
 		dialog.show();
@@ -88,8 +89,8 @@ public class PayManager {
 		String innerItemName = null;
 		String itemName = null;
 		String purchaseCode = null;
-		String basicName = activity.getString(2131296463);
-		String highName = activity.getString(2131296462);
+		String basicName = activity.getString(R.string.pay_item_shinian);
+		String highName = activity.getString(R.string.hehun_analysis_title);
 		StringBuilder itemBuilder = new StringBuilder();
 
 		if (high && basic) {
@@ -120,7 +121,7 @@ public class PayManager {
 		StringBuilder hehunBuilder = new StringBuilder(s3);
 		hehunBuilder.append("_").append(itemName);
 		String result3 = hehunBuilder.toString();
-		String result4 = activity.getResources().getString(2131296633);
+		String result4 = activity.getResources().getString(R.string.pay_order_body);
 		float price = Integer.parseInt(innerItemName) == 17 ? prices[2] : Integer.parseInt(innerItemName) == 16 ? prices[0] : Integer.parseInt(innerItemName) == 1 ? prices[1] : -1.0F;
 		// Debug builds charge a nominal amount.
 		if(Logger.DEBUG){

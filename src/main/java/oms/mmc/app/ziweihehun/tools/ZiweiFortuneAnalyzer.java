@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import oms.mmc.app.ziweihehun.R;
 import oms.mmc.app.ziweihehun.analysis2.AnalysisItem;
 import oms.mmc.app.ziweihehun.analysis2.GongweiLoader;
 import oms.mmc.app.ziweihehun.analysis2.GongzhiLoader;
@@ -357,7 +358,7 @@ public final class ZiweiFortuneAnalyzer {
         for (int i = 0; i < analysisItems.size(); i++) {
             String mainstar = analysisItems.get(i).getMainStar();
             analysisItems.get(i).getData1();
-            context.getString(2131296554);
+            context.getString(R.string.star_weight);
             if (i <= 16) {
                 String str = analysisItems.get(i).getData2();
                 String strsecond = analysisItems.get(i).getData3();
