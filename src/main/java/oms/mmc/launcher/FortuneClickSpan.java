@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import oms.mmc.R;
 import oms.mmc.util.IntentUtil;
@@ -71,7 +71,7 @@ final class FortuneClickSpan extends ClickableSpan {
 				if (StringUtils.isEmpty(title)) {
 					title = "SDK";
 				}
-				a_2.a(context, "kaiyun_qingfu", title);
+				MobclickAgent.onEvent(context, "kaiyun_qingfu", title);
 				context.startActivity(intent);
 			} catch (Exception e) {
 				// 出错时改为打开 oms.mmc.fortunetelling.gmpay.fu

@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import oms.mmc.R;
 import oms.mmc.app.WebBrowserActivity;
@@ -32,7 +32,7 @@ final class ShopLinkSpan extends ClickableSpan{
 	   	 if (StringUtils.isEmpty(title)) {
 			      title = "SDK";
 			   }
-	  			a_2.a(context, "kaiyun_shop", title);
+	  			MobclickAgent.onEvent(context, "kaiyun_shop", title);
 	  	  }
 	    }
 	    

@@ -99,7 +99,7 @@ public final class ActivityLayoutHelper {
          OrderImporter.importOrders(this.activity);
          if(UmengHelper.isUmengEnabled()) {
             try {
-               com.umeng.update.c.a(this.activity);
+               com.umeng.update.UmengUpdateAgent.update(this.activity);
             } catch (Exception ignored) {
                ;
             }

@@ -2,7 +2,7 @@ package oms.mmc.app.analytics;
 
 import android.app.Activity;
 
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import oms.mmc.launcher.UmengHelper;
 import oms.mmc.util.StringUtils;
@@ -18,38 +18,38 @@ public final class AnalyticsHelper {
    public final void attach(Activity activity) {
       this.activity = activity;
       if(this.config.isEnabled()) {
-         a_2.a();
+         MobclickAgent.a();
       }
 
    }
 
    public final void endEvent(String name) {
-      // Null or empty names are dropped before reaching a_2.
+      // Null or empty names are dropped before reaching MobclickAgent.
       if(this.config.isEnabled() && !StringUtils.isEmpty(name)) {
-         a_2.b(name);
-         a_2.d(this.activity, name);
+         MobclickAgent.onPageEnd(name);
+         MobclickAgent.onEventEnd(this.activity, name);
       }
 
    }
 
    public final void pausePage() {
       if(this.config.isEnabled()) {
-         a_2.a(this.activity);
+         MobclickAgent.onPause(this.activity);
       }
 
    }
 
    public final void resumePage() {
       if(this.config.isEnabled()) {
-         a_2.b(this.activity);
+         MobclickAgent.onResume(this.activity);
       }
 
    }
 
    public final void trackEvent(String name) {
       if(this.config.isEnabled() && !StringUtils.isEmpty(name)) {
-         a_2.a(name);
-         a_2.c(this.activity, name);
+         MobclickAgent.onPageStart(name);
+         MobclickAgent.onEventBegin(this.activity, name);
       }
 
    }
@@ -64,7 +64,7 @@ public final class AnalyticsHelper {
             pageName = ((Class)page).getSimpleName();
          }
 
-         a_2.b(currentActivity, pageName);
+         MobclickAgent.onEvent(currentActivity, pageName);
       }
 
    }

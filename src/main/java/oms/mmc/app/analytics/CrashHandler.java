@@ -3,7 +3,7 @@ package oms.mmc.app.analytics;
 import android.content.Context;
 import android.os.Process;
 
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.Thread.UncaughtExceptionHandler;
 
@@ -46,7 +46,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
    public void uncaughtException(Thread thread, Throwable throwable) {
       // Null throwables and debug builds skip reporting.
       if(throwable != null && !Logger.isDebug && UmengHelper.isUmengEnabled()) {
-         a_2.a(this.context, throwable);
+         MobclickAgent.reportError(this.context, throwable);
          Logger.logError("程序异常退出", throwable);
       }
 
@@ -55,7 +55,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
          this.defaultHandler.uncaughtException(thread, throwable);
       } else {
          if(UmengHelper.isUmengEnabled()) {
-            a_2.c(this.context);
+            MobclickAgent.onKillProcess(this.context);
          }
 
          // In release builds the previous handler never runs; the process ends here.

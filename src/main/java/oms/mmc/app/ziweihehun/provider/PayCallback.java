@@ -77,7 +77,7 @@ final class PayCallback implements PayListener {
 
     @Override
     public final void onCancel() {
-        com.umeng.analytics.a_2.b(manager.context, "pay_cancel");
+        com.umeng.analytics.MobclickAgent.onEvent(manager.context, "pay_cancel");
         manager.dismissDialog();
         Toast.makeText(manager.context, R.string.pay_cancel, Toast.LENGTH_LONG).show();
     }
@@ -88,7 +88,7 @@ final class PayCallback implements PayListener {
         manager.dismissDialog();
         RecordMap record = applyPaidRecord(developerPayload, true);
         if (record != null) {
-        	com.umeng.analytics.a_2.a(manager.context, "pay_success", extractItemCode(developerPayload));
+        	com.umeng.analytics.MobclickAgent.onEvent(manager.context, "pay_success", extractItemCode(developerPayload));
             UserDataStore.updateRecord(manager.context, record);
             productName = getItemName(developerPayload);
             if (productName != null) {
@@ -111,7 +111,7 @@ final class PayCallback implements PayListener {
 	@Override
 	public final void onFailure(String developerPayload) {
 		String strCp = null;
-		com.umeng.analytics.a_2.a(manager.context, "pay_failture", String.valueOf(strCp));
+		com.umeng.analytics.MobclickAgent.onEvent(manager.context, "pay_failture", String.valueOf(strCp));
 		manager.dismissDialog();
 		RecordMap localRecordMap = applyPaidRecord(developerPayload, false);
 		if(localRecordMap != null){

@@ -112,7 +112,7 @@ public class PayManager {
 			
 
 		String recordItem = new StringBuilder().append(record.getRecordId()).append(":").append(innerItemName).toString();
-		com.umeng.analytics.a_2.a(activity, "select_item", innerItemName);
+		com.umeng.analytics.MobclickAgent.onEvent(activity, "select_item", innerItemName);
 		itemName = itemBuilder.toString();
 		PackageInfo packageInfo = PackageUtils.getPackageInfo(activity);
 		String s1 = activity.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng update SDK (its update agent, named c as the app calls it).
+ * Stand-in for the Umeng update agent class com.umeng.update.UmengUpdateAgent.
  * There is no update server: the check always finds no update and shows nothing.
  */
 package com.umeng.update;
@@ -7,9 +7,9 @@ package com.umeng.update;
 import android.app.Activity;
 import android.util.Log;
 
-public final class c {
+public final class UmengUpdateAgent {
 
-	public static void a(Activity activity) {
+	public static void update(Activity activity) {
 		Log.d("Umeng", "update check: no update");
 	}
 }
