@@ -18,11 +18,11 @@ public class BaseActivity extends Activity {
 		analytics.attach(this);
 	}
 
-	public void trackObject(Class<?> page) {
+	public void trackPage(Class<?> page) {
 		analytics.trackPage(page);
 	}
 
-	public void trackObject(String page) {
+	public void trackPage(String page) {
 		analytics.trackPage(page);
 	}
 

@@ -78,7 +78,7 @@ public class BaseMMCActivity extends BaseActivity {
 	/**
 	 * Hides the top bar and its shadow, also for a layout set later.
 	 */
-	public void detachBars() {
+	public void hideTopBar() {
 		layoutHelper.hideTopBar();
 	}
 

@@ -177,7 +177,7 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
   {
     super.onCreate(savedInstanceState);
 
-    trackObject(HeHunAnalysisActivity.class);
+    trackPage(HeHunAnalysisActivity.class);
 
     loadRecord();
 

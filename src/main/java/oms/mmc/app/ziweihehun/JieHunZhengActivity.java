@@ -39,7 +39,7 @@ public class JieHunZhengActivity extends BaseActivity
     if (v == this.topBar.getBackButton()) {
       finish();
     } else if (v == this.topBar.getRightButton()) {
-      trackObject("onShareJieHunZheng");
+      trackPage("onShareJieHunZheng");
 
       this.isSharing = true;
       // 4 is View.INVISIBLE: the bar is hidden but keeps its space, so the content does not shift
@@ -56,7 +56,7 @@ public class JieHunZhengActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
 
-    trackObject(JieHunZhengActivity.class);
+    trackPage(JieHunZhengActivity.class);
 
     Intent intent = getIntent();
     String maleName = intent.getStringExtra("male_name");

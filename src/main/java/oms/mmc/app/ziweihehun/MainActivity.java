@@ -215,7 +215,7 @@ public class MainActivity extends BaseMMCActivity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setAdEnabled(false);
 
-		detachBars();
+		hideTopBar();
 		refreshBars();
 		SignatureVerifier.startSignatureCheck(this);
 

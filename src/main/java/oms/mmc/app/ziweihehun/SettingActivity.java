@@ -79,7 +79,7 @@ public class SettingActivity extends BaseMMCActivity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch ((int) id) {
 		case 0:
-			trackObject("goshop");
+			trackPage("goshop");
 			WebBrowserActivity.launch(this, "http://m.fortune.example/ljms/Html/Shop/index.html");
 			break;
 		case 1:
@@ -89,11 +89,11 @@ public class SettingActivity extends BaseMMCActivity implements AdapterView.OnIt
 			startActivity(new Intent(this, GuideActivity.class));
 			break;
 		case 3:
-			trackObject("goZiWei");
+			trackPage("goZiWei");
 			AppJumper.jumpToSecondary(this);
 			break;
 		case 4:
-			trackObject("goLingJi");
+			trackPage("goLingJi");
 			AppJumper.jumpToPrimary(this);
 			break;
 		case 5:

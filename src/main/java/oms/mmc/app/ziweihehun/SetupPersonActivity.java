@@ -55,7 +55,7 @@ public class SetupPersonActivity extends BaseMMCActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		trackObject(SetupPersonActivity.class);
+		trackPage(SetupPersonActivity.class);
 		setContentView(R.layout.activity_setup_person);
 
 		calculator = PersonTimeHelper.getInstance(this);

@@ -141,7 +141,7 @@ public class TenYearActivity extends BaseMMCActivity implements RadioGroup.OnChe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		trackObject(TenYearActivity.class);
+		trackPage(TenYearActivity.class);
 
 		Intent data = getIntent();
 		String recordId = data.getStringExtra("record_id");

@@ -170,7 +170,7 @@ public class UserInfoActivity extends BaseMMCActivity implements DialogInterface
 			finish();
 		} else {
 			setAdEnabled(false);
-			trackObject("userinfo" + person.getGender());
+			trackPage("userinfo" + person.getGender());
 
 			preferences = getSharedPreferences(SHARED_USER_CHECKED_NAME, Context.MODE_PRIVATE);
 			// The intro dialog shows while "userinfo" is true, and it defaults to true when the
