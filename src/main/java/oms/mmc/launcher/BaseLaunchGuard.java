@@ -12,18 +12,18 @@ public abstract class BaseLaunchGuard {
 		this.activity = activity;
 	}
 	
-	public abstract boolean isAllowed();
+	public abstract boolean redirect();
 
-	protected boolean needsDialog() {
+	protected boolean showExitDialog() {
 		return false;
 	}
 	
 	public final void finishActivity(){
-		boolean allowed = isAllowed();
+		boolean redirected = redirect();
 		if (!activity.isFinishing()) {
 			activity.finish();
 		}
-		if (allowed && Build.VERSION.SDK_INT >= 5) {
+		if (redirected && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			activity.overridePendingTransition(0, 0);
 		}
 	}
@@ -32,7 +32,7 @@ public abstract class BaseLaunchGuard {
 	public final boolean checkAndRedirect() {
 		if (IntentUtil.showGuardDialog(activity, new GuardDialogListener(this))) {
 			dialogShown = true;
-		} else if(!dialogShown && needsDialog()) {
+		} else if(!dialogShown && showExitDialog()) {
 			dialogShown = true;
 		} else {
 			finishActivity();
@@ -40,11 +40,5 @@ public abstract class BaseLaunchGuard {
 		}
 		return false;
 	}
-	
-	private static final String[] FORTUNE_PACKAGES = new String[]{
-		"oms.mmc.fortunetelling", 
-		"oms.mmc.fortunetelling_mm",
-		"oms.mmc.fortunetelling_gm1",
-	};
 
 }

@@ -31,7 +31,6 @@ final class FortuneClickSpan extends ClickableSpan {
 		Context context = widget.getContext();
 		Intent intent;
 		boolean tianshi = true;
-		new StringBuilder("F====").append(position).append(" fuzhouName: ").append(title);
 		if (context != null) {
 			try {
 				intent = QingFuLinkFactory.INTENT_MAP.get("selfIntent");
@@ -54,9 +53,9 @@ final class FortuneClickSpan extends ClickableSpan {
 					intent = QingFuLinkFactory.INTENT_MAP.get("plugIntent");
 				}
 				PackageManager pm = context.getPackageManager();
-				String nam = pm.getApplicationLabel(pm.getApplicationInfo(context.getPackageName(), 0)).toString();
+				String appName = pm.getApplicationLabel(pm.getApplicationInfo(context.getPackageName(), 0)).toString();
 				Bundle bundle = new Bundle();
-				bundle.putString("appname", nam);
+				bundle.putString("appname", appName);
 				bundle.putString("title", title);
 				int pos = Integer.parseInt(position);
 				if (pos > 30) {

@@ -14,15 +14,15 @@ import oms.mmc.util.StringUtils;
 
 final class MarketDownloadListener extends HttpCallback {
 	final UrlManager manager;
-	 MarketDownloadListener(UrlManager m){
-		 manager = m;
+	 MarketDownloadListener(UrlManager manager){
+		 this.manager = manager;
 	 }
 	 @Override
 	 public final void onResponse(Object resp){
 		String jsonString = (String) resp;
 		if(StringUtils.isEmpty(jsonString)) return;
-		Context c = manager.contextRef.get();
-		if(c == null) return;
+		Context context = manager.contextRef.get();
+		if(context == null) return;
 		try {
 			JSONObject data = new JSONObject(jsonString);
 			manager.version = data.getInt("version");
@@ -31,7 +31,7 @@ final class MarketDownloadListener extends HttpCallback {
 			Logger.error(e.getMessage(), e);
 			return;
 		}
-		File dataDir = c.getDir("datas", 0);
+		File dataDir = context.getDir("datas", Context.MODE_PRIVATE);
 		File outFile = new File(dataDir, "market_url.json");	
 		if(outFile.exists()){
 			outFile.delete();

@@ -9,8 +9,8 @@ import oms.mmc.util.Logger;
 
 final class MarketVersionListener extends HttpCallback {
 	 final UrlManager manager;
-	 MarketVersionListener(UrlManager m){
-		 manager = m;
+	 MarketVersionListener(UrlManager manager){
+		 this.manager = manager;
 	 }
 	 @Override
 	 public final void onResponse(Object resp){
@@ -21,10 +21,10 @@ final class MarketVersionListener extends HttpCallback {
 			.commit();
 			try {
 				JSONObject data = new JSONObject(jsonString);
-				int mVersion = data.getInt("T_version");
-				String mUrl = data.getString("T_url");
-				if(mVersion > manager.version){
-					 new HttpClient().get(mUrl, new MarketDownloadListener(manager));
+				int version = data.getInt("T_version");
+				String url = data.getString("T_url");
+				if(version > manager.version){
+					 new HttpClient().get(url, new MarketDownloadListener(manager));
 				}
 			} catch (JSONException e) {
 				Logger.error(e.getMessage(), e);

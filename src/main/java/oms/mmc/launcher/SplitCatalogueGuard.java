@@ -28,7 +28,7 @@ public final class SplitCatalogueGuard extends BaseLaunchGuard {
 	private static final int[] CATALOGUE_IDS = { 1, 2, 3, 5, 6, 7, 8 };
 
 	@Override
-	public final boolean isAllowed() {
+	public final boolean redirect() {
 		if(Logger.enabled) {
 			Logger.debug("调试状态不返回灵机", activity);
 			return false;
@@ -51,22 +51,21 @@ public final class SplitCatalogueGuard extends BaseLaunchGuard {
 	    for(int i = 0; i < PACKAGE_CANDIDATES.length; ++i) {
 	    	String targetPackage = PACKAGE_CANDIDATES[i];
 	    	if (PackageUtils.findPackage(activity, targetPackage) != null) {
-				String pkgName = "oms.mmc.fortunetelling.SplitCatalogue";
-				new StringBuilder("跳转包名:").append(targetPackage);
+				String className = "oms.mmc.fortunetelling.SplitCatalogue";
 				Bundle bundle = new Bundle();
 				bundle.putInt("SortID", categoryID);
-				Intent it = new Intent(Intent.ACTION_VIEW);
-				ComponentName cName = new ComponentName(targetPackage, pkgName);
-				it.putExtras(bundle);
-				it.setComponent(cName);
-				if (Build.VERSION.SDK_INT > 4) {
-					it.setFlags(0x10010000);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				ComponentName cName = new ComponentName(targetPackage, className);
+				intent.putExtras(bundle);
+				intent.setComponent(cName);
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					activity.overridePendingTransition(0, 0);
 				} else {
-					it.setFlags(0x10000000);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
 				try {
-					activity.startActivity(it);
+					activity.startActivity(intent);
 					return true;
 				} catch (Exception e) {
 					Logger.error(e.getMessage(), e);
@@ -77,7 +76,7 @@ public final class SplitCatalogueGuard extends BaseLaunchGuard {
 	}
 	
 	@Override
-	protected final boolean needsDialog() {
+	protected final boolean showExitDialog() {
 		return IntentUtil.showCatalogueDialog(activity, new SplitCatalogueDialogListener(this));
 	}
 }

@@ -19,7 +19,6 @@ public class UmengHelper {
 		if(enabled) {
 			try {
 				Class.forName("com.umeng.common.net.DownloadingService");
-				enabled = true;
 			} catch (ClassNotFoundException e) {
 				Logger.error("请检查是否加入了友盟的SDK！", e);
 				enabled = false;

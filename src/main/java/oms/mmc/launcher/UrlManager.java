@@ -20,17 +20,17 @@ import oms.mmc.util.StringUtils;
 
 public final class UrlManager extends LinkFactory {
 	
-	public UrlManager(Context c){
-		contextRef = new WeakReference<Context>(c);
-		prefs = c.getSharedPreferences(PREF_FILE, 0);
+	public UrlManager(Context context){
+		contextRef = new WeakReference<Context>(context);
+		prefs = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 		boolean setup = prefs.getBoolean(KEY_SETUP, false);
-		File dataDir = c.getDir("datas", 0);
+		File dataDir = context.getDir("datas", Context.MODE_PRIVATE);
 		File outFile = new File(dataDir, "market_url.json");		
 		if(!setup) {
 			if(outFile.exists()) {
 				outFile.delete();
 			}
-			AssetManager assets = c.getAssets();			 
+			AssetManager assets = context.getAssets();			 
 			try {
 				FileOutputStream fos = new FileOutputStream(outFile); 
 				StringUtils.copy(assets.open("datas" + File.separator + "market_url.json"), fos);
