@@ -100,8 +100,8 @@ public class DailyTest {
 
 	@Test
 	public void dayFortuneShowsTodayAndTomorrowForThePerson() {
-		ZiWeiHeHunDayFortuneActivity a = Robolectric.buildActivity(ZiWeiHeHunDayFortuneActivity.class).setup().get();
-		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		ZiWeiHeHunDayFortuneActivity wangScreen = Robolectric.buildActivity(ZiWeiHeHunDayFortuneActivity.class).setup().get();
+		ViewPager pager = (ViewPager) wangScreen.findViewById(R.id.viewpager);
 		assertEquals(2, pager.getAdapter().getCount());
 		String wangCards = "";
 		for (int i = 0; i < 2; i++) {
@@ -115,7 +115,7 @@ public class DailyTest {
 		}
 
 		// swiping to tomorrow selects its tab; the today tab brings the first page back
-		Button dayTab = (Button) a.findViewById(R.id.day_tab), nightTab = (Button) a.findViewById(R.id.night_tab);
+		Button dayTab = (Button) wangScreen.findViewById(R.id.day_tab), nightTab = (Button) wangScreen.findViewById(R.id.night_tab);
 		pager.beginFakeDrag();
 		pager.fakeDragBy(-pager.getWidth() * 0.6f);
 		pager.endFakeDrag();
@@ -128,22 +128,22 @@ public class DailyTest {
 		assertEquals(0, pager.getCurrentItem());
 
 		check(zhao);
-		ZiWeiHeHunDayFortuneActivity b = Robolectric.buildActivity(ZiWeiHeHunDayFortuneActivity.class).setup().get();
-		ViewPager pager2 = (ViewPager) b.findViewById(R.id.viewpager);
-		String zhaoCards = card(pager2.getChildAt(0)) + card(pager2.getChildAt(1));
+		ZiWeiHeHunDayFortuneActivity zhaoScreen = Robolectric.buildActivity(ZiWeiHeHunDayFortuneActivity.class).setup().get();
+		ViewPager zhaoPager = (ViewPager) zhaoScreen.findViewById(R.id.viewpager);
+		String zhaoCards = card(zhaoPager.getChildAt(0)) + card(zhaoPager.getChildAt(1));
 		assertNotEquals(wangCards, zhaoCards);
 	}
 
 	@Test
 	public void dressupShowsTheLuckyItems() {
-		ZiWeiHeHunDressupActivity a = Robolectric.buildActivity(ZiWeiHeHunDressupActivity.class).setup().get();
-		Gallery gallery = (Gallery) a.findViewById(R.id.gallery);
+		ZiWeiHeHunDressupActivity dressup = Robolectric.buildActivity(ZiWeiHeHunDressupActivity.class).setup().get();
+		Gallery gallery = (Gallery) dressup.findViewById(R.id.gallery);
 		assertTrue(gallery.getAdapter().getCount() > 0);
 		String first = ((Button) gallery.getAdapter().getView(0, null, gallery)).getText().toString();
 		assertTrue(first.length() > 0);
 		// the summary names every item, the first one first
-		assertTrue(text(a.getWindow().getDecorView(), R.id.textView2).startsWith("今日幸运装扮：" + first));
-		assertTrue(text(a.getWindow().getDecorView(), R.id.textView3).length() > 0);
+		assertTrue(text(dressup.getWindow().getDecorView(), R.id.textView2).startsWith("今日幸运装扮：" + first));
+		assertTrue(text(dressup.getWindow().getDecorView(), R.id.textView3).length() > 0);
 	}
 
 	@Test
@@ -154,8 +154,8 @@ public class DailyTest {
 
 	@Test
 	public void reminderSchedulesNotifiesThePersonAndSwitchesOff() {
-		ZiWeiHeHunDingZhiActivity a = Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup().get();
-		a.findViewById(R.id.button).performClick();
+		ZiWeiHeHunDingZhiActivity reminder = Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup().get();
+		reminder.findViewById(R.id.button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(8, remind.getInt("hour", -1));
 		assertNotNull(remind.getString("person_id", null));
@@ -167,10 +167,10 @@ public class DailyTest {
 
 		// choose 赵六 and 12:00, the test clock's time now: the alarm moves and the receiver posts
 		// 赵六's reminder now, though one was shown today
-		ListView list = (ListView) a.findViewById(R.id.list);
+		ListView list = (ListView) reminder.findViewById(R.id.list);
 		int index = ((PersonMap) list.getAdapter().getItem(0)).getID().equals(zhao.getID()) ? 0 : 1;
 		list.performItemClick(null, index, index);
-		a.findViewById(R.id._time).performClick();
+		reminder.findViewById(R.id._time).performClick();
 		ViewGroup content = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
 		ViewGroup pickers = (ViewGroup) content.getChildAt(0);
 		((NumberPicker) pickers.getChildAt(0)).setValue(12);
@@ -184,16 +184,16 @@ public class DailyTest {
 		assertEquals(12, trigger.get(Calendar.HOUR_OF_DAY));
 		assertEquals(0, trigger.get(Calendar.MINUTE));
 		assertEquals(1, alarms.getScheduledAlarms().size());
-		Notification n = notes.getAllNotifications().get(0);
-		assertTrue(n.tickerText.toString().startsWith("赵六"));
+		Notification notification = notes.getAllNotifications().get(0);
+		assertTrue(notification.tickerText.toString().startsWith("赵六"));
 
 		// the notification opens 赵六's day fortune, though 王五 is the checked person
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		ZiWeiHeHunDayFortuneActivity f = Robolectric.buildActivity(ZiWeiHeHunDayFortuneActivity.class, open).setup().get();
-		ViewPager pager = (ViewPager) f.findViewById(R.id.viewpager);
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		ZiWeiHeHunDayFortuneActivity zhaoFortune = Robolectric.buildActivity(ZiWeiHeHunDayFortuneActivity.class, open).setup().get();
+		ViewPager pager = (ViewPager) zhaoFortune.findViewById(R.id.viewpager);
 		assertTrue(text(pager.getChildAt(0), R.id.person_name).startsWith("赵六"));
 
-		a.findViewById(R.id.button).performClick();
+		reminder.findViewById(R.id.button).performClick();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
@@ -203,8 +203,8 @@ public class DailyTest {
 		UserDataStore.deletePerson(app, zhao);
 		Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup().get().findViewById(R.id.button).performClick();
 		assertNull(remind.getString("person_id", null));
-		ZiWeiHeHunDingZhiActivity a = Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup().get();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.layout).getVisibility());
+		ZiWeiHeHunDingZhiActivity reminder = Robolectric.buildActivity(ZiWeiHeHunDingZhiActivity.class).setup().get();
+		assertEquals(View.VISIBLE, reminder.findViewById(R.id.layout).getVisibility());
 
 		// the reminder's person is deleted: the next open picks the first listed one
 		UserDataStore.addPerson(app, wang);
