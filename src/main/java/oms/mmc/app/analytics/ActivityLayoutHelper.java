@@ -48,15 +48,15 @@ public final class ActivityLayoutHelper {
    }
 
    /**
-    * 0 is View.VISIBLE and 8 is View.GONE, so hidden views take no space.
+    * Hidden views are View.GONE, so they take no space.
     */
    private static void setVisible(View view, boolean visible) {
       if(view != null) {
          byte visibility;
          if(visible) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          view.setVisibility(visibility);
@@ -156,7 +156,7 @@ public final class ActivityLayoutHelper {
       }
 
       // Inflated with no parent; the caller must attach rootView itself.
-      this.rootView = LayoutInflater.from(this.activity).inflate(layoutId, (ViewGroup)null);
+      this.rootView = LayoutInflater.from(this.activity).inflate(layoutId, null);
       this.contentView = content;
       this.topBar = (MMCTopBarView)this.findView(R.id.top_bar);
       this.container = (ViewGroup)this.findView(R.id.content_container);
@@ -165,26 +165,18 @@ public final class ActivityLayoutHelper {
       // The content's background is moved onto the root layout
       Drawable background = this.contentView.getBackground();
       if(background != null) {
-         byte useSetBackground;
          // setBackground exists only from API 16; older versions need setBackgroundDrawable.
-         if(Build.VERSION.SDK_INT >= 16) {
-            useSetBackground = 1;
-         } else {
-            useSetBackground = 0;
-         }
-
-         if(useSetBackground != 0) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.findView(R.id.base_root).setBackground(background);
             // Clearing the content's copy keeps the background from being drawn twice.
-            this.contentView.setBackground((Drawable)null);
+            this.contentView.setBackground(null);
          } else {
             this.findView(R.id.base_root).setBackgroundDrawable(background);
-            this.contentView.setBackgroundDrawable((Drawable)null);
+            this.contentView.setBackgroundDrawable(null);
          }
       }
 
-      // -1 is MATCH_PARENT in both dimensions.
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       this.container.addView(this.contentView, params);
       // Applies flags that may have been set before the layout existed.
       setVisible(this.adView, this.adVisible);
