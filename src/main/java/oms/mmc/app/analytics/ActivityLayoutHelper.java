@@ -101,7 +101,6 @@ public final class ActivityLayoutHelper {
             try {
                com.umeng.update.UmengUpdateAgent.update(this.activity);
             } catch (Exception ignored) {
-               ;
             }
          }
       }

@@ -56,7 +56,6 @@ public final class AnalyticsHelper {
 
    public final void trackPage(Object page) {
       if(this.config.isEnabled()) {
-         Activity currentActivity = this.activity;
          // Non-class pages are reported by toString; a null page becomes the text "null".
          String pageName = String.valueOf(page);
          // Classes are reported by their simple name
@@ -64,7 +63,7 @@ public final class AnalyticsHelper {
             pageName = ((Class)page).getSimpleName();
          }
 
-         MobclickAgent.onEvent(currentActivity, pageName);
+         MobclickAgent.onEvent(this.activity, pageName);
       }
 
    }

@@ -19,11 +19,6 @@ public class BaseFragmentActivity extends FragmentActivity
     this.analytics.attach(this);
   }
 
-  protected void onDestroy()
-  {
-    super.onDestroy();
-  }
-
   /**
    * Any key code, not only back, is consumed only when the top fragment exists and
    * TrackedFragment.isBackHandled() returns true. Every other case gets default handling.
@@ -31,7 +26,7 @@ public class BaseFragmentActivity extends FragmentActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     if ((this.fragmentStack != null) && (this.fragmentStack.size() != 0)) {
-      TrackedFragment topFragment = (TrackedFragment)this.fragmentStack.peek();
+      TrackedFragment topFragment = this.fragmentStack.peek();
       if ((topFragment != null) && TrackedFragment.isBackHandled())
       {
         return true;

@@ -40,10 +40,4 @@ public final class TrackedFragment extends Fragment
     super.onResume();
     this.analytics.trackEvent(null);
   }
-
-  @Override
-  public final void onStop()
-  {
-    super.onStop();
-  }
 }
