@@ -98,7 +98,7 @@ public class ChartTest {
 		ZiweiChart chart = ZiweiChartBuilder.getInstance(app).buildChart(LunarCalendarConverter.convert(cal), 1);
 
 		// 六月 寅时: the life palace is 巳 (癸巳, 水二局); day 12 of 水二局 puts 紫微 in 未
-		assertEquals(5, chart.getBodyIndex());
+		assertEquals(5, chart.getLifeIndex());
 		assertEquals("命宫", chart.getPalace(5).getName());
 		assertEquals("水二局", chart.getMonthStem());
 		assertEquals("阴", chart.getYearStem());

@@ -69,7 +69,7 @@ public class PersonReadingsTest {
 
 	private String label(ZiweiChart chart, int index) {
 		String name = chart.getPalace(index).getName();
-		return index == chart.getLifeIndex() ? app.getString(R.string.life_palace).charAt(0) + name.substring(0, 1)
+		return index == chart.getBodyIndex() ? app.getString(R.string.life_palace).charAt(0) + name.substring(0, 1)
 				: name.substring(0, Math.min(2, name.length()));
 	}
 

@@ -927,10 +927,10 @@ public final class ChartReportBuilder {
 
    private static void appendLittleLeafSection(SpannableStringBuilder builder, ZiweiChart chart,
          Resources resources, int isFirst) {
-      // A star counts as present when it sits in the body palace, its opposite, or either trine
+      // A star counts as present when it sits in the life palace, its opposite, or either trine
       // palace. The six stars are always checked in the same order, and that order fixes both the
       // entries and the names in the header.
-      int[] indexes = getPalaceIndexes(chart.getBodyIndex());
+      int[] indexes = getPalaceIndexes(chart.getLifeIndex());
       List<String> names = new ArrayList<>();
       int length = builder.length();
       Star star16 = chart.getStarByName("16");

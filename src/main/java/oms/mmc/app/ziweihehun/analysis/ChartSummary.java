@@ -24,7 +24,7 @@ final class ChartSummary {
     String[] allNames;
 
     public ChartSummary(Chart chart) {
-        int bodyIndex = chart.getBodyIndex();
+        int bodyIndex = chart.getLifeIndex();
         palaceIndex = ChartReportBuilder.wrapIndex(bodyIndex - 2);
 
         int[] indices = ChartReportBuilder.getPalaceIndexes(bodyIndex);

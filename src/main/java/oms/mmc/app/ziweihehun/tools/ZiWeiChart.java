@@ -67,7 +67,7 @@ public final class ZiWeiChart {
     this.liuRi = (FullChartWrapper) builder.buildDayChart(liuYue, df);
     new StringBuilder("lunar y-m-d:").append(lunarYear).append("-").append(lunarMonth).append("-")
         .append(lunarDay);
-    new StringBuilder("xiantian:").append(xianTian.getBodyIndex()).append(" daxian:")
+    new StringBuilder("xiantian:").append(xianTian.getLifeIndex()).append(" daxian:")
         .append(daXian.getModifier()).append(" liunian:").append(liuNian.getSlotCount())
         .append(" liuyue:").append(liuYue.getExtra()).append(" liuri:")
         .append(liuRi.getBonusCount());

@@ -538,8 +538,8 @@ public final class ChartView extends PalaceChart {
                 String ming = coredata.getString(R.string.l);
                 String mingValue = chart.getMonthStem();
                 String[] arrayStars = coredata.getStringArray(R.array.a);
-                coredata.getString(R.string.k, arrayStars[chart.getBodyIndex()]);
-                coredata.getString(R.string.q, arrayStars[chart.getLifeIndex()]);
+                coredata.getString(R.string.k, arrayStars[chart.getLifeIndex()]);
+                coredata.getString(R.string.q, arrayStars[chart.getBodyIndex()]);
                 String mingzhu = coredata.getString(R.string.m);
                 String mingzhuValue = chart.getDayStem();
 

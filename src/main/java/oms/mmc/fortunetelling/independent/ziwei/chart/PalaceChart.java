@@ -121,9 +121,9 @@ public class PalaceChart extends ChartBase {
 		paint.setStyle(android.graphics.Paint.Style.FILL);
 
 		android.graphics.Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-		// The palace at lifeIndex, the 身宫, shows the first character of life_palace followed by the
+		// The palace at bodyIndex, the 身宫, shows the first character of life_palace followed by the
 		// first of the palace name; other names are cut to two characters.
-		if (chart.getLifeIndex() == palaceIndex) {
+		if (chart.getBodyIndex() == palaceIndex) {
 			s = context.getString(R.string.life_palace);
 			s = String.valueOf(String.valueOf(s.charAt(0))) + String.valueOf(palace.getName().charAt(0));
 		} else {

@@ -7,7 +7,7 @@ import oms.mmc.numerology.DateFormatter;
  */
 public abstract interface Chart
 {
-  public abstract int getBodyIndex(); // 身宫
+  public abstract int getLifeIndex(); // 命宫
 
   public abstract Palace getPalace(int paramInt);
 
@@ -16,7 +16,7 @@ public abstract interface Chart
    */
   public abstract Star getStarByName(String param);
 
-  public abstract int getLifeIndex(); // 命宫
+  public abstract int getBodyIndex(); // 身宫
 
   public abstract DateFormatter getNumerology();
 

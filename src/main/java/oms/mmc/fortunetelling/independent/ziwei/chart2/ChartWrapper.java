@@ -30,9 +30,9 @@ public final class ChartWrapper
     this.starMap = new HashMap();
   }
 
-  public final int getBodyIndex()
+  public final int getLifeIndex()
   {
-    return this.value.getBodyIndex();
+    return this.value.getLifeIndex();
   }
 
   /**
@@ -66,9 +66,9 @@ public final class ChartWrapper
     this.starMap.put(param, param1);
   }
 
-  public final int getLifeIndex()
+  public final int getBodyIndex()
   {
-    return this.value.getLifeIndex();
+    return this.value.getBodyIndex();
   }
 
   /**

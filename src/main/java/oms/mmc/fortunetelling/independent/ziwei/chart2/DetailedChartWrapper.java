@@ -36,9 +36,9 @@ public final class DetailedChartWrapper
     this.starMap = new HashMap();
   }
 
-  public final int getBodyIndex()
+  public final int getLifeIndex()
   {
-    return this.value.getBodyIndex();
+    return this.value.getLifeIndex();
   }
 
   /**
@@ -72,9 +72,9 @@ public final class DetailedChartWrapper
     this.starMap.put(param, param1);
   }
 
-  public final int getLifeIndex()
+  public final int getBodyIndex()
   {
-    return this.value.getLifeIndex();
+    return this.value.getBodyIndex();
   }
 
   /**

@@ -34,9 +34,9 @@ public final class ExtendedDetailedChartWrapper
     this.starMap = new HashMap();
   }
 
-  public final int getBodyIndex()
+  public final int getLifeIndex()
   {
-    return this.value.getBodyIndex();
+    return this.value.getLifeIndex();
   }
 
   /**
@@ -70,9 +70,9 @@ public final class ExtendedDetailedChartWrapper
     this.starMap.put(param, param1);
   }
 
-  public final int getLifeIndex()
+  public final int getBodyIndex()
   {
-    return this.value.getLifeIndex();
+    return this.value.getBodyIndex();
   }
 
   /**

@@ -12,8 +12,8 @@ import oms.mmc.numerology.DateFormatter;
 public final class ZiweiChart
   implements Chart
 {
-  int bodyIndex;
   int lifeIndex;
+  int bodyIndex;
   int startOffset;
   int startPalaceIndex;
   String yearStem;
@@ -43,9 +43,9 @@ public final class ZiweiChart
     }
   }
 
-  public final int getBodyIndex()
+  public final int getLifeIndex()
   {
-    return this.bodyIndex;
+    return this.lifeIndex;
   }
 
   /**
@@ -79,9 +79,9 @@ public final class ZiweiChart
     starMap.put(String.valueOf(param.order), param);
   }
 
-  public final int getLifeIndex()
+  public final int getBodyIndex()
   {
-    return this.lifeIndex;
+    return this.bodyIndex;
   }
 
   public final String getYearStem()

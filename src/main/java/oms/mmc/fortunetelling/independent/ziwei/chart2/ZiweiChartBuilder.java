@@ -21,7 +21,7 @@ import oms.mmc.numerology.Numerology;
 public final class ZiweiChartBuilder {
 
     /**
-     * 由年干分组与身宫位置查五行值（减 2 后为 branchNames 的下标）。
+     * 由年干分组与命宫位置查五行值（减 2 后为 branchNames 的下标）。
      */
     private final int[][] fiveElementTable = new int[][] { { 2, 6, 3, 5, 4, 6 }, { 6, 5, 4, 3, 2, 5 },
         { 5, 3, 2, 4, 6, 3 }, { 3, 4, 6, 2, 5, 4 }, { 4, 2, 5, 6, 3, 2 } };
@@ -379,12 +379,12 @@ public final class ZiweiChartBuilder {
      * 求 hourStarNames 各星的位置。
      * 
      * @param stemIndex
-     * @param bodyIndex
      * @param lifeIndex
+     * @param bodyIndex
      * @return 参数不对时返回 null
      */
 
-    private int[] getHourStarPositions(int stemIndex, int bodyIndex, int lifeIndex) {
+    private int[] getHourStarPositions(int stemIndex, int lifeIndex, int bodyIndex) {
         if (stemIndex == -1) {
             Logger.error("参数错误，没有找到该年干:" + stemIndex);
             return null;
@@ -392,11 +392,11 @@ public final class ZiweiChartBuilder {
 
         int[] hourStarPositions = new int[hourStarNames.length];
 
-        // Entries 0 and 1 shift the body and life palaces by the index; body 3 with index 10 gives
+        // Entries 0 and 1 shift the life and body palaces by the index; life 3 with index 10 gives
         // 1. From entry 2 on, rows 2–4 of fiveElementStars are read, so hourStarNames may have at
         // most five entries.
-        hourStarPositions[0] = wrapBranch(bodyIndex + stemIndex);
-        hourStarPositions[1] = wrapBranch(lifeIndex + stemIndex);
+        hourStarPositions[0] = wrapBranch(lifeIndex + stemIndex);
+        hourStarPositions[1] = wrapBranch(bodyIndex + stemIndex);
         for (int i = 2; i < hourStarPositions.length; i++) {
             hourStarPositions[i] = fiveElementStars[i][stemIndex];
         }
@@ -751,7 +751,7 @@ public final class ZiweiChartBuilder {
         List<Palace> palaceList = chart.palaces;
         Numerology friar = new Numerology(paiPanCanShu);
 
-        int bodyIndex, lifeIndex, yearStemIndex, yearBranchIndex;
+        int lifeIndex, bodyIndex, yearStemIndex, yearBranchIndex;
 
         int startIndex = chart.startPalaceIndex;
 
@@ -763,23 +763,12 @@ public final class ZiweiChartBuilder {
             logTim = logTim - 1 - 10;
         }
 
-        // yearBranch is (13 - month + startIndex) mod 12. bodyIndex below is (month + 1 -
-        // startIndex) mod 12 and lifeIndex is (startIndex + month + 1) mod 12. Month 5 with
+        // yearBranch is (13 - month + startIndex) mod 12. lifeIndex below is (month + 1 -
+        // startIndex) mod 12 and bodyIndex is (startIndex + month + 1) mod 12. Month 5 with
         // startIndex 3 gives 11, 3 and 9. The loops fold either direction into 0–11.
         chart.yearBranch = wrapBranch(12 + 1 - logTim + startIndex);
 
-        bodyIndex = 2 - startIndex + logTim - 1;
-        if (bodyIndex < 0) {
-            do {
-                bodyIndex += earthlyBranches.length;
-            } while (bodyIndex < 0);
-        } else if (bodyIndex >= earthlyBranches.length) {
-            do {
-                bodyIndex -= earthlyBranches.length;
-            } while (bodyIndex >= earthlyBranches.length);
-        }
-
-        lifeIndex = (startIndex + 2) + logTim - 1;
+        lifeIndex = 2 - startIndex + logTim - 1;
         if (lifeIndex < 0) {
             do {
                 lifeIndex += earthlyBranches.length;
@@ -790,15 +779,26 @@ public final class ZiweiChartBuilder {
             } while (lifeIndex >= earthlyBranches.length);
         }
 
-        int[] hourBranch = new int[] { bodyIndex, lifeIndex };
+        bodyIndex = (startIndex + 2) + logTim - 1;
+        if (bodyIndex < 0) {
+            do {
+                bodyIndex += earthlyBranches.length;
+            } while (bodyIndex < 0);
+        } else if (bodyIndex >= earthlyBranches.length) {
+            do {
+                bodyIndex -= earthlyBranches.length;
+            } while (bodyIndex >= earthlyBranches.length);
+        }
 
-        chart.bodyIndex = hourBranch[0];
-        chart.lifeIndex = hourBranch[1];
+        int[] hourBranch = new int[] { lifeIndex, bodyIndex };
+
+        chart.lifeIndex = hourBranch[0];
+        chart.bodyIndex = hourBranch[1];
 
         yearStemIndex = DateFormatter.getStemIndex(friar.getYearGanZhi());
         yearBranchIndex = DateFormatter.getBranchIndex(friar.getYearGanZhi());
 
-        // 宫名：从身宫起逆排
+        // 宫名：从命宫起逆排
         String[] palaceValues = new String[heavenlyStems.length];
 
         // The heavenlyStems length sets how many palaces get a name, sector and age range. The
@@ -836,8 +836,8 @@ public final class ZiweiChartBuilder {
 
         if (hourBranch[0] != -1 && yearStemIndex != -1) {
             int j;
-            // Both branches come to j = bodyIndex / 2 with integer division, so palaces 0–1, 2–3 …
-            // 10–11 share columns 0 to 5. Body 3 gives column 1 and body 4 gives column 2.
+            // Both branches come to j = lifeIndex / 2 with integer division, so palaces 0–1, 2–3 …
+            // 10–11 share columns 0 to 5. Life 3 gives column 1 and life 4 gives column 2.
             if ((hourBranch[0] + 1) % 2 == 0) {
                 j = (hourBranch[0] + 1) / 2;
             } else {
@@ -858,7 +858,7 @@ public final class ZiweiChartBuilder {
         // 各宫起止年龄
         String initialTianGan = chart.monthStem;
         String xinTianGan = chart.yearStem;
-        int startDiZhi = chart.bodyIndex;
+        int startDiZhi = chart.lifeIndex;
         int l = indexOfBranch(initialTianGan);
         int[][] list = new int[12][2];
         for (int i = 0; i < list.length; i++) {
@@ -866,7 +866,7 @@ public final class ZiweiChartBuilder {
 
             // Ages run backward round the ring for (yinYangNames[0], gender 1) or
             // (yinYangNames[1], gender 0). This is the opposite of the forward case in
-            // getPalaceSequence and getStemSequence. With monthStem index 1 and body 3, forward
+            // getPalaceSequence and getStemSequence. With monthStem index 1 and life 3, forward
             // gives palace 3 ages 3–12 and palace 4 ages 13–22. Backward gives palace 3 ages 3–12,
             // palace 2 ages 13–22 and palace 4 ages 113–122.
             if (yinYangNames[0].equals(xinTianGan) && gender == 1 || yinYangNames[1].equals(xinTianGan) && gender == 0) {
@@ -917,9 +917,9 @@ public final class ZiweiChartBuilder {
 
         chart.addStar(lunHuan, findStarAt(mingStarId, lunHuan));
 
-        // The year and month stars sit five palaces after and five before the body palace; body 3
+        // The year and month stars sit five palaces after and five before the life palace; life 3
         // gives 8 and 10.
-        int[] yearMonthPositions = new int[] { wrapBranch(chart.bodyIndex + 5), wrapBranch(chart.bodyIndex - 5) };
+        int[] yearMonthPositions = new int[] { wrapBranch(chart.lifeIndex + 5), wrapBranch(chart.lifeIndex - 5) };
         Star yearStar = findStarAt(yearStarId, yearMonthPositions[0]);
         Star monthStar = findStarAt(monthStarId, yearMonthPositions[1]);
         chart.addStar(yearMonthPositions[0], yearStar);
@@ -1025,7 +1025,7 @@ public final class ZiweiChartBuilder {
         }
 
         // The year branch, not the year stem, is passed as the stemIndex parameter here.
-        int[] hourStarPositions = getHourStarPositions(yearBranchIndex, chart.bodyIndex, chart.lifeIndex);
+        int[] hourStarPositions = getHourStarPositions(yearBranchIndex, chart.lifeIndex, chart.bodyIndex);
         for (int i = 0; i < hourStarPositions.length; i++) {
             Star star = findStarAt(hourStarNames[i], hourStarPositions[i]);
             chart.addStar(hourStarPositions[i], star);
@@ -1115,9 +1115,9 @@ public final class ZiweiChartBuilder {
             chart.addStar(-1, palace.quaternaryStar);
         }
 
-        // Row 0 is indexed by body palace and row 1 by year branch. Only the names of the found
+        // Row 0 is indexed by life palace and row 1 by year branch. Only the names of the found
         // stars are kept.
-        Star star = findStar(String.valueOf(mutagenStarIds[0][chart.bodyIndex]));
+        Star star = findStar(String.valueOf(mutagenStarIds[0][chart.lifeIndex]));
         Star pair = findStar(String.valueOf(mutagenStarIds[1][yearBranchIndex]));
 
         chart.dayStem = star.name;
