@@ -171,12 +171,12 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements OnP
 			switch (flag) {
 			case 0:
 				ZiWeiChart todayInstance = ZiWeiChart.newInstance(this, person.getID(), DateHelper.getToday());
-				// getStarIndex must be a valid index into star_array.
-				liuri = days[(todayInstance.getLiuRi().getStarIndex())];
+				// getDayStemIndex must be a valid index into star_array.
+				liuri = days[(todayInstance.getLiuRi().getDayStemIndex())];
 				break;
 			case 1:
 				ZiWeiChart tomorrowInstance = ZiWeiChart.newInstance(this, person.getID(), DateHelper.getTomorrow());
-				liuri = days[(tomorrowInstance.getLiuRi().getStarIndex())];
+				liuri = days[(tomorrowInstance.getLiuRi().getDayStemIndex())];
 				break;
 			default:
 				Logger.d("-----flag is error-----");

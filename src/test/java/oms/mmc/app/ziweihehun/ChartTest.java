@@ -100,14 +100,14 @@ public class ChartTest {
 		// 六月 寅时: the life palace is 巳 (癸巳, 水二局); day 12 of 水二局 puts 紫微 in 未
 		assertEquals(5, chart.getLifeIndex());
 		assertEquals("命宫", chart.getPalace(5).getName());
-		assertEquals("水二局", chart.getMonthStem());
-		assertEquals("阴", chart.getYearStem());
-		assertEquals(7, chart.getStarByName("0").getLevel());
-		assertEquals("紫微", chart.getStarByName("0").getName());
+		assertEquals("水二局", chart.getFiveElementBureau());
+		assertEquals("阴", chart.getYearYinYang());
+		assertEquals(7, chart.getStarById("0").getLevel());
+		assertEquals("紫微", chart.getStarById("0").getName());
 		// 辛: 巨门化禄, 太阳化权, 文曲化科, 文昌化忌
 		String[] expected = { "巨门化禄", "太阳化权", "文曲化科", "文昌化忌" };
 		for (int i = 0; i < 4; i++) {
-			Star star = chart.getStarArray()[i];
+			Star star = chart.getSihuaStars()[i];
 			assertEquals(expected[i], star.getName() + star.getParent().getName());
 		}
 	}
@@ -117,14 +117,14 @@ public class ChartTest {
 		// For this person the flow month 腊月 of lunar 2024 has its life palace at 子; 2025-01-11 is
 		// its twelfth day.
 		ZiWeiChart chart = ZiWeiChart.newInstance(app, addPerson(), LunarCalendarConverter.convert(2025, 1, 11));
-		assertEquals(0, chart.getLiuYue().getExtra());
-		assertEquals(11, chart.getLiuRi().getBonusCount());
+		assertEquals(0, chart.getLiuYue().getMonthLifeIndex());
+		assertEquals(11, chart.getLiuRi().getDayLifeIndex());
 	}
 
 	@Test
 	public void aTwelfthMonthBirthKeepsItsMonthAndALeapMonthCountsAsTheNext() {
 		// 2025-01-11 is 腊月十二, 2023-03-22 闰二月初一
-		assertEquals(12, new ZiweiChart(LunarCalendarConverter.convert(2025, 1, 11), 1).getStartOffset());
-		assertEquals(3, new ZiweiChart(LunarCalendarConverter.convert(2023, 3, 22), 1).getStartOffset());
+		assertEquals(12, new ZiweiChart(LunarCalendarConverter.convert(2025, 1, 11), 1).getLunarMonth());
+		assertEquals(3, new ZiweiChart(LunarCalendarConverter.convert(2023, 3, 22), 1).getLunarMonth());
 	}
 }

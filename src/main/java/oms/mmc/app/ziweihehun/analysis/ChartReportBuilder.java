@@ -207,7 +207,7 @@ public final class ChartReportBuilder {
     */
    private static int appendYearFortune(String[] defaults, SihuaResult sihua, SpannableStringBuilder builder,
          DetailedChart chart) {
-      int palaceIndex = chart.getSlotCount();
+      int palaceIndex = chart.getYearLifeIndex();
       // Wraps backwards. Palace 1 gives 11, and palace 0 gives 10.
       int previousIndex = palaceIndex - 2;
       if (previousIndex < 0) {
@@ -216,7 +216,7 @@ public final class ChartReportBuilder {
       // The default text is chosen by the palace's element index modulo 5, so defaults needs at
       // least five entries.
       String defaultText = defaults[chart.getPalace(palaceIndex).getSector() % 5];
-      Star[] stars = chart.getSlots();
+      Star[] stars = chart.getYearSihuaStars();
       boolean found = false;
       int score = 2;
       for (int index = 0; index < stars.length; index++) {
@@ -533,8 +533,8 @@ public final class ChartReportBuilder {
       DetailedChart[] secondCharts = new DetailedChart[10];
       ZiweiChartBuilder chartBuilder = ZiweiChartBuilder.getInstance(context);
       for (int offset = 0; offset < 10; offset++) {
-         firstCharts[offset] = chartBuilder.buildDecadeChart(firstChart, year + offset);
-         secondCharts[offset] = chartBuilder.buildDecadeChart(secondChart, year + offset);
+         firstCharts[offset] = chartBuilder.buildYearChart(firstChart, year + offset);
+         secondCharts[offset] = chartBuilder.buildYearChart(secondChart, year + offset);
       }
       SihuaLoader loader = new SihuaLoader(context);
       String[] defaults = context.getResources().getStringArray(R.array.report_year_defaults);
@@ -933,12 +933,12 @@ public final class ChartReportBuilder {
       int[] indexes = getPalaceIndexes(chart.getLifeIndex());
       List<String> names = new ArrayList<>();
       int length = builder.length();
-      Star star16 = chart.getStarByName("16");
-      Star star17 = chart.getStarByName("17");
-      Star star18 = chart.getStarByName("18");
-      Star star19 = chart.getStarByName("19");
-      Star star20 = chart.getStarByName("20");
-      Star star21 = chart.getStarByName("21");
+      Star star16 = chart.getStarById("16");
+      Star star17 = chart.getStarById("17");
+      Star star18 = chart.getStarById("18");
+      Star star19 = chart.getStarById("19");
+      Star star20 = chart.getStarById("20");
+      Star star21 = chart.getStarById("21");
       boolean has16;
       if (star16.getLevel() != indexes[0] && star16.getLevel() != indexes[1] && star16.getLevel() != indexes[2]
             && star16.getLevel() != indexes[3]) {
@@ -1074,16 +1074,16 @@ public final class ChartReportBuilder {
       Palace oppositePalace = chart.getPalace(indexes[1]);
       Palace leftPalace = chart.getPalace(indexes[2]);
       Palace rightPalace = chart.getPalace(indexes[3]);
-      Star star4 = chart.getStarByName("4");
-      Star star0 = chart.getStarByName("0");
-      Star star49 = chart.getStarByName("49");
-      Star star9 = chart.getStarByName("9");
-      Star star22 = chart.getStarByName("22");
-      Star star23 = chart.getStarByName("23");
-      Star star24 = chart.getStarByName("24");
-      Star star25 = chart.getStarByName("25");
-      Star star26 = chart.getStarByName("26");
-      Star star27 = chart.getStarByName("27");
+      Star star4 = chart.getStarById("4");
+      Star star0 = chart.getStarById("0");
+      Star star49 = chart.getStarById("49");
+      Star star9 = chart.getStarById("9");
+      Star star22 = chart.getStarById("22");
+      Star star23 = chart.getStarById("23");
+      Star star24 = chart.getStarById("24");
+      Star star25 = chart.getStarById("25");
+      Star star26 = chart.getStarById("26");
+      Star star27 = chart.getStarById("27");
       boolean evilAround = hasEvilStar(ownPalace) || hasEvilStar(oppositePalace) || hasEvilStar(leftPalace)
             || hasEvilStar(rightPalace);
       // These checks apply only when star "4" is in the palace: status 6 with an evil star in any
@@ -1114,12 +1114,12 @@ public final class ChartReportBuilder {
       if (star0.getLevel() == palace && star0WithEvil) {
          result = true;
       } else {
-         Star star5 = chart.getStarByName("5");
-         Star star12 = chart.getStarByName("12");
-         Star star3 = chart.getStarByName("3");
-         Star star8 = chart.getStarByName("8");
-         Star star18 = chart.getStarByName("18");
-         Star star19 = chart.getStarByName("19");
+         Star star5 = chart.getStarById("5");
+         Star star12 = chart.getStarById("12");
+         Star star3 = chart.getStarById("3");
+         Star star8 = chart.getStarById("8");
+         Star star18 = chart.getStarById("18");
+         Star star19 = chart.getStarById("19");
          if (palace == star5.getLevel() && palace == star12.getLevel()) {
             result = true;
          } else if (palace == star12.getLevel() && palace == star3.getLevel()) {
@@ -1161,12 +1161,12 @@ public final class ChartReportBuilder {
    }
 
    private static String[] getSihuaKeys(DetailedChart chart) {
-      Star[] stars = chart.getSlots();
+      Star[] stars = chart.getYearSihuaStars();
       // The key order is fixed: the four sihua star orders, then the stem index, all as strings.
       // The chart must supply at least four sihua stars.
       return new String[]{String.valueOf(stars[0].getOrder()), String.valueOf(stars[1].getOrder()),
             String.valueOf(stars[2].getOrder()), String.valueOf(stars[3].getOrder()),
-            String.valueOf(chart.getOffset())};
+            String.valueOf(chart.getYearStemIndex())};
    }
 
    private static int findDoubleStarIndex(int firstId, int secondId) {

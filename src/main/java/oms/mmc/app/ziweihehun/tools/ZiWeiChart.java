@@ -61,16 +61,16 @@ public final class ZiWeiChart {
     DateFormatter birthDate = LunarCalendarConverter.convert(calendar);
     this.xianTian = builder.buildChart(birthDate, person.getGender());
     int indexDaxianMing = findDaxianMingIndex(xianTian, lunarYear);
-    this.daXian = (ChartWrapper) builder.buildYearChart(xianTian, indexDaxianMing);
-    this.liuNian = (DetailedChartWrapper) builder.buildDecadeChart(daXian, lunarYear);
+    this.daXian = (ChartWrapper) builder.buildDecadeChart(xianTian, indexDaxianMing);
+    this.liuNian = (DetailedChartWrapper) builder.buildYearChart(daXian, lunarYear);
     this.liuYue = (ExtendedDetailedChartWrapper) builder.buildMonthChart(liuNian, df);
     this.liuRi = (FullChartWrapper) builder.buildDayChart(liuYue, df);
     new StringBuilder("lunar y-m-d:").append(lunarYear).append("-").append(lunarMonth).append("-")
         .append(lunarDay);
     new StringBuilder("xiantian:").append(xianTian.getLifeIndex()).append(" daxian:")
-        .append(daXian.getModifier()).append(" liunian:").append(liuNian.getSlotCount())
-        .append(" liuyue:").append(liuYue.getExtra()).append(" liuri:")
-        .append(liuRi.getBonusCount());
+        .append(daXian.getDecadeLifeIndex()).append(" liunian:").append(liuNian.getYearLifeIndex())
+        .append(" liuyue:").append(liuYue.getMonthLifeIndex()).append(" liuri:")
+        .append(liuRi.getDayLifeIndex());
   }
 
   // 反算大限命宫位置

@@ -94,8 +94,8 @@ public final class ZiweiFortuneAnalyzer {
         liunian = chart.getLiuNian();
         liuyue = chart.getLiuYue();
         liuri = chart.getLiuRi();
-        gongzhiIndex = liuri.getBonusCount();
-        sihuaStars = liuri.getBonusStars();
+        gongzhiIndex = liuri.getDayLifeIndex();
+        sihuaStars = liuri.getDaySihuaStars();
 
         String monthGanZhi = oms.mmc.numerology.DateFormatter.toGanZhiString(context, dateFormatter.getMonth());
         new StringBuilder("月柱： ").append(monthGanZhi);
@@ -258,7 +258,7 @@ public final class ZiweiFortuneAnalyzer {
     private int getHuaLuScore(int gzindex, boolean is_main) {
         // Looks up the star keyed "14" in every chart layer. Its getLevel is compared against the
         // palace branch.
-        Star mainstar = xiantian.getStarByName("14");
+        Star mainstar = xiantian.getStarById("14");
         Star slotstar = liunian.getStarByKey("14");
         Star extra = liuyue.getStarByKey("14");
         Star stager = liuri.getStarByKey("14");
@@ -420,9 +420,9 @@ public final class ZiweiFortuneAnalyzer {
      * and its getParent star is what gets grouped there.
      */
     private void loadSiHuaStars() {
-        Star[] xian = xiantian.getStarArray();
-        Star[] liu = liunian.getSlots();
-        Star[] yue = liuyue.getExtraStars();
+        Star[] xian = xiantian.getSihuaStars();
+        Star[] liu = liunian.getYearSihuaStars();
+        Star[] yue = liuyue.getMonthSihuaStars();
         Star mainstem;
         Star slotstem;
         Star extrastem;

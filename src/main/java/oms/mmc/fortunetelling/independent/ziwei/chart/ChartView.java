@@ -502,7 +502,7 @@ public final class ChartView extends PalaceChart {
 
                 final String tmp1 = coredata.getString(provider.getGender() == 1 ? R.string.chart_male : R.string.chart_female);
 
-                String gender = new StringBuilder(String.valueOf(chart.getYearStem())).append(tmp1).toString();
+                String gender = new StringBuilder(String.valueOf(chart.getYearYinYang())).append(tmp1).toString();
 
                 String name = coredata.getString(R.string.n);
                 String nickname = provider.getName();
@@ -536,18 +536,18 @@ public final class ChartView extends PalaceChart {
                 String wuxingValue = coredata.getString(R.string.o);
 
                 String ming = coredata.getString(R.string.l);
-                String mingValue = chart.getMonthStem();
+                String mingValue = chart.getFiveElementBureau();
                 String[] arrayStars = coredata.getStringArray(R.array.a);
                 coredata.getString(R.string.k, arrayStars[chart.getLifeIndex()]);
                 coredata.getString(R.string.q, arrayStars[chart.getBodyIndex()]);
                 String mingzhu = coredata.getString(R.string.m);
-                String mingzhuValue = chart.getDayStem();
+                String mingzhuValue = chart.getLifeMaster();
 
                 String tianzhu = coredata.getString(R.string.r);
-                String tianzhuValue = chart.getHourStem();
+                String tianzhuValue = chart.getBodyMaster();
 
                 String ditai = coredata.getString(R.string.s);
-                String ditaiValue = arrayStars[chart.getYearBranch()];
+                String ditaiValue = arrayStars[chart.getDouJunIndex()];
 
                 if (!useEmblem) {
 

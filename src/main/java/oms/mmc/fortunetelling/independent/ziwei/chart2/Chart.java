@@ -14,23 +14,23 @@ public abstract interface Chart
   /**
    * In ZiweiChart the key is the star's order as text.
    */
-  public abstract Star getStarByName(String param);
+  public abstract Star getStarById(String param);
 
   public abstract int getBodyIndex(); // 身宫
 
   public abstract DateFormatter getNumerology();
 
-  public abstract String getYearStem();
+  public abstract String getYearYinYang();
 
-  public abstract String getMonthStem();
+  public abstract String getFiveElementBureau();
 
-  public abstract String getDayStem();
+  public abstract String getLifeMaster();
 
-  public abstract String getHourStem();
+  public abstract String getBodyMaster();
 
-  public abstract int getYearBranch();
+  public abstract int getDouJunIndex();
 
-  public abstract int getStartPalaceIndex(); // 起始宫位索引
+  public abstract int getHourIndex(); // 时辰
 
-  public abstract int getStartOffset();
+  public abstract int getLunarMonth();
 }

@@ -15,7 +15,7 @@ public final class ChartWrapper
 {
   Chart value;
   private List<Palace> palaces;
-  int modifier;
+  int decadeLifeIndex;
   private Map<String, Star> starMap;
 
   public ChartWrapper(Chart param)
@@ -47,9 +47,9 @@ public final class ChartWrapper
   /**
    * Looks in the wrapped chart, never in this wrapper's own star map.
    */
-  public final Star getStarByName(String param)
+  public final Star getStarById(String param)
   {
-    return this.value.getStarByName(param);
+    return this.value.getStarById(param);
   }
 
   public final void addStar(int paramInt, Star param)
@@ -79,29 +79,29 @@ public final class ChartWrapper
     return this.palaces.get(param);
   }
 
-  public final String getYearStem()
+  public final String getYearYinYang()
   {
-    return this.value.getYearStem();
+    return this.value.getYearYinYang();
   }
 
-  public final String getMonthStem()
+  public final String getFiveElementBureau()
   {
-    return this.value.getMonthStem();
+    return this.value.getFiveElementBureau();
   }
 
-  public final String getDayStem()
+  public final String getLifeMaster()
   {
-    return this.value.getDayStem();
+    return this.value.getLifeMaster();
   }
 
-  public final String getHourStem()
+  public final String getBodyMaster()
   {
-    return this.value.getHourStem();
+    return this.value.getBodyMaster();
   }
 
-  public final int getYearBranch()
+  public final int getDouJunIndex()
   {
-    return this.value.getYearBranch();
+    return this.value.getDouJunIndex();
   }
 
   public final DateFormatter getNumerology()
@@ -109,21 +109,21 @@ public final class ChartWrapper
     return this.value.getNumerology();
   }
 
-  public final int getStartPalaceIndex()
+  public final int getHourIndex()
   {
-    return this.value.getStartPalaceIndex();
+    return this.value.getHourIndex();
   }
 
   /**
    * Held by this wrapper rather than forwarded.
    */
-  public final int getModifier()
+  public final int getDecadeLifeIndex()
   {
-    return this.modifier;
+    return this.decadeLifeIndex;
   }
 
-  public final int getStartOffset()
+  public final int getLunarMonth()
   {
-    return this.value.getStartOffset();
+    return this.value.getLunarMonth();
   }
 }

@@ -6,14 +6,14 @@ package oms.mmc.fortunetelling.independent.ziwei.chart2;
 
 public abstract interface DetailedChart extends ExtendedChart
 {
-  public abstract int getSlotCount();
+  public abstract int getYearLifeIndex();
 
   /**
    * Implementations return their stored array itself, so caller changes show through.
    */
-  public abstract Star[] getSlots();
+  public abstract Star[] getYearSihuaStars();
 
-  public abstract int getOffset();
+  public abstract int getYearStemIndex();
 
-  public abstract int getLevel();
+  public abstract int getYearDouJunIndex();
 }

@@ -7,8 +7,9 @@ import java.util.Map;
 import oms.mmc.numerology.DateFormatter;
 
 /**
- * Adds slot, offset and level values on top of an ExtendedChart. Chart and modifier queries are
- * forwarded, while this wrapper's own palaces and star map hold the stars added here.
+ * Adds the flow year's life palace, sihua stars, stem and 斗君 on top of an ExtendedChart. Chart and
+ * decade queries are forwarded, while this wrapper's own palaces and star map hold the stars added
+ * here.
  */
 public final class DetailedChartWrapper
   implements DetailedChart
@@ -16,10 +17,10 @@ public final class DetailedChartWrapper
   private List<Palace> palaces;
   ExtendedChart value;
   private Map<String, Star> starMap;
-  int slotCount;
-  Star[] slots;
-  int offset;
-  int level;
+  int yearLifeIndex;
+  Star[] yearSihuaStars;
+  int yearStemIndex;
+  int yearDouJunIndex;
   int rank;
   int weight;
   int score;
@@ -49,9 +50,9 @@ public final class DetailedChartWrapper
     return this.value.getPalace(param);
   }
 
-  public final Star getStarByName(String param)
+  public final Star getStarById(String param)
   {
-    return this.value.getStarByName(param);
+    return this.value.getStarById(param);
   }
 
   /**
@@ -78,7 +79,7 @@ public final class DetailedChartWrapper
   }
 
   /**
-   * Reads only this wrapper's map, unlike getStarByName, which asks the wrapped chart.
+   * Reads only this wrapper's map, unlike getStarById, which asks the wrapped chart.
    */
   public final Star getStarByKey(String param)
   {
@@ -93,29 +94,29 @@ public final class DetailedChartWrapper
     return this.palaces.get(param);
   }
 
-  public final String getYearStem()
+  public final String getYearYinYang()
   {
-    return this.value.getYearStem();
+    return this.value.getYearYinYang();
   }
 
-  public final String getMonthStem()
+  public final String getFiveElementBureau()
   {
-    return this.value.getMonthStem();
+    return this.value.getFiveElementBureau();
   }
 
-  public final String getDayStem()
+  public final String getLifeMaster()
   {
-    return this.value.getDayStem();
+    return this.value.getLifeMaster();
   }
 
-  public final String getHourStem()
+  public final String getBodyMaster()
   {
-    return this.value.getHourStem();
+    return this.value.getBodyMaster();
   }
 
-  public final int getYearBranch()
+  public final int getDouJunIndex()
   {
-    return this.value.getYearBranch();
+    return this.value.getDouJunIndex();
   }
 
   public final DateFormatter getNumerology()
@@ -123,41 +124,41 @@ public final class DetailedChartWrapper
     return this.value.getNumerology();
   }
 
-  public final int getStartPalaceIndex()
+  public final int getHourIndex()
   {
-    return this.value.getStartPalaceIndex();
+    return this.value.getHourIndex();
   }
 
-  public final int getModifier()
+  public final int getDecadeLifeIndex()
   {
-    return this.value.getModifier();
+    return this.value.getDecadeLifeIndex();
   }
 
-  public final int getStartOffset()
+  public final int getLunarMonth()
   {
-    return this.value.getStartOffset();
+    return this.value.getLunarMonth();
   }
 
-  public final int getSlotCount()
+  public final int getYearLifeIndex()
   {
-    return this.slotCount;
+    return this.yearLifeIndex;
   }
 
   /**
    * Returns the stored array itself, so caller changes show through.
    */
-  public final Star[] getSlots()
+  public final Star[] getYearSihuaStars()
   {
-    return this.slots;
+    return this.yearSihuaStars;
   }
 
-  public final int getOffset()
+  public final int getYearStemIndex()
   {
-    return this.offset;
+    return this.yearStemIndex;
   }
 
-  public final int getLevel()
+  public final int getYearDouJunIndex()
   {
-    return this.level;
+    return this.yearDouJunIndex;
   }
 }

@@ -9,5 +9,5 @@ public abstract interface ExtendedChart extends Chart
   /**
    * ChartWrapper answers with its own field; the later wrappers forward the call.
    */
-  public abstract int getModifier();
+  public abstract int getDecadeLifeIndex();
 }

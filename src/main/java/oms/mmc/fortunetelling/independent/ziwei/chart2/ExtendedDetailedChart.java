@@ -7,8 +7,8 @@ package oms.mmc.fortunetelling.independent.ziwei.chart2;
 public abstract interface ExtendedDetailedChart extends DetailedChart
 {
   /**
-   * ExtendedDetailedChartWrapper answers with its own extraCount; FullChartWrapper forwards the
+   * ExtendedDetailedChartWrapper answers with its own monthLifeIndex; FullChartWrapper forwards the
    * call.
    */
-  public abstract int getExtra();
+  public abstract int getMonthLifeIndex();
 }

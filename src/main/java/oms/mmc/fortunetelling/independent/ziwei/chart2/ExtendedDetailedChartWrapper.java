@@ -7,7 +7,7 @@ import java.util.Map;
 import oms.mmc.numerology.DateFormatter;
 
 /**
- * Adds extra stars to a DetailedChart. Most queries forward to it, while stars added here stay in
+ * Adds the flow month's life palace and sihua stars to a DetailedChart. Most queries forward to it, while stars added here stay in
  * this wrapper's own palaces and map.
  */
 public final class ExtendedDetailedChartWrapper
@@ -16,8 +16,8 @@ public final class ExtendedDetailedChartWrapper
   DetailedChart value;
   private List<Palace> palaces;
   private Map<String, Star> starMap;
-  int extraCount;
-  Star[] extraStars;
+  int monthLifeIndex;
+  Star[] monthSihuaStars;
   int offset;
   int weight;
   int rank;
@@ -47,9 +47,9 @@ public final class ExtendedDetailedChartWrapper
     return this.value.getPalace(param);
   }
 
-  public final Star getStarByName(String param)
+  public final Star getStarById(String param)
   {
-    return this.value.getStarByName(param);
+    return this.value.getStarById(param);
   }
 
   /**
@@ -84,36 +84,36 @@ public final class ExtendedDetailedChartWrapper
   }
 
   /**
-   * Reads only this wrapper's map, unlike getStarByName.
+   * Reads only this wrapper's map, unlike getStarById.
    */
   public final Star getStarByKey(String param)
   {
     return this.starMap.get(param);
   }
 
-  public final String getYearStem()
+  public final String getYearYinYang()
   {
-    return this.value.getYearStem();
+    return this.value.getYearYinYang();
   }
 
-  public final String getMonthStem()
+  public final String getFiveElementBureau()
   {
-    return this.value.getMonthStem();
+    return this.value.getFiveElementBureau();
   }
 
-  public final String getDayStem()
+  public final String getLifeMaster()
   {
-    return this.value.getDayStem();
+    return this.value.getLifeMaster();
   }
 
-  public final String getHourStem()
+  public final String getBodyMaster()
   {
-    return this.value.getHourStem();
+    return this.value.getBodyMaster();
   }
 
-  public final int getYearBranch()
+  public final int getDouJunIndex()
   {
-    return this.value.getYearBranch();
+    return this.value.getDouJunIndex();
   }
 
   public final DateFormatter getNumerology()
@@ -121,51 +121,51 @@ public final class ExtendedDetailedChartWrapper
     return this.value.getNumerology();
   }
 
-  public final int getStartPalaceIndex()
+  public final int getHourIndex()
   {
-    return this.value.getStartPalaceIndex();
+    return this.value.getHourIndex();
   }
 
-  public final int getStartOffset()
+  public final int getLunarMonth()
   {
-    return this.value.getStartOffset();
+    return this.value.getLunarMonth();
   }
 
-  public final int getSlotCount()
+  public final int getYearLifeIndex()
   {
-    return this.value.getSlotCount();
+    return this.value.getYearLifeIndex();
   }
 
-  public final Star[] getSlots()
+  public final Star[] getYearSihuaStars()
   {
-    return this.value.getSlots();
+    return this.value.getYearSihuaStars();
   }
 
-  public final int getOffset()
+  public final int getYearStemIndex()
   {
-    return this.value.getOffset();
+    return this.value.getYearStemIndex();
   }
 
-  public final int getLevel()
+  public final int getYearDouJunIndex()
   {
-    return this.value.getLevel();
+    return this.value.getYearDouJunIndex();
   }
 
-  public final int getModifier()
+  public final int getDecadeLifeIndex()
   {
-    return this.value.getModifier();
+    return this.value.getDecadeLifeIndex();
   }
 
   /**
    * Answers with this wrapper's own count, not the wrapped chart's.
    */
-  public final int getExtra()
+  public final int getMonthLifeIndex()
   {
-    return this.extraCount;
+    return this.monthLifeIndex;
   }
 
-  public final Star[] getExtraStars()
+  public final Star[] getMonthSihuaStars()
   {
-    return this.extraStars;
+    return this.monthSihuaStars;
   }
 }

@@ -7,8 +7,8 @@ import java.util.Map;
 import oms.mmc.numerology.DateFormatter;
 
 /**
- * Outermost wrapper. It forwards every Chart, DetailedChart and extra query to the wrapped chart
- * and keeps only bonus stars, its own twelve palaces and a star map.
+ * Outermost wrapper. It forwards every Chart, DetailedChart and month query to the wrapped chart
+ * and keeps only the day's life palace and sihua stars, its own twelve palaces and a star map.
  */
 public final class FullChartWrapper
   implements FullChart
@@ -16,8 +16,8 @@ public final class FullChartWrapper
   ExtendedDetailedChart value;
   private List<Palace> palaces;
   private Map<String, Star> starMap;
-  int bonusCount;
-  Star[] bonusStars;
+  int dayLifeIndex;
+  Star[] daySihuaStars;
   int offset;
   int weight;
   int rank;
@@ -47,9 +47,9 @@ public final class FullChartWrapper
     return this.value.getPalace(param);
   }
 
-  public final Star getStarByName(String param)
+  public final Star getStarById(String param)
   {
-    return this.value.getStarByName(param);
+    return this.value.getStarById(param);
   }
 
   /**
@@ -84,36 +84,36 @@ public final class FullChartWrapper
   }
 
   /**
-   * Reads only this wrapper's map; getStarByName asks the wrapped chart instead.
+   * Reads only this wrapper's map; getStarById asks the wrapped chart instead.
    */
   public final Star getStarByKey(String param)
   {
     return this.starMap.get(param);
   }
 
-  public final String getYearStem()
+  public final String getYearYinYang()
   {
-    return this.value.getYearStem();
+    return this.value.getYearYinYang();
   }
 
-  public final String getMonthStem()
+  public final String getFiveElementBureau()
   {
-    return this.value.getMonthStem();
+    return this.value.getFiveElementBureau();
   }
 
-  public final String getDayStem()
+  public final String getLifeMaster()
   {
-    return this.value.getDayStem();
+    return this.value.getLifeMaster();
   }
 
-  public final String getHourStem()
+  public final String getBodyMaster()
   {
-    return this.value.getHourStem();
+    return this.value.getBodyMaster();
   }
 
-  public final int getYearBranch()
+  public final int getDouJunIndex()
   {
-    return this.value.getYearBranch();
+    return this.value.getDouJunIndex();
   }
 
   public final DateFormatter getNumerology()
@@ -121,57 +121,57 @@ public final class FullChartWrapper
     return this.value.getNumerology();
   }
 
-  public final int getStartPalaceIndex()
+  public final int getHourIndex()
   {
-    return this.value.getStartPalaceIndex();
+    return this.value.getHourIndex();
   }
 
-  public final int getModifier()
+  public final int getDecadeLifeIndex()
   {
-    return this.value.getModifier();
+    return this.value.getDecadeLifeIndex();
   }
 
-  public final int getStartOffset()
+  public final int getLunarMonth()
   {
-    return this.value.getStartOffset();
+    return this.value.getLunarMonth();
   }
 
-  public final int getSlotCount()
+  public final int getYearLifeIndex()
   {
-    return this.value.getSlotCount();
+    return this.value.getYearLifeIndex();
   }
 
-  public final Star[] getSlots()
+  public final Star[] getYearSihuaStars()
   {
-    return this.value.getSlots();
+    return this.value.getYearSihuaStars();
   }
 
-  public final int getOffset()
+  public final int getYearStemIndex()
   {
-    return this.value.getOffset();
+    return this.value.getYearStemIndex();
   }
 
-  public final int getLevel()
+  public final int getYearDouJunIndex()
   {
-    return this.value.getLevel();
+    return this.value.getYearDouJunIndex();
   }
 
-  public final int getExtra()
+  public final int getMonthLifeIndex()
   {
-    return this.value.getExtra();
+    return this.value.getMonthLifeIndex();
   }
 
   /**
-   * Held here rather than forwarded like getExtra.
+   * Held here rather than forwarded like getMonthLifeIndex.
    */
-  public final int getBonusCount()
+  public final int getDayLifeIndex()
   {
-    return this.bonusCount;
+    return this.dayLifeIndex;
   }
 
-  public final Star[] getBonusStars()
+  public final Star[] getDaySihuaStars()
   {
-    return this.bonusStars;
+    return this.daySihuaStars;
   }
 
   /**
@@ -185,7 +185,7 @@ public final class FullChartWrapper
   /**
    * The day's stem, 0..9.
    */
-  public final int getStarIndex()
+  public final int getDayStemIndex()
   {
     return this.offset;
   }

@@ -14,16 +14,16 @@ public final class ZiweiChart
 {
   int lifeIndex;
   int bodyIndex;
-  int startOffset;
-  int startPalaceIndex;
-  String yearStem;
-  String monthStem;
-  String dayStem;
-  String hourStem;
+  int lunarMonth;
+  int hourIndex;
+  String yearYinYang;
+  String fiveElementBureau;
+  String lifeMaster;
+  String bodyMaster;
   int gender;
-  Star[] starArray;
+  Star[] sihuaStars;
   HashMap<String, Star> starMap= null;
-  int yearBranch;
+  int douJunIndex;
   DateFormatter numerology;
   List<Palace> palaces;
 
@@ -32,10 +32,10 @@ public final class ZiweiChart
     this.numerology = param;
     this.gender = paramInt;
     // values of 12 and above are folded back into the 12-palace range
-    this.startPalaceIndex = (param.getStartPalaceValue() < 12 ? param.getStartPalaceValue() : 0);
-    // A leap month (13 and up) counts as the next month: 13 becomes 2, while a start palace
+    this.hourIndex = (param.getStartPalaceValue() < 12 ? param.getStartPalaceValue() : 0);
+    // A leap month (13 and up) counts as the next month: 13 becomes 2, while an hour
     // index of 12 or more becomes 0.
-    this.startOffset = (param.getStartOffsetValue() <= 12 ? param.getStartOffsetValue() : param.getStartOffsetValue() - 11);
+    this.lunarMonth = (param.getStartOffsetValue() <= 12 ? param.getStartOffsetValue() : param.getStartOffsetValue() - 11);
     starMap = new HashMap();
     this.palaces = new ArrayList();
     for (int i = 0; i < 12; i++) {
@@ -62,7 +62,7 @@ public final class ZiweiChart
   /**
    * The key is the star's order written as text, such as "5", not its name.
    */
-  public final Star getStarByName(String param)
+  public final Star getStarById(String param)
   {
     return starMap.get(param);
   }
@@ -84,29 +84,29 @@ public final class ZiweiChart
     return this.bodyIndex;
   }
 
-  public final String getYearStem()
+  public final String getYearYinYang()
   {
-    return this.yearStem;
+    return this.yearYinYang;
   }
 
-  public final String getMonthStem()
+  public final String getFiveElementBureau()
   {
-    return this.monthStem;
+    return this.fiveElementBureau;
   }
 
-  public final String getDayStem()
+  public final String getLifeMaster()
   {
-    return this.dayStem;
+    return this.lifeMaster;
   }
 
-  public final String getHourStem()
+  public final String getBodyMaster()
   {
-    return this.hourStem;
+    return this.bodyMaster;
   }
 
-  public final int getYearBranch()
+  public final int getDouJunIndex()
   {
-    return this.yearBranch;
+    return this.douJunIndex;
   }
 
   public final DateFormatter getNumerology()
@@ -114,18 +114,18 @@ public final class ZiweiChart
     return this.numerology;
   }
 
-  public final int getStartPalaceIndex()
+  public final int getHourIndex()
   {
-    return this.startPalaceIndex;
+    return this.hourIndex;
   }
 
-  public final Star[] getStarArray()
+  public final Star[] getSihuaStars()
   {
-    return this.starArray;
+    return this.sihuaStars;
   }
 
-  public final int getStartOffset()
+  public final int getLunarMonth()
   {
-    return this.startOffset;
+    return this.lunarMonth;
   }
 }

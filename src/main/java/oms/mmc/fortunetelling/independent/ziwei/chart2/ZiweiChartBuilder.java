@@ -202,7 +202,7 @@ public final class ZiweiChartBuilder {
     private final String dayStarId;
 
     private final String[] heavenlyStems, zodiacNames, earthlyBranches, branchNames, yinYangNames, minorStarNames, majorStarNames, yearStarNames, monthStarNames, lunarMonthNames, hourStarNames, palaceStarNames, hourPalaceNames, shiHuaNames,
-            mingGongNames, brothersNames, spouseNames, childrenNames, brightnessNames, yearLabels, decadeLabels, monthLabels, dayLabels, yearFortuneLabels, hourLabels, flowMonthLabels, flowDayLabels;
+            mingGongNames, brothersNames, spouseNames, childrenNames, brightnessNames, decadeLabels, yearLabels, monthLabels, dayLabels, yearFortuneLabels, hourLabels, flowMonthLabels, flowDayLabels;
 
     private Map<String, Star> starMap;
 
@@ -238,8 +238,8 @@ public final class ZiweiChartBuilder {
         spouseNames = res.getStringArray(R.array.spouse_names);
         childrenNames = res.getStringArray(R.array.children_names);
         brightnessNames = res.getStringArray(R.array.brightness_names);
-        yearLabels = res.getStringArray(R.array.year_labels);
-        decadeLabels = res.getStringArray(R.array.decade_labels);
+        decadeLabels = res.getStringArray(R.array.year_labels);
+        yearLabels = res.getStringArray(R.array.decade_labels);
         monthLabels = res.getStringArray(R.array.month_labels);
         dayLabels = res.getStringArray(R.array.day_labels);
         yearFortuneLabels = res.getStringArray(R.array.year_fortune_labels);
@@ -304,7 +304,7 @@ public final class ZiweiChartBuilder {
      */
     private void applyBrightness(ZiweiChart ziwei) {
         for (int i = 0; i < 14; i++) {
-            Star star = ziwei.getStarByName(String.valueOf(i));
+            Star star = ziwei.getStarById(String.valueOf(i));
             if (star == null) {
                 Logger.debug("getShiSiZhengYao star == null, id=" + i);
                 continue;
@@ -336,7 +336,7 @@ public final class ZiweiChartBuilder {
 
             int starIndex = shiHuaStars[stemIndex][i];
 
-            Star star = ziwei.getStarByName(String.valueOf(starIndex));
+            Star star = ziwei.getStarById(String.valueOf(starIndex));
             if (star == null) {
                 Logger.debug("getShiHuaXing star = null,id=" + starIndex);
                 continue;
@@ -529,7 +529,7 @@ public final class ZiweiChartBuilder {
     private void applySecondaryBrightness(ZiweiChart ziwei) {
 
         for (int i = 0; i < 14; i++) {
-            Star star = ziwei.getStarByName(String.valueOf(i + 14));
+            Star star = ziwei.getStarById(String.valueOf(i + 14));
             if (star == null) {
                 Logger.debug("getBaXing star == null, id=" + (i + 14));
                 continue;
@@ -541,7 +541,7 @@ public final class ZiweiChartBuilder {
             }
         }
 
-        Star star = ziwei.getStarByName("49");
+        Star star = ziwei.getStarById("49");
         if (star == null) {
             Logger.debug("getBaXing star == null, id=49");
         } else {
@@ -753,7 +753,7 @@ public final class ZiweiChartBuilder {
 
         int lifeIndex, bodyIndex, yearStemIndex, yearBranchIndex;
 
-        int startIndex = chart.startPalaceIndex;
+        int startIndex = chart.hourIndex;
 
         int logTim = paiPanCanShu.getLunarMonth();
 
@@ -763,10 +763,10 @@ public final class ZiweiChartBuilder {
             logTim = logTim - 1 - 10;
         }
 
-        // yearBranch is (13 - month + startIndex) mod 12. lifeIndex below is (month + 1 -
+        // douJunIndex is (13 - month + startIndex) mod 12. lifeIndex below is (month + 1 -
         // startIndex) mod 12 and bodyIndex is (startIndex + month + 1) mod 12. Month 5 with
         // startIndex 3 gives 11, 3 and 9. The loops fold either direction into 0–11.
-        chart.yearBranch = wrapBranch(12 + 1 - logTim + startIndex);
+        chart.douJunIndex = wrapBranch(12 + 1 - logTim + startIndex);
 
         lifeIndex = 2 - startIndex + logTim - 1;
         if (lifeIndex < 0) {
@@ -829,7 +829,7 @@ public final class ZiweiChartBuilder {
         }
 
         // 年干阴阳
-        chart.yearStem = (yearStemIndex == -1 ? null : yinYangNames[(yearStemIndex + 1) % 2]);
+        chart.yearYinYang = (yearStemIndex == -1 ? null : yinYangNames[(yearStemIndex + 1) % 2]);
 
         // 五行
         String monthMaster = null;
@@ -853,11 +853,11 @@ public final class ZiweiChartBuilder {
         } else {
             Logger.error("参数错误,没有找到相应天干与地支的位置");
         }
-        chart.monthStem = monthMaster;
+        chart.fiveElementBureau = monthMaster;
 
         // 各宫起止年龄
-        String initialTianGan = chart.monthStem;
-        String xinTianGan = chart.yearStem;
+        String initialTianGan = chart.fiveElementBureau;
+        String xinTianGan = chart.yearYinYang;
         int startDiZhi = chart.lifeIndex;
         int l = indexOfBranch(initialTianGan);
         int[][] list = new int[12][2];
@@ -866,7 +866,7 @@ public final class ZiweiChartBuilder {
 
             // Ages run backward round the ring for (yinYangNames[0], gender 1) or
             // (yinYangNames[1], gender 0). This is the opposite of the forward case in
-            // getPalaceSequence and getStemSequence. With monthStem index 1 and life 3, forward
+            // getPalaceSequence and getStemSequence. With fiveElementBureau index 1 and life 3, forward
             // gives palace 3 ages 3–12 and palace 4 ages 13–22. Backward gives palace 3 ages 3–12,
             // palace 2 ages 13–22 and palace 4 ages 113–122.
             if (yinYangNames[0].equals(xinTianGan) && gender == 1 || yinYangNames[1].equals(xinTianGan) && gender == 0) {
@@ -888,7 +888,7 @@ public final class ZiweiChartBuilder {
 
         // 由农历日与五行值求 mingStarId 所在宫位
         int chartYangGongPai = paiPanCanShu.getLunarDay();
-        int tempStartIndex = indexOfBranch((chart.monthStem));
+        int tempStartIndex = indexOfBranch((chart.fiveElementBureau));
         int lunHuan;
 
         if (tempStartIndex != -1) {
@@ -1080,11 +1080,11 @@ public final class ZiweiChartBuilder {
         // This runs after every numbered star is in the chart, because the transforms look their
         // stars up by id in the chart. A star missing from the chart leaves a null slot in shiHua.
         applyShiHuaStars(chart, yearStemIndex, shiHua);
-        chart.starArray = shiHua;
+        chart.sihuaStars = shiHua;
 
-        int[] mingDiff = getStemSequence(chart.yearStem, gender, chart.monthStem);
+        int[] mingDiff = getStemSequence(chart.yearYinYang, gender, chart.fiveElementBureau);
 
-        int[] brother = getPalaceSequence(chart.yearStem, gender, yearStarPositions[0]);
+        int[] brother = getPalaceSequence(chart.yearYinYang, gender, yearStarPositions[0]);
 
         int[] spouse = getEarthlyRing(yearBranchIndex);
 
@@ -1120,8 +1120,8 @@ public final class ZiweiChartBuilder {
         Star star = findStar(String.valueOf(mutagenStarIds[0][chart.lifeIndex]));
         Star pair = findStar(String.valueOf(mutagenStarIds[1][yearBranchIndex]));
 
-        chart.dayStem = star.name;
-        chart.hourStem = pair.name;
+        chart.lifeMaster = star.name;
+        chart.bodyMaster = pair.name;
 
         // Brightness comes last because it reads each star's level, which is set when the star is
         // placed.
@@ -1132,26 +1132,26 @@ public final class ZiweiChartBuilder {
     }
 
     /**
-     * 以命盘中 stemIndex 所指的宫位建立运盘。
+     * 以命盘中 palaceIndex 所指的宫位建立运盘。
      * 
      * @param chart 命盘
-     * @param stemIndex 宫位序号
+     * @param palaceIndex 宫位序号
      * @return 运盘
      */
-    public final ExtendedChart buildYearChart(Chart chart, int stemIndex) {
+    public final ExtendedChart buildDecadeChart(Chart chart, int palaceIndex) {
 
         ChartWrapper extChart = new ChartWrapper(chart);
 
-        extChart.modifier = stemIndex;
+        extChart.decadeLifeIndex = palaceIndex;
 
         // The palace's sector is used as a stem index: a column of stemBranchTable and a row of
         // shiHuaStars and yearStemPalaces. It must therefore be 0–9.
-        int palacePosition = chart.getPalace(stemIndex).sector;
+        int palacePosition = chart.getPalace(palaceIndex).sector;
 
         String[] tianGan = new String[yearFortuneLabels.length];
 
         for (int i = 0; i < yearFortuneLabels.length; i++) {
-            int index = wrapStem(stemIndex - i);
+            int index = wrapStem(palaceIndex - i);
             tianGan[i] = yearFortuneLabels[index];
         }
 
@@ -1166,12 +1166,12 @@ public final class ZiweiChartBuilder {
 
         int[] shiName = getYearStarPositions(palacePosition);
 
-        // yearLabels needs eleven entries. Entries 0–1 label the two hour-palace stars, 2–6 the
-        // first five year stars and 7–10 the transforms. The month, day and decade label arrays
+        // decadeLabels needs eleven entries. Entries 0–1 label the two hour-palace stars, 2–6 the
+        // first five year stars and 7–10 the transforms. The month, day and year label arrays
         // follow the same layout.
         for (int i = 0; i < 5; i++) {
             Star stem = findStarAt(yearStarNames[i], shiName[i]);
-            stem.name = yearLabels[i + 2];
+            stem.name = decadeLabels[i + 2];
             extChart.addStar(shiName[i], stem);
         }
 
@@ -1182,7 +1182,7 @@ public final class ZiweiChartBuilder {
 
                 int starId = shiHuaStars[palacePosition][i];
 
-                Star starData = extChart.getStarByName(String.valueOf(starId));
+                Star starData = extChart.getStarById(String.valueOf(starId));
 
                 if (starData == null) {
                     Logger.debug("getShiHuaXing star = null,id=" + starId);
@@ -1192,7 +1192,7 @@ public final class ZiweiChartBuilder {
                 Star star = starData.copy();
 
                 Star pair = findStar(shiHuaNames[i]);
-                pair.name = yearLabels[i + 7];
+                pair.name = decadeLabels[i + 7];
                 pair.level = star.level;
                 star.parent = pair;
                 // Keyed by "sihua" plus the star's order, which can never equal the numeric id
@@ -1203,11 +1203,11 @@ public final class ZiweiChartBuilder {
         }
 
         Star stem = findStarAt(hourPalaceNames[0], lifeBranch);
-        stem.name = yearLabels[0];
+        stem.name = decadeLabels[0];
         extChart.addStar(lifeBranch, stem);
 
         stem = findStarAt(hourPalaceNames[1], bodyBranch);
-        stem.name = yearLabels[1];
+        stem.name = decadeLabels[1];
         extChart.addStar(bodyBranch, stem);
 
         return extChart;
@@ -1233,15 +1233,15 @@ public final class ZiweiChartBuilder {
             ith++;
         }
 
-        // Decade level 10 with month 4 gives (10 + 3) % 12 = 1.
-        palaceIndex = (decade.getLevel() + (ith - 1)) % 12;
+        // Year 斗君 10 with month 4 gives (10 + 3) % 12 = 1.
+        palaceIndex = (decade.getYearDouJunIndex() + (ith - 1)) % 12;
 
         // Stem and branch both come from the same GanZhi number, by mod 10 and mod 12; 25 gives
         // stem 5 and branch 1.
         int stemIndex = of.getMonthGanZhi() % 10;
         int bodyIndex = of.getMonthGanZhi() % 12;
 
-        decadeChart.extraCount = palaceIndex;
+        decadeChart.monthLifeIndex = palaceIndex;
         decadeChart.offset = stemIndex;
         decadeChart.rank = ith;
         decadeChart.weight = bodyIndex;
@@ -1274,7 +1274,7 @@ public final class ZiweiChartBuilder {
 
                 int index = shiHuaStars[stemIndex][i];
 
-                Star starData = decadeChart.getStarByName(String.valueOf(index));
+                Star starData = decadeChart.getStarById(String.valueOf(index));
                 if (starData == null) {
                     Logger.debug("getShiHuaXing star = null,id=" + index);
                     continue;
@@ -1289,7 +1289,7 @@ public final class ZiweiChartBuilder {
             }
         }
 
-        decadeChart.extraStars = logMonSiHua;
+        decadeChart.monthSihuaStars = logMonSiHua;
 
         int fate = stemBranchTable[0][stemIndex];
         int body = stemBranchTable[1][stemIndex];
@@ -1316,13 +1316,13 @@ public final class ZiweiChartBuilder {
         FullChartWrapper decadeChart = new FullChartWrapper(decade);
 
         int checkDay = day.getLunarDay();
-        // Extra 0 with day 12 gives 11; extra 1 with day 1 gives 1.
-        int palaceIndex = (decade.getExtra() + (checkDay % 12) + 11) % 12;
+        // Month life palace 0 with day 12 gives 11; 1 with day 1 gives 1.
+        int palaceIndex = (decade.getMonthLifeIndex() + (checkDay % 12) + 11) % 12;
 
         int stemIndex = day.getDayGanZhi() % 10;
         int bodyIndex = day.getDayGanZhi() % 12;
 
-        decadeChart.bonusCount = palaceIndex;
+        decadeChart.dayLifeIndex = palaceIndex;
         decadeChart.rank = checkDay;
         decadeChart.offset = stemIndex;
         decadeChart.weight = bodyIndex;
@@ -1355,7 +1355,7 @@ public final class ZiweiChartBuilder {
 
                 int index = shiHuaStars[stemIndex][i];
 
-                Star starData = decadeChart.getStarByName(String.valueOf(index));
+                Star starData = decadeChart.getStarById(String.valueOf(index));
                 if (starData == null) {
                     Logger.debug("getShiHuaXing star = null,id=" + index);
                     continue;
@@ -1371,7 +1371,7 @@ public final class ZiweiChartBuilder {
             }
         }
 
-        decadeChart.bonusStars = logDaySiHua;
+        decadeChart.daySihuaStars = logDaySiHua;
 
         int fate = stemBranchTable[0][stemIndex];
         int body = stemBranchTable[1][stemIndex];
@@ -1393,15 +1393,15 @@ public final class ZiweiChartBuilder {
      * @param year 年份
      * @return 流年命盘，年份不晚于出生年时返回 null
      */
-    public final DetailedChart buildDecadeChart(Chart chart, int year) {
+    public final DetailedChart buildYearChart(Chart chart, int year) {
         // The lunar birth year itself gives age 1. Only earlier years give age ≤ 0 and a null
         // result.
         int age = year - chart.getNumerology().getLunarYear() + 1;
         int decadePalacePosition = -1, decadeStartAge = 100;
         int birthPalacePosition = -1, birthEndAge = -1;
         int lastPalacePosition = -1;
-        int startOffset = chart.getStartOffset();
-        int startPalace = chart.getStartPalaceIndex();
+        int lunarMonth = chart.getLunarMonth();
+        int hourIndex = chart.getHourIndex();
         if (age > 0) {
             // 找出年龄所在的宫位；同时记下起始年龄最小和结束年龄最大的宫位
             for (int i = 0; i < 12; i++) {
@@ -1439,7 +1439,7 @@ public final class ZiweiChartBuilder {
                 birthPalacePosition = decadePalacePosition;
             }
 
-            ExtendedChart yearChart = buildYearChart(chart, birthPalacePosition);
+            ExtendedChart yearChart = buildDecadeChart(chart, birthPalacePosition);
 
             int ch = DateFormatter.getYearGanZhi(year);
 
@@ -1450,8 +1450,8 @@ public final class ZiweiChartBuilder {
 
             decadeChart.rank = year;
             decadeChart.score = age;
-            decadeChart.slotCount = mSector;
-            decadeChart.offset = stemIndex;
+            decadeChart.yearLifeIndex = mSector;
+            decadeChart.yearStemIndex = stemIndex;
             decadeChart.weight = mSector;
 
             int axis = mSector;
@@ -1476,7 +1476,7 @@ public final class ZiweiChartBuilder {
 
             for (int i = 0; i < 5; i++) {
                 Star star = findStarAt(yearStarNames[i], shiName[i]);
-                star.name = decadeLabels[i + 2];
+                star.name = yearLabels[i + 2];
                 decadeChart.addStar(shiName[i], star);
             }
 
@@ -1489,14 +1489,14 @@ public final class ZiweiChartBuilder {
 
                     int index = shiHuaStars[stemIndex][i];
 
-                    Star starData = decadeChart.getStarByName(String.valueOf(index));
+                    Star starData = decadeChart.getStarById(String.valueOf(index));
                     if (starData == null) {
                         Logger.debug("getShiHuaXing star = null,id=" + index);
                         continue;
                     }
                     Star copy = starData.copy();
                     Star pair = findStar(shiHuaNames[i]);
-                    pair.name = decadeLabels[i + 7];
+                    pair.name = yearLabels[i + 7];
                     pair.level = copy.level;
                     copy.parent = pair;
 
@@ -1506,27 +1506,27 @@ public final class ZiweiChartBuilder {
                 }
             }
 
-            decadeChart.slots = ssh;
+            decadeChart.yearSihuaStars = ssh;
 
             Star star = findStarAt(hourPalaceNames[0], lifeBranch);
-            star.name = decadeLabels[0];
+            star.name = yearLabels[0];
             decadeChart.addStar(lifeBranch, star);
 
             star = findStarAt(hourPalaceNames[1], bodyBranch);
-            star.name = decadeLabels[1];
+            star.name = yearLabels[1];
             decadeChart.addStar(bodyBranch, star);
 
-            // Level is (year branch - startOffset + 1 + startPalace) mod 12; branch 4, offset 2
-            // and palace 0 give 3.
-            int sector = mSector - startOffset + 1;
+            // The 斗君 is (year branch - lunarMonth + 1 + hourIndex) mod 12; branch 4, month 2
+            // and hour 0 give 3.
+            int sector = mSector - lunarMonth + 1;
 
-            sector += startPalace;
+            sector += hourIndex;
 
             mSector = sector;
 
             int clockPre = (mSector + (Math.abs(mSector) * 12)) % 12;
 
-            decadeChart.level = clockPre;
+            decadeChart.yearDouJunIndex = clockPre;
 
             return decadeChart;
 
