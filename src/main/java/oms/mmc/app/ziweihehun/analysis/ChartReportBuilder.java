@@ -215,7 +215,7 @@ public final class ChartReportBuilder {
       }
       // The default text is chosen by the palace's element index modulo 5, so defaults needs at
       // least five entries.
-      String defaultText = defaults[chart.getPalace(palaceIndex).getSector() % 5];
+      String defaultText = defaults[chart.getPalace(palaceIndex).getStem() % 5];
       Star[] stars = chart.getYearSihuaStars();
       boolean found = false;
       int score = 2;

@@ -88,7 +88,7 @@ public final class ZiWeiChart {
     // and highest upper bound, where ties go to the later palace because of <= and >=.
     for (int i = 0; i < 12; i++) {
       Palace palace = xt.getPalace(i);
-      int[] scores = palace.getScores();
+      int[] scores = palace.getAgeRange();
       int s = scores[0];
       int e = scores[1];
       if (s <= mins) {

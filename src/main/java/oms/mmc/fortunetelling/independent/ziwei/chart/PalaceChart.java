@@ -154,7 +154,7 @@ public class PalaceChart extends ChartBase {
 		Paint paint1 = createPaint(smallTextSize, colorText);
 		fontMetrics = paint1.getFontMetrics();
 
-		int scores[] = palace.getScores();
+		int scores[] = palace.getAgeRange();
 		// Needs at least two scores, shown as "first-second" above the name box.
 		String s1 = (new StringBuilder(String.valueOf(scores[0]))).append("-").append(scores[1]).toString();
 		int w1 = (int) paint1.measureText(s1);
@@ -202,8 +202,8 @@ public class PalaceChart extends ChartBase {
 
 		Paint paint3 = createPaint(textSize, colorPurple);
 		xx = right - textSize;
-		// getSector and getIndex must be valid indexes into these resource arrays.
-		s = resources.getStringArray(R.array.palace_sectors)[palace.getSector()];
+		// getStem and getIndex must be valid indexes into these resource arrays.
+		s = resources.getStringArray(R.array.palace_sectors)[palace.getStem()];
 		String s1_2 = resources.getStringArray(R.array.palace_indexes)[palace.getIndex()];
 		drawVerticalText(canvas, (new StringBuilder(String.valueOf(s))).append(s1_2).toString(), xx, bottom2, paint3);
 		s1 = palace.getPrimaryStar().getName();

@@ -7,9 +7,8 @@ import java.util.Map;
 import oms.mmc.numerology.DateFormatter;
 
 /**
- * Adds the flow year's life palace, sihua stars, stem and 斗君 on top of an ExtendedChart. Chart and
- * decade queries are forwarded, while this wrapper's own palaces and star map hold the stars added
- * here.
+ * Adds the year's life palace, sihua, stem and 斗君 to an ExtendedChart. Chart and decade queries are
+ * forwarded, while this wrapper's own palaces and star map hold the stars added here.
  */
 public final class DetailedChartWrapper
   implements DetailedChart

@@ -13,8 +13,8 @@ public final class Palace
   String name;
 
   int index;
-  int sector;
-  int[] scores;
+  int stem;
+  int[] ageRange;
   int[] counts;
 
   Star primaryStar;
@@ -23,7 +23,7 @@ public final class Palace
   Star tertiaryStar;
 
   /**
-   * Name, sector, scores, counts and the four star slots keep Java defaults (null or 0) here.
+   * Name, stem, ageRange, counts and the four star slots keep Java defaults (null or 0) here.
    */
   public Palace(int param)
   {
@@ -41,9 +41,9 @@ public final class Palace
     this.stars.add(param);
   }
 
-  public final int getSector()
+  public final int getStem()
   {
-    return this.sector;
+    return this.stem;
   }
 
   public final int getIndex()
@@ -51,9 +51,9 @@ public final class Palace
     return this.index;
   }
 
-  public final int[] getScores()
+  public final int[] getAgeRange()
   {
-    return this.scores;
+    return this.ageRange;
   }
 
   /**

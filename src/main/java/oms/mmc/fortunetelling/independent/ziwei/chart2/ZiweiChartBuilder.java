@@ -801,7 +801,7 @@ public final class ZiweiChartBuilder {
         // 宫名：从命宫起逆排
         String[] palaceValues = new String[heavenlyStems.length];
 
-        // The heavenlyStems length sets how many palaces get a name, sector and age range. The
+        // The heavenlyStems length sets how many palaces get a name, stem and age range. The
         // loop that fills them indexes the 12-entry sihua and list arrays, so it may not exceed
         // 12.
         for (int i = 0; i < heavenlyStems.length; i++) {
@@ -882,8 +882,8 @@ public final class ZiweiChartBuilder {
         for (int i = 0; i < palaceValues.length; i++) {
             Palace palace = palaceList.get(i);
             palace.name = palaceValues[i];
-            palace.sector = sihua[i];
-            palace.scores = list[i];
+            palace.stem = sihua[i];
+            palace.ageRange = list[i];
         }
 
         // 由农历日与五行值求 mingStarId 所在宫位
@@ -1144,9 +1144,9 @@ public final class ZiweiChartBuilder {
 
         extChart.decadeLifeIndex = palaceIndex;
 
-        // The palace's sector is used as a stem index: a column of stemBranchTable and a row of
+        // The palace's stem is used as an index: a column of stemBranchTable and a row of
         // shiHuaStars and yearStemPalaces. It must therefore be 0–9.
-        int palacePosition = chart.getPalace(palaceIndex).sector;
+        int palacePosition = chart.getPalace(palaceIndex).stem;
 
         String[] tianGan = new String[yearFortuneLabels.length];
 
@@ -1400,14 +1400,14 @@ public final class ZiweiChartBuilder {
         int decadePalacePosition = -1, decadeStartAge = 100;
         int birthPalacePosition = -1, birthEndAge = -1;
         int lastPalacePosition = -1;
-        int lunarMonth = chart.getLunarMonth();
-        int hourIndex = chart.getHourIndex();
+        int startOffset = chart.getLunarMonth();
+        int startPalace = chart.getHourIndex();
         if (age > 0) {
             // 找出年龄所在的宫位；同时记下起始年龄最小和结束年龄最大的宫位
             for (int i = 0; i < 12; i++) {
                 Palace palace = chart.getPalace(i);
-                int minAge = palace.scores[0];
-                int maxAge = palace.scores[1];
+                int minAge = palace.ageRange[0];
+                int maxAge = palace.ageRange[1];
                 // Ties go to the later palace, since both comparisons include equality. An age
                 // below every start age keeps the palace with the lowest start. An age at or past
                 // the highest end takes that palace.
@@ -1516,11 +1516,11 @@ public final class ZiweiChartBuilder {
             star.name = yearLabels[1];
             decadeChart.addStar(bodyBranch, star);
 
-            // The 斗君 is (year branch - lunarMonth + 1 + hourIndex) mod 12; branch 4, month 2
-            // and hour 0 give 3.
-            int sector = mSector - lunarMonth + 1;
+            // The 斗君 is (year branch - startOffset + 1 + startPalace) mod 12; branch 4, offset 2
+            // and palace 0 give 3.
+            int sector = mSector - startOffset + 1;
 
-            sector += hourIndex;
+            sector += startPalace;
 
             mSector = sector;
 
