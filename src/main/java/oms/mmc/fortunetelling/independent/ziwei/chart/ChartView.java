@@ -500,9 +500,9 @@ public final class ChartView extends PalaceChart {
                 final String chineseHour2 = DateFormatter.toGanZhiString(context,
                         DateFormatter.getHourGanZhi(date, provider.getTime()));
 
-                final String tmp1 = coredata.getString(provider.getGender() == 1 ? R.string.chart_male : R.string.chart_female);
+                final String genderText = coredata.getString(provider.getGender() == 1 ? R.string.chart_male : R.string.chart_female);
 
-                String gender = new StringBuilder(String.valueOf(chart.getYearYinYang())).append(tmp1).toString();
+                String gender = new StringBuilder(String.valueOf(chart.getYearYinYang())).append(genderText).toString();
 
                 String name = coredata.getString(R.string.n);
                 String nickname = provider.getName();
@@ -538,8 +538,6 @@ public final class ChartView extends PalaceChart {
                 String ming = coredata.getString(R.string.l);
                 String mingValue = chart.getFiveElementBureau();
                 String[] arrayStars = coredata.getStringArray(R.array.a);
-                coredata.getString(R.string.k, arrayStars[chart.getLifeIndex()]);
-                coredata.getString(R.string.q, arrayStars[chart.getBodyIndex()]);
                 String mingzhu = coredata.getString(R.string.m);
                 String mingzhuValue = chart.getLifeMaster();
 
