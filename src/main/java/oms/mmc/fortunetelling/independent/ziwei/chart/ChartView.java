@@ -485,7 +485,6 @@ public final class ChartView extends PalaceChart {
                 final int month = calendar.get(Calendar.MONTH) + 1;
                 final int day = calendar.get(Calendar.DAY_OF_MONTH);
                 final String timeString = DateFormatter.getTimeString(context, provider.getTime());
-                final String chineseMonth = DateFormatter.getLunarMonthString(context, date.getLunarMonth());
 
                 final String chineseYear = DateFormatter.toGanZhiString(context, numerologyObject.getYearPillar());
 
