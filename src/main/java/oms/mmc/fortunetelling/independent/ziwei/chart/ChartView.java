@@ -485,7 +485,6 @@ public final class ChartView extends PalaceChart {
                 final int month = calendar.get(Calendar.MONTH) + 1;
                 final int day = calendar.get(Calendar.DAY_OF_MONTH);
                 final String timeString = DateFormatter.getTimeString(context, provider.getTime());
-                final String chineseMonth = DateFormatter.getLunarMonthString(context, date.getLunarMonth());
 
                 final String chineseYear = DateFormatter.toGanZhiString(context, numerologyObject.getYearPillar());
 
@@ -500,9 +499,9 @@ public final class ChartView extends PalaceChart {
                 final String chineseHour2 = DateFormatter.toGanZhiString(context,
                         DateFormatter.getHourGanZhi(date, provider.getTime()));
 
-                final String tmp1 = coredata.getString(provider.getGender() == 1 ? R.string.chart_male : R.string.chart_female);
+                final String genderText = coredata.getString(provider.getGender() == 1 ? R.string.chart_male : R.string.chart_female);
 
-                String gender = new StringBuilder(String.valueOf(chart.getYearStem())).append(tmp1).toString();
+                String gender = new StringBuilder(String.valueOf(chart.getYearYinYang())).append(genderText).toString();
 
                 String name = coredata.getString(R.string.n);
                 String nickname = provider.getName();
@@ -536,18 +535,16 @@ public final class ChartView extends PalaceChart {
                 String wuxingValue = coredata.getString(R.string.o);
 
                 String ming = coredata.getString(R.string.l);
-                String mingValue = chart.getMonthStem();
+                String mingValue = chart.getFiveElementBureau();
                 String[] arrayStars = coredata.getStringArray(R.array.a);
-                coredata.getString(R.string.k, arrayStars[chart.getBodyIndex()]);
-                coredata.getString(R.string.q, arrayStars[chart.getLifeIndex()]);
                 String mingzhu = coredata.getString(R.string.m);
-                String mingzhuValue = chart.getDayStem();
+                String mingzhuValue = chart.getLifeMaster();
 
                 String tianzhu = coredata.getString(R.string.r);
-                String tianzhuValue = chart.getHourStem();
+                String tianzhuValue = chart.getBodyMaster();
 
                 String ditai = coredata.getString(R.string.s);
-                String ditaiValue = arrayStars[chart.getYearBranch()];
+                String ditaiValue = arrayStars[chart.getDouJunIndex()];
 
                 if (!useEmblem) {
 

@@ -21,7 +21,7 @@ import oms.mmc.numerology.Numerology;
 public final class ZiweiChartBuilder {
 
     /**
-     * 由年干分组与身宫位置查五行值（减 2 后为 branchNames 的下标）。
+     * 由年干分组与命宫位置查五行值（减 2 后为 branchNames 的下标）。
      */
     private final int[][] fiveElementTable = new int[][] { { 2, 6, 3, 5, 4, 6 }, { 6, 5, 4, 3, 2, 5 },
         { 5, 3, 2, 4, 6, 3 }, { 3, 4, 6, 2, 5, 4 }, { 4, 2, 5, 6, 3, 2 } };
@@ -202,7 +202,7 @@ public final class ZiweiChartBuilder {
     private final String dayStarId;
 
     private final String[] heavenlyStems, zodiacNames, earthlyBranches, branchNames, yinYangNames, minorStarNames, majorStarNames, yearStarNames, monthStarNames, lunarMonthNames, hourStarNames, palaceStarNames, hourPalaceNames, shiHuaNames,
-            mingGongNames, brothersNames, spouseNames, childrenNames, brightnessNames, yearLabels, decadeLabels, monthLabels, dayLabels, yearFortuneLabels, hourLabels, flowMonthLabels, flowDayLabels;
+            mingGongNames, brothersNames, spouseNames, childrenNames, brightnessNames, decadeLabels, yearLabels, monthLabels, dayLabels, yearFortuneLabels, hourLabels, flowMonthLabels, flowDayLabels;
 
     private Map<String, Star> starMap;
 
@@ -238,8 +238,8 @@ public final class ZiweiChartBuilder {
         spouseNames = res.getStringArray(R.array.spouse_names);
         childrenNames = res.getStringArray(R.array.children_names);
         brightnessNames = res.getStringArray(R.array.brightness_names);
-        yearLabels = res.getStringArray(R.array.year_labels);
-        decadeLabels = res.getStringArray(R.array.decade_labels);
+        decadeLabels = res.getStringArray(R.array.year_labels);
+        yearLabels = res.getStringArray(R.array.decade_labels);
         monthLabels = res.getStringArray(R.array.month_labels);
         dayLabels = res.getStringArray(R.array.day_labels);
         yearFortuneLabels = res.getStringArray(R.array.year_fortune_labels);
@@ -304,7 +304,7 @@ public final class ZiweiChartBuilder {
      */
     private void applyBrightness(ZiweiChart ziwei) {
         for (int i = 0; i < 14; i++) {
-            Star star = ziwei.getStarByName(String.valueOf(i));
+            Star star = ziwei.getStarById(String.valueOf(i));
             if (star == null) {
                 Logger.debug("getShiSiZhengYao star == null, id=" + i);
                 continue;
@@ -336,7 +336,7 @@ public final class ZiweiChartBuilder {
 
             int starIndex = shiHuaStars[stemIndex][i];
 
-            Star star = ziwei.getStarByName(String.valueOf(starIndex));
+            Star star = ziwei.getStarById(String.valueOf(starIndex));
             if (star == null) {
                 Logger.debug("getShiHuaXing star = null,id=" + starIndex);
                 continue;
@@ -379,12 +379,12 @@ public final class ZiweiChartBuilder {
      * 求 hourStarNames 各星的位置。
      * 
      * @param stemIndex
-     * @param bodyIndex
      * @param lifeIndex
+     * @param bodyIndex
      * @return 参数不对时返回 null
      */
 
-    private int[] getHourStarPositions(int stemIndex, int bodyIndex, int lifeIndex) {
+    private int[] getHourStarPositions(int stemIndex, int lifeIndex, int bodyIndex) {
         if (stemIndex == -1) {
             Logger.error("参数错误，没有找到该年干:" + stemIndex);
             return null;
@@ -392,11 +392,11 @@ public final class ZiweiChartBuilder {
 
         int[] hourStarPositions = new int[hourStarNames.length];
 
-        // Entries 0 and 1 shift the body and life palaces by the index; body 3 with index 10 gives
+        // Entries 0 and 1 shift the life and body palaces by the index; life 3 with index 10 gives
         // 1. From entry 2 on, rows 2–4 of fiveElementStars are read, so hourStarNames may have at
         // most five entries.
-        hourStarPositions[0] = wrapBranch(bodyIndex + stemIndex);
-        hourStarPositions[1] = wrapBranch(lifeIndex + stemIndex);
+        hourStarPositions[0] = wrapBranch(lifeIndex + stemIndex);
+        hourStarPositions[1] = wrapBranch(bodyIndex + stemIndex);
         for (int i = 2; i < hourStarPositions.length; i++) {
             hourStarPositions[i] = fiveElementStars[i][stemIndex];
         }
@@ -529,7 +529,7 @@ public final class ZiweiChartBuilder {
     private void applySecondaryBrightness(ZiweiChart ziwei) {
 
         for (int i = 0; i < 14; i++) {
-            Star star = ziwei.getStarByName(String.valueOf(i + 14));
+            Star star = ziwei.getStarById(String.valueOf(i + 14));
             if (star == null) {
                 Logger.debug("getBaXing star == null, id=" + (i + 14));
                 continue;
@@ -541,7 +541,7 @@ public final class ZiweiChartBuilder {
             }
         }
 
-        Star star = ziwei.getStarByName("49");
+        Star star = ziwei.getStarById("49");
         if (star == null) {
             Logger.debug("getBaXing star == null, id=49");
         } else {
@@ -751,9 +751,9 @@ public final class ZiweiChartBuilder {
         List<Palace> palaceList = chart.palaces;
         Numerology friar = new Numerology(paiPanCanShu);
 
-        int bodyIndex, lifeIndex, yearStemIndex, yearBranchIndex;
+        int lifeIndex, bodyIndex, yearStemIndex, yearBranchIndex;
 
-        int startIndex = chart.startPalaceIndex;
+        int startIndex = chart.hourIndex;
 
         int logTim = paiPanCanShu.getLunarMonth();
 
@@ -763,23 +763,12 @@ public final class ZiweiChartBuilder {
             logTim = logTim - 1 - 10;
         }
 
-        // yearBranch is (13 - month + startIndex) mod 12. bodyIndex below is (month + 1 -
-        // startIndex) mod 12 and lifeIndex is (startIndex + month + 1) mod 12. Month 5 with
+        // douJunIndex is (13 - month + startIndex) mod 12. lifeIndex below is (month + 1 -
+        // startIndex) mod 12 and bodyIndex is (startIndex + month + 1) mod 12. Month 5 with
         // startIndex 3 gives 11, 3 and 9. The loops fold either direction into 0–11.
-        chart.yearBranch = wrapBranch(12 + 1 - logTim + startIndex);
+        chart.douJunIndex = wrapBranch(12 + 1 - logTim + startIndex);
 
-        bodyIndex = 2 - startIndex + logTim - 1;
-        if (bodyIndex < 0) {
-            do {
-                bodyIndex += earthlyBranches.length;
-            } while (bodyIndex < 0);
-        } else if (bodyIndex >= earthlyBranches.length) {
-            do {
-                bodyIndex -= earthlyBranches.length;
-            } while (bodyIndex >= earthlyBranches.length);
-        }
-
-        lifeIndex = (startIndex + 2) + logTim - 1;
+        lifeIndex = 2 - startIndex + logTim - 1;
         if (lifeIndex < 0) {
             do {
                 lifeIndex += earthlyBranches.length;
@@ -790,18 +779,29 @@ public final class ZiweiChartBuilder {
             } while (lifeIndex >= earthlyBranches.length);
         }
 
-        int[] hourBranch = new int[] { bodyIndex, lifeIndex };
+        bodyIndex = (startIndex + 2) + logTim - 1;
+        if (bodyIndex < 0) {
+            do {
+                bodyIndex += earthlyBranches.length;
+            } while (bodyIndex < 0);
+        } else if (bodyIndex >= earthlyBranches.length) {
+            do {
+                bodyIndex -= earthlyBranches.length;
+            } while (bodyIndex >= earthlyBranches.length);
+        }
 
-        chart.bodyIndex = hourBranch[0];
-        chart.lifeIndex = hourBranch[1];
+        int[] hourBranch = new int[] { lifeIndex, bodyIndex };
+
+        chart.lifeIndex = hourBranch[0];
+        chart.bodyIndex = hourBranch[1];
 
         yearStemIndex = DateFormatter.getStemIndex(friar.getYearGanZhi());
         yearBranchIndex = DateFormatter.getBranchIndex(friar.getYearGanZhi());
 
-        // 宫名：从身宫起逆排
+        // 宫名：从命宫起逆排
         String[] palaceValues = new String[heavenlyStems.length];
 
-        // The heavenlyStems length sets how many palaces get a name, sector and age range. The
+        // The heavenlyStems length sets how many palaces get a name, stem and age range. The
         // loop that fills them indexes the 12-entry sihua and list arrays, so it may not exceed
         // 12.
         for (int i = 0; i < heavenlyStems.length; i++) {
@@ -829,15 +829,15 @@ public final class ZiweiChartBuilder {
         }
 
         // 年干阴阳
-        chart.yearStem = (yearStemIndex == -1 ? null : yinYangNames[(yearStemIndex + 1) % 2]);
+        chart.yearYinYang = (yearStemIndex == -1 ? null : yinYangNames[(yearStemIndex + 1) % 2]);
 
         // 五行
         String monthMaster = null;
 
         if (hourBranch[0] != -1 && yearStemIndex != -1) {
             int j;
-            // Both branches come to j = bodyIndex / 2 with integer division, so palaces 0–1, 2–3 …
-            // 10–11 share columns 0 to 5. Body 3 gives column 1 and body 4 gives column 2.
+            // Both branches come to j = lifeIndex / 2 with integer division, so palaces 0–1, 2–3 …
+            // 10–11 share columns 0 to 5. Life 3 gives column 1 and life 4 gives column 2.
             if ((hourBranch[0] + 1) % 2 == 0) {
                 j = (hourBranch[0] + 1) / 2;
             } else {
@@ -853,12 +853,12 @@ public final class ZiweiChartBuilder {
         } else {
             Logger.error("参数错误,没有找到相应天干与地支的位置");
         }
-        chart.monthStem = monthMaster;
+        chart.fiveElementBureau = monthMaster;
 
         // 各宫起止年龄
-        String initialTianGan = chart.monthStem;
-        String xinTianGan = chart.yearStem;
-        int startDiZhi = chart.bodyIndex;
+        String initialTianGan = chart.fiveElementBureau;
+        String xinTianGan = chart.yearYinYang;
+        int startDiZhi = chart.lifeIndex;
         int l = indexOfBranch(initialTianGan);
         int[][] list = new int[12][2];
         for (int i = 0; i < list.length; i++) {
@@ -866,7 +866,7 @@ public final class ZiweiChartBuilder {
 
             // Ages run backward round the ring for (yinYangNames[0], gender 1) or
             // (yinYangNames[1], gender 0). This is the opposite of the forward case in
-            // getPalaceSequence and getStemSequence. With monthStem index 1 and body 3, forward
+            // getPalaceSequence and getStemSequence. With fiveElementBureau index 1 and life 3, forward
             // gives palace 3 ages 3–12 and palace 4 ages 13–22. Backward gives palace 3 ages 3–12,
             // palace 2 ages 13–22 and palace 4 ages 113–122.
             if (yinYangNames[0].equals(xinTianGan) && gender == 1 || yinYangNames[1].equals(xinTianGan) && gender == 0) {
@@ -882,13 +882,13 @@ public final class ZiweiChartBuilder {
         for (int i = 0; i < palaceValues.length; i++) {
             Palace palace = palaceList.get(i);
             palace.name = palaceValues[i];
-            palace.sector = sihua[i];
-            palace.scores = list[i];
+            palace.stem = sihua[i];
+            palace.ageRange = list[i];
         }
 
         // 由农历日与五行值求 mingStarId 所在宫位
         int chartYangGongPai = paiPanCanShu.getLunarDay();
-        int tempStartIndex = indexOfBranch((chart.monthStem));
+        int tempStartIndex = indexOfBranch((chart.fiveElementBureau));
         int lunHuan;
 
         if (tempStartIndex != -1) {
@@ -917,9 +917,9 @@ public final class ZiweiChartBuilder {
 
         chart.addStar(lunHuan, findStarAt(mingStarId, lunHuan));
 
-        // The year and month stars sit five palaces after and five before the body palace; body 3
+        // The year and month stars sit five palaces after and five before the life palace; life 3
         // gives 8 and 10.
-        int[] yearMonthPositions = new int[] { wrapBranch(chart.bodyIndex + 5), wrapBranch(chart.bodyIndex - 5) };
+        int[] yearMonthPositions = new int[] { wrapBranch(chart.lifeIndex + 5), wrapBranch(chart.lifeIndex - 5) };
         Star yearStar = findStarAt(yearStarId, yearMonthPositions[0]);
         Star monthStar = findStarAt(monthStarId, yearMonthPositions[1]);
         chart.addStar(yearMonthPositions[0], yearStar);
@@ -1025,7 +1025,7 @@ public final class ZiweiChartBuilder {
         }
 
         // The year branch, not the year stem, is passed as the stemIndex parameter here.
-        int[] hourStarPositions = getHourStarPositions(yearBranchIndex, chart.bodyIndex, chart.lifeIndex);
+        int[] hourStarPositions = getHourStarPositions(yearBranchIndex, chart.lifeIndex, chart.bodyIndex);
         for (int i = 0; i < hourStarPositions.length; i++) {
             Star star = findStarAt(hourStarNames[i], hourStarPositions[i]);
             chart.addStar(hourStarPositions[i], star);
@@ -1080,11 +1080,11 @@ public final class ZiweiChartBuilder {
         // This runs after every numbered star is in the chart, because the transforms look their
         // stars up by id in the chart. A star missing from the chart leaves a null slot in shiHua.
         applyShiHuaStars(chart, yearStemIndex, shiHua);
-        chart.starArray = shiHua;
+        chart.sihuaStars = shiHua;
 
-        int[] mingDiff = getStemSequence(chart.yearStem, gender, chart.monthStem);
+        int[] mingDiff = getStemSequence(chart.yearYinYang, gender, chart.fiveElementBureau);
 
-        int[] brother = getPalaceSequence(chart.yearStem, gender, yearStarPositions[0]);
+        int[] brother = getPalaceSequence(chart.yearYinYang, gender, yearStarPositions[0]);
 
         int[] spouse = getEarthlyRing(yearBranchIndex);
 
@@ -1115,13 +1115,13 @@ public final class ZiweiChartBuilder {
             chart.addStar(-1, palace.quaternaryStar);
         }
 
-        // Row 0 is indexed by body palace and row 1 by year branch. Only the names of the found
+        // Row 0 is indexed by life palace and row 1 by year branch. Only the names of the found
         // stars are kept.
-        Star star = findStar(String.valueOf(mutagenStarIds[0][chart.bodyIndex]));
+        Star star = findStar(String.valueOf(mutagenStarIds[0][chart.lifeIndex]));
         Star pair = findStar(String.valueOf(mutagenStarIds[1][yearBranchIndex]));
 
-        chart.dayStem = star.name;
-        chart.hourStem = pair.name;
+        chart.lifeMaster = star.name;
+        chart.bodyMaster = pair.name;
 
         // Brightness comes last because it reads each star's level, which is set when the star is
         // placed.
@@ -1132,26 +1132,26 @@ public final class ZiweiChartBuilder {
     }
 
     /**
-     * 以命盘中 stemIndex 所指的宫位建立运盘。
+     * 以命盘中 palaceIndex 所指的宫位建立运盘。
      * 
      * @param chart 命盘
-     * @param stemIndex 宫位序号
+     * @param palaceIndex 宫位序号
      * @return 运盘
      */
-    public final ExtendedChart buildYearChart(Chart chart, int stemIndex) {
+    public final ExtendedChart buildDecadeChart(Chart chart, int palaceIndex) {
 
         ChartWrapper extChart = new ChartWrapper(chart);
 
-        extChart.modifier = stemIndex;
+        extChart.decadeLifeIndex = palaceIndex;
 
-        // The palace's sector is used as a stem index: a column of stemBranchTable and a row of
+        // The palace's stem is used as an index: a column of stemBranchTable and a row of
         // shiHuaStars and yearStemPalaces. It must therefore be 0–9.
-        int palacePosition = chart.getPalace(stemIndex).sector;
+        int palacePosition = chart.getPalace(palaceIndex).stem;
 
         String[] tianGan = new String[yearFortuneLabels.length];
 
         for (int i = 0; i < yearFortuneLabels.length; i++) {
-            int index = wrapStem(stemIndex - i);
+            int index = wrapStem(palaceIndex - i);
             tianGan[i] = yearFortuneLabels[index];
         }
 
@@ -1166,12 +1166,12 @@ public final class ZiweiChartBuilder {
 
         int[] shiName = getYearStarPositions(palacePosition);
 
-        // yearLabels needs eleven entries. Entries 0–1 label the two hour-palace stars, 2–6 the
-        // first five year stars and 7–10 the transforms. The month, day and decade label arrays
+        // decadeLabels needs eleven entries. Entries 0–1 label the two hour-palace stars, 2–6 the
+        // first five year stars and 7–10 the transforms. The month, day and year label arrays
         // follow the same layout.
         for (int i = 0; i < 5; i++) {
             Star stem = findStarAt(yearStarNames[i], shiName[i]);
-            stem.name = yearLabels[i + 2];
+            stem.name = decadeLabels[i + 2];
             extChart.addStar(shiName[i], stem);
         }
 
@@ -1182,7 +1182,7 @@ public final class ZiweiChartBuilder {
 
                 int starId = shiHuaStars[palacePosition][i];
 
-                Star starData = extChart.getStarByName(String.valueOf(starId));
+                Star starData = extChart.getStarById(String.valueOf(starId));
 
                 if (starData == null) {
                     Logger.debug("getShiHuaXing star = null,id=" + starId);
@@ -1192,7 +1192,7 @@ public final class ZiweiChartBuilder {
                 Star star = starData.copy();
 
                 Star pair = findStar(shiHuaNames[i]);
-                pair.name = yearLabels[i + 7];
+                pair.name = decadeLabels[i + 7];
                 pair.level = star.level;
                 star.parent = pair;
                 // Keyed by "sihua" plus the star's order, which can never equal the numeric id
@@ -1203,11 +1203,11 @@ public final class ZiweiChartBuilder {
         }
 
         Star stem = findStarAt(hourPalaceNames[0], lifeBranch);
-        stem.name = yearLabels[0];
+        stem.name = decadeLabels[0];
         extChart.addStar(lifeBranch, stem);
 
         stem = findStarAt(hourPalaceNames[1], bodyBranch);
-        stem.name = yearLabels[1];
+        stem.name = decadeLabels[1];
         extChart.addStar(bodyBranch, stem);
 
         return extChart;
@@ -1233,15 +1233,15 @@ public final class ZiweiChartBuilder {
             ith++;
         }
 
-        // Decade level 10 with month 4 gives (10 + 3) % 12 = 1.
-        palaceIndex = (decade.getLevel() + (ith - 1)) % 12;
+        // Year 斗君 10 with month 4 gives (10 + 3) % 12 = 1.
+        palaceIndex = (decade.getYearDouJunIndex() + (ith - 1)) % 12;
 
         // Stem and branch both come from the same GanZhi number, by mod 10 and mod 12; 25 gives
         // stem 5 and branch 1.
         int stemIndex = of.getMonthGanZhi() % 10;
         int bodyIndex = of.getMonthGanZhi() % 12;
 
-        decadeChart.extraCount = palaceIndex;
+        decadeChart.monthLifeIndex = palaceIndex;
         decadeChart.offset = stemIndex;
         decadeChart.rank = ith;
         decadeChart.weight = bodyIndex;
@@ -1274,7 +1274,7 @@ public final class ZiweiChartBuilder {
 
                 int index = shiHuaStars[stemIndex][i];
 
-                Star starData = decadeChart.getStarByName(String.valueOf(index));
+                Star starData = decadeChart.getStarById(String.valueOf(index));
                 if (starData == null) {
                     Logger.debug("getShiHuaXing star = null,id=" + index);
                     continue;
@@ -1289,7 +1289,7 @@ public final class ZiweiChartBuilder {
             }
         }
 
-        decadeChart.extraStars = logMonSiHua;
+        decadeChart.monthSihuaStars = logMonSiHua;
 
         int fate = stemBranchTable[0][stemIndex];
         int body = stemBranchTable[1][stemIndex];
@@ -1316,13 +1316,13 @@ public final class ZiweiChartBuilder {
         FullChartWrapper decadeChart = new FullChartWrapper(decade);
 
         int checkDay = day.getLunarDay();
-        // Extra 0 with day 12 gives 11; extra 1 with day 1 gives 1.
-        int palaceIndex = (decade.getExtra() + (checkDay % 12) + 11) % 12;
+        // Month life palace 0 with day 12 gives 11; 1 with day 1 gives 1.
+        int palaceIndex = (decade.getMonthLifeIndex() + (checkDay % 12) + 11) % 12;
 
         int stemIndex = day.getDayGanZhi() % 10;
         int bodyIndex = day.getDayGanZhi() % 12;
 
-        decadeChart.bonusCount = palaceIndex;
+        decadeChart.dayLifeIndex = palaceIndex;
         decadeChart.rank = checkDay;
         decadeChart.offset = stemIndex;
         decadeChart.weight = bodyIndex;
@@ -1355,7 +1355,7 @@ public final class ZiweiChartBuilder {
 
                 int index = shiHuaStars[stemIndex][i];
 
-                Star starData = decadeChart.getStarByName(String.valueOf(index));
+                Star starData = decadeChart.getStarById(String.valueOf(index));
                 if (starData == null) {
                     Logger.debug("getShiHuaXing star = null,id=" + index);
                     continue;
@@ -1371,7 +1371,7 @@ public final class ZiweiChartBuilder {
             }
         }
 
-        decadeChart.bonusStars = logDaySiHua;
+        decadeChart.daySihuaStars = logDaySiHua;
 
         int fate = stemBranchTable[0][stemIndex];
         int body = stemBranchTable[1][stemIndex];
@@ -1393,21 +1393,21 @@ public final class ZiweiChartBuilder {
      * @param year 年份
      * @return 流年命盘，年份不晚于出生年时返回 null
      */
-    public final DetailedChart buildDecadeChart(Chart chart, int year) {
+    public final DetailedChart buildYearChart(Chart chart, int year) {
         // The lunar birth year itself gives age 1. Only earlier years give age ≤ 0 and a null
         // result.
         int age = year - chart.getNumerology().getLunarYear() + 1;
         int decadePalacePosition = -1, decadeStartAge = 100;
         int birthPalacePosition = -1, birthEndAge = -1;
         int lastPalacePosition = -1;
-        int startOffset = chart.getStartOffset();
-        int startPalace = chart.getStartPalaceIndex();
+        int startOffset = chart.getLunarMonth();
+        int startPalace = chart.getHourIndex();
         if (age > 0) {
             // 找出年龄所在的宫位；同时记下起始年龄最小和结束年龄最大的宫位
             for (int i = 0; i < 12; i++) {
                 Palace palace = chart.getPalace(i);
-                int minAge = palace.scores[0];
-                int maxAge = palace.scores[1];
+                int minAge = palace.ageRange[0];
+                int maxAge = palace.ageRange[1];
                 // Ties go to the later palace, since both comparisons include equality. An age
                 // below every start age keeps the palace with the lowest start. An age at or past
                 // the highest end takes that palace.
@@ -1439,7 +1439,7 @@ public final class ZiweiChartBuilder {
                 birthPalacePosition = decadePalacePosition;
             }
 
-            ExtendedChart yearChart = buildYearChart(chart, birthPalacePosition);
+            ExtendedChart yearChart = buildDecadeChart(chart, birthPalacePosition);
 
             int ch = DateFormatter.getYearGanZhi(year);
 
@@ -1450,8 +1450,8 @@ public final class ZiweiChartBuilder {
 
             decadeChart.rank = year;
             decadeChart.score = age;
-            decadeChart.slotCount = mSector;
-            decadeChart.offset = stemIndex;
+            decadeChart.yearLifeIndex = mSector;
+            decadeChart.yearStemIndex = stemIndex;
             decadeChart.weight = mSector;
 
             int axis = mSector;
@@ -1476,7 +1476,7 @@ public final class ZiweiChartBuilder {
 
             for (int i = 0; i < 5; i++) {
                 Star star = findStarAt(yearStarNames[i], shiName[i]);
-                star.name = decadeLabels[i + 2];
+                star.name = yearLabels[i + 2];
                 decadeChart.addStar(shiName[i], star);
             }
 
@@ -1489,14 +1489,14 @@ public final class ZiweiChartBuilder {
 
                     int index = shiHuaStars[stemIndex][i];
 
-                    Star starData = decadeChart.getStarByName(String.valueOf(index));
+                    Star starData = decadeChart.getStarById(String.valueOf(index));
                     if (starData == null) {
                         Logger.debug("getShiHuaXing star = null,id=" + index);
                         continue;
                     }
                     Star copy = starData.copy();
                     Star pair = findStar(shiHuaNames[i]);
-                    pair.name = decadeLabels[i + 7];
+                    pair.name = yearLabels[i + 7];
                     pair.level = copy.level;
                     copy.parent = pair;
 
@@ -1506,17 +1506,17 @@ public final class ZiweiChartBuilder {
                 }
             }
 
-            decadeChart.slots = ssh;
+            decadeChart.yearSihuaStars = ssh;
 
             Star star = findStarAt(hourPalaceNames[0], lifeBranch);
-            star.name = decadeLabels[0];
+            star.name = yearLabels[0];
             decadeChart.addStar(lifeBranch, star);
 
             star = findStarAt(hourPalaceNames[1], bodyBranch);
-            star.name = decadeLabels[1];
+            star.name = yearLabels[1];
             decadeChart.addStar(bodyBranch, star);
 
-            // Level is (year branch - startOffset + 1 + startPalace) mod 12; branch 4, offset 2
+            // The 斗君 is (year branch - startOffset + 1 + startPalace) mod 12; branch 4, offset 2
             // and palace 0 give 3.
             int sector = mSector - startOffset + 1;
 
@@ -1526,7 +1526,7 @@ public final class ZiweiChartBuilder {
 
             int clockPre = (mSector + (Math.abs(mSector) * 12)) % 12;
 
-            decadeChart.level = clockPre;
+            decadeChart.yearDouJunIndex = clockPre;
 
             return decadeChart;
 
