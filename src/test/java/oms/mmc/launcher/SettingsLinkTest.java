@@ -40,7 +40,7 @@ public class SettingsLinkTest {
 	@Test
 	public void shopAndTalismanLinksInAnAnalysisTextOpenTheirTargets() throws Exception {
 		TestSupport.freshApp();
-		CharSequence text = ChartReportBuilder.buildPairReport(app, chart(1985, 1), chart(1987, 0)).getCenter();
+		CharSequence text = ChartReportBuilder.buildPairReport(app, chart(1985, 1), chart(1987, 0)).getButterflyText();
 		TextView view = new TextView(Robolectric.setupActivity(Activity.class));
 		view.setText(text);
 		ClickableSpan[] links = ((Spanned) view.getText()).getSpans(0, text.length(), ClickableSpan.class);

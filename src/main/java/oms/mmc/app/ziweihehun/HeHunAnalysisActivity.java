@@ -216,7 +216,7 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
 
       ChartTexts texts = ChartReportBuilder.buildPairReport(this, ChartProvider.getChart(this, this.maleInfo),
           ChartProvider.getChart(this, this.femaleInfo));
-      this.titleView.setText(getString(R.string.hehun_analysis_score, new StringBuilder().append(texts.getCount()).append("%").toString()));
+      this.titleView.setText(getString(R.string.hehun_analysis_score, new StringBuilder().append(texts.getScore()).append("%").toString()));
     }
   }
 

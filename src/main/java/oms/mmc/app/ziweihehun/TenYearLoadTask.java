@@ -55,7 +55,7 @@ final class TenYearLoadTask extends AsyncTask {
                         woman = person;
                     }
                 }
-                result = ChartReportBuilder.buildDailyFortune(activity, (Chart) ChartProvider.getChart(activity, man), (Chart) ChartProvider.getChart(activity, woman));
+                result = ChartReportBuilder.buildTenYearFortune(activity, (Chart) ChartProvider.getChart(activity, man), (Chart) ChartProvider.getChart(activity, woman));
             }
         }
         return result;

@@ -75,23 +75,23 @@ public class ZiWeiHeHunResultAnalysisActivity extends BaseMMCActivity {
 		// leaves the content empty.
 		switch (plantIndex) {
 		case 0:
-			textContent.setText(chartTexts.getNote());
+			textContent.setText(chartTexts.getFlowerText());
 			break;
 
 		case 1:
-			textContent.setText(chartTexts.getRight());
+			textContent.setText(chartTexts.getWormText());
 			break;
 		case 2:
-			textContent.setText(chartTexts.getTop());
+			textContent.setText(chartTexts.getScoreText());
 			break;
 		case 3:
-			textContent.setText(chartTexts.getCenter());
+			textContent.setText(chartTexts.getButterflyText());
 			break;
 		case 4:
-			textContent.setText(chartTexts.getBottom());
+			textContent.setText(chartTexts.getLittleLeafText());
 			break;
 		case 5:
-			textContent.setText(chartTexts.getLeft());
+			textContent.setText(chartTexts.getBigLeafText());
 			break;
 
 		default:

@@ -63,11 +63,11 @@ public class ZiWeiHeHunUserGanQingActivity extends BaseMMCActivity {
 		
 		TextView hunying = (TextView)this.findViewById(R.id.ZiWeiHeHun_culture_hunying);
 		
-		name.setText(info.getNameText());	
+		name.setText(info.getChartImage());	
 
 		// Both branches set visibility explicitly, so the three sections never keep a state from
-		// the layout. They are shown and filled only when the summary is not bright.
-		if(info.isBright()){
+		// the layout. They are shown and filled only when the palace has no main star of its own.
+		if(info.hasOwnMainStars()){
 			min.setVisibility(View.GONE);
 			mid.setVisibility(View.GONE);
 			max.setVisibility(View.GONE);
@@ -75,14 +75,14 @@ public class ZiWeiHeHunUserGanQingActivity extends BaseMMCActivity {
 			min.setVisibility(View.VISIBLE);
 			mid.setVisibility(View.VISIBLE);
 			max.setVisibility(View.VISIBLE);
-			minText.setText(info.getBriefText());
-			midText.setText(info.getDetailText());
-			maxText.setText(info.getShortText());
+			minText.setText(info.getOppositeImage());
+			midText.setText(info.getLeftTrineImage());
+			maxText.setText(info.getRightTrineImage());
 		}		
 		
 		// Lets links inside the full text respond to taps.
 		hunying.setMovementMethod(LinkMovementMethod.getInstance());
-		hunying.setText(info.getFullText());
+		hunying.setText(info.getAnalysisText());
 	}
 	
 	@Override

@@ -64,11 +64,11 @@ public class ZiWeiHeHunUserHunYinActivity extends BaseMMCActivity {
 		
 		TextView hunyinyear = (TextView)this.findViewById(R.id.ZiWeiHeHun_culture_hunyinyear);
 		
-		name.setText(info.getTitleText());	
+		name.setText(info.getChartImage());	
 
 		// Flagged reports hide the three year sections. Otherwise each section is shown and given
 		// its text.
-		if(info.isFlagged()){
+		if(info.hasOwnMainStars()){
 			min.setVisibility(View.GONE);
 			mid.setVisibility(View.GONE);
 			three.setVisibility(View.GONE);
@@ -76,14 +76,14 @@ public class ZiWeiHeHunUserHunYinActivity extends BaseMMCActivity {
 			min.setVisibility(View.VISIBLE);
 			mid.setVisibility(View.VISIBLE);
 			three.setVisibility(View.VISIBLE);
-			oneText.setText(info.getValueText());
-			twoText.setText(info.getNoteText());
-			threeText.setText(info.getSubText());
+			oneText.setText(info.getOppositeImage());
+			twoText.setText(info.getLeftTrineImage());
+			threeText.setText(info.getRightTrineImage());
 		}		
 		
 		// Lets links inside the extra text respond to taps.
 		hunyinyear.setMovementMethod(LinkMovementMethod.getInstance());
-		hunyinyear.setText(info.getExtraText());		
+		hunyinyear.setText(info.getAnalysisText());		
 	}
 	
 	@Override

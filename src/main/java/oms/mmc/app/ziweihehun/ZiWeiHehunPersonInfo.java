@@ -97,38 +97,38 @@ public class ZiWeiHehunPersonInfo extends BaseMMCActivity {
 			person_info_title1.setVisibility(View.GONE);
 			person_info_title2.setVisibility(View.GONE);
 			person_info_title3.setVisibility(View.GONE);
-			person_info_article1.setText(this.analysis.getHourText());
-			person_name.setText(this.analysis.getAgeText());
+			person_info_article1.setText(this.analysis.getLifeChartImage());
+			person_name.setText(this.analysis.getCharacterText());
 		}else if(mTag == MINGYUN){
 			person_info_title1.setVisibility(View.VISIBLE);
 			person_info_title2.setVisibility(View.VISIBLE);
 			person_info_title3.setVisibility(View.VISIBLE);
 			person_info_title4.setVisibility(View.VISIBLE);
-			person_info_article1.setText(this.analysis.getHourText());
-			person_info_article2.setText(this.analysis.getFortuneText());
-			person_info_article3.setText(this.analysis.getPalaceNoteText());
-			person_info_article4.setText(this.analysis.getFlagText());
-			person_name.setText(this.analysis.getMonthText());
+			person_info_article1.setText(this.analysis.getLifeChartImage());
+			person_info_article2.setText(this.analysis.getLifeOppositeImage());
+			person_info_article3.setText(this.analysis.getLifeLeftTrineImage());
+			person_info_article4.setText(this.analysis.getLifeRightTrineImage());
+			person_name.setText(this.analysis.getProsText());
 		}else if(mTag == NIANYUN){
 			person_info_title1.setVisibility(View.VISIBLE);
 			person_info_title2.setVisibility(View.VISIBLE);
 			person_info_title3.setVisibility(View.VISIBLE);
 			person_info_title4.setVisibility(View.VISIBLE);
-			person_info_article1.setText(this.analysis.getHourText());
-			person_info_article2.setText(this.analysis.getFortuneText());
-			person_info_article3.setText(this.analysis.getPalaceNoteText());
-			person_info_article4.setText(this.analysis.getFlagText());
-			person_name.setText(this.analysis.getDayText());
+			person_info_article1.setText(this.analysis.getLifeChartImage());
+			person_info_article2.setText(this.analysis.getLifeOppositeImage());
+			person_info_article3.setText(this.analysis.getLifeLeftTrineImage());
+			person_info_article4.setText(this.analysis.getLifeRightTrineImage());
+			person_name.setText(this.analysis.getConsText());
 		}else if(mTag == SHENGPING){
 			person_info_title1.setVisibility(View.VISIBLE);
 			person_info_title2.setVisibility(View.VISIBLE);
 			person_info_title3.setVisibility(View.VISIBLE);
 			person_info_title4.setVisibility(View.VISIBLE);
-			person_info_article1.setText(this.analysis.getNameText());
-			person_info_article2.setText(this.analysis.getStemText());
-			person_info_article3.setText(this.analysis.getBranchText());
-			person_info_article4.setText(this.analysis.getStarText());
-			person_name.setText(this.analysis.getYearText());
+			person_info_article1.setText(this.analysis.getSpouseChartImage());
+			person_info_article2.setText(this.analysis.getSpouseOppositeImage());
+			person_info_article3.setText(this.analysis.getSpouseLeftTrineImage());
+			person_info_article4.setText(this.analysis.getSpouseRightTrineImage());
+			person_name.setText(this.analysis.getAttitudeText());
 		}
 	}
 

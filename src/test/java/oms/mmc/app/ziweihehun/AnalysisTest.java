@@ -75,7 +75,7 @@ public class AnalysisTest {
 	}
 
 	private int score(PersonMap m, PersonMap f) {
-		return ChartReportBuilder.buildPairReport(app, ChartProvider.getChart(app, m), ChartProvider.getChart(app, f)).getCount();
+		return ChartReportBuilder.buildPairReport(app, ChartProvider.getChart(app, m), ChartProvider.getChart(app, f)).getScore();
 	}
 
 	@Test

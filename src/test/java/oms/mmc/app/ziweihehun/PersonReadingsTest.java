@@ -104,7 +104,7 @@ public class PersonReadingsTest {
 		assertFalse(app.getSharedPreferences("userinfo_pref", 0).getBoolean("userinfo", true));
 
 		PalaceTexts report = ChartReportBuilder.buildAnalysisReport(app, ChartProvider.getChart(app, person));
-		CharSequence[] sections = { report.getAgeText(), report.getMonthText(), report.getDayText(), report.getYearText() };
+		CharSequence[] sections = { report.getCharacterText(), report.getProsText(), report.getConsText(), report.getAttitudeText() };
 		int[] actions = { R.drawable.sup_man_s7, R.drawable.sup_man_s4, R.drawable.sup_man_s6, R.drawable.sup_man_sd };
 		String[] titles = app.getResources().getStringArray(R.array.person_info);
 		for (int i = 0; i < 4; i++) {
@@ -149,13 +149,13 @@ public class PersonReadingsTest {
 		Intent next = shadowOf(dial).getNextStartedActivity();
 		assertEquals(person.getID(), next.getStringExtra("personId"));
 		Activity love = Robolectric.buildActivity(ZiWeiHeHunUserGanQingActivity.class, next).setup().get();
-		assertEquals(ChartReportBuilder.buildFortuneSummary(app, chart, 0).getFullText().toString(),
+		assertEquals(ChartReportBuilder.buildFortuneSummary(app, chart, 0).getAnalysisText().toString(),
 				text(love, R.id.ZiWeiHeHun_culture_hunying));
 
 		dial.findViewById(R.id.ziweihehun_bottom_bar_tools_button_liudou).performClick();
 		next = shadowOf(dial).getNextStartedActivity();
 		Activity years = Robolectric.buildActivity(ZiWeiHeHunUserHunYinActivity.class, next).setup().get();
-		assertEquals(ChartReportBuilder.buildYearlyReport(app, chart).getExtraText().toString(),
+		assertEquals(ChartReportBuilder.buildYearlyReport(app, chart).getAnalysisText().toString(),
 				text(years, R.id.ZiWeiHeHun_culture_hunyinyear));
 
 		dial.findViewById(R.id.ziweihehun_bottom_bar_tools_button_liunian).performClick();

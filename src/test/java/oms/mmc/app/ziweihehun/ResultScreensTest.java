@@ -98,13 +98,13 @@ public class ResultScreensTest {
 
 		ChartTexts report = ChartReportBuilder.buildPairReport(app, ChartProvider.getChart(app, male),
 				ChartProvider.getChart(app, female));
-		assertEquals(app.getString(R.string.lp_has_count) + report.getCount(), text(plant, R.id.dial_loading_message));
-		assertEquals(report.getCount(), ((ProgressBar) plant.findViewById(R.id.dial_loading_progress)).getProgress());
+		assertEquals(app.getString(R.string.lp_has_count) + report.getScore(), text(plant, R.id.dial_loading_message));
+		assertEquals(report.getScore(), ((ProgressBar) plant.findViewById(R.id.dial_loading_progress)).getProgress());
 		// the wheel's buttons in its order, and the section each one opens
 		int[] buttons = { R.drawable.wheel_btn_entertime, R.drawable.wheel_btn_share, R.drawable.wheel_btn_save,
 				R.drawable.wheel_btn_details, R.drawable.wheel_btn_help, R.drawable.wheel_btn_astro };
-		CharSequence[] sections = { report.getNote(), report.getRight(), report.getTop(), report.getCenter(),
-				report.getBottom(), report.getLeft() };
+		CharSequence[] sections = { report.getFlowerText(), report.getWormText(), report.getScoreText(), report.getButterflyText(),
+				report.getLittleLeafText(), report.getBigLeafText() };
 		for (int i = 0; i < 6; i++) {
 			plant.findViewById(buttons[i]).performClick();
 			Intent next = shadowOf(plant).getNextStartedActivity();
@@ -158,7 +158,7 @@ public class ResultScreensTest {
 		TenYearActivity screen = open(TenYearActivity.class);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tips_layout).getVisibility());
-		TenYearInfo info = ChartReportBuilder.buildDailyFortune(app, ChartProvider.getChart(app, male),
+		TenYearInfo info = ChartReportBuilder.buildTenYearFortune(app, ChartProvider.getChart(app, male),
 				ChartProvider.getChart(app, female));
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		// the love tab shows the man's line on top and lists his ten years

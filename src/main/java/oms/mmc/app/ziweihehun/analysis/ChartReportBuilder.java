@@ -358,26 +358,26 @@ public final class ChartReportBuilder {
       ChartSummary second = new ChartSummary(secondChart);
       TextFormatter formatter = TextFormatter.getInstance(context);
       CompatibilityResult result = new CompatibilityReader(context)
-            .readCompatibility(new String[][]{first.allNames, second.allNames});
+            .readCompatibility(new String[][]{first.allStarIds, second.allStarIds});
       MingPanView view = createChartView(context, (int) (resources.getDimension(R.dimen.report_chart_unit) * 12.0F),
             (int) (resources.getDimension(R.dimen.report_chart_unit) * 10.0F));
       // One view is reused for every image. Each capture must follow its setPalaceChart call,
       // because the bitmap is a snapshot taken at that moment.
-      view.setPalaceChart(new PalaceChart(context, firstChart, view, first.stemIndex, -1));
+      view.setPalaceChart(new PalaceChart(context, firstChart, view, first.lifePalaceIndex, -1));
       SpannableString firstImage = captureViewAsSpan(context, view);
       SpannableStringBuilder firstImageBuilder = new SpannableStringBuilder();
       firstImageBuilder.append(firstImage);
       texts.headerText = firstImageBuilder;
-      view.setPalaceChart(new PalaceChart(context, secondChart, view, second.stemIndex, -1));
+      view.setPalaceChart(new PalaceChart(context, secondChart, view, second.lifePalaceIndex, -1));
       SpannableString secondImage = captureViewAsSpan(context, view);
       SpannableStringBuilder secondImageBuilder = new SpannableStringBuilder();
       secondImageBuilder.append(secondImage);
       texts.footerText = secondImageBuilder;
-      String firstPalaceName = resources.getStringArray(R.array.report_palace_names)[first.stemIndex];
+      String firstPalaceName = resources.getStringArray(R.array.report_palace_names)[first.lifePalaceIndex];
       String firstStars = joinStarNames(first.mainStars);
-      String secondPalaceName = resources.getStringArray(R.array.report_palace_names)[second.stemIndex];
+      String secondPalaceName = resources.getStringArray(R.array.report_palace_names)[second.lifePalaceIndex];
       String secondStars = joinStarNames(second.mainStars);
-      texts.count = result.getScore();
+      texts.score = result.getScore();
       SpannableStringBuilder scoreBuilder = new SpannableStringBuilder();
       scoreBuilder.append(resources.getString(R.string.report_pair_header));
       scoreBuilder.append(resources.getString(R.string.report_pair_score, Integer.valueOf(result.getScore()))).append("%\n");
@@ -407,8 +407,8 @@ public final class ChartReportBuilder {
          wormBuilder.append(highlightRed(resources.getString(R.string.report_main_borrowed, firstStars, firstPalaceName))).append("\n");
       }
       AnalysisItem[] outsideChance = result.getOutsideChance();
-      Palace firstPalace = firstChart.getPalace(first.palaceIndex);
-      Palace secondPalace = secondChart.getPalace(second.palaceIndex);
+      Palace firstPalace = firstChart.getPalace(first.spousePalaceIndex);
+      Palace secondPalace = secondChart.getPalace(second.spousePalaceIndex);
       boolean firstHasStar19 = false;
       for (Star star : firstPalace.getStars()) {
          if (star.getOrder() == 19) {
@@ -485,8 +485,8 @@ public final class ChartReportBuilder {
             first.mainStars);
       appendFlowerSection(flowerBuilder, resources, 0, second.hasMainStars, secondStars, secondPalaceName,
             second.mainStars);
-      boolean firstLucky = hasLuckyStar(firstChart, first.oppositeStemIndex);
-      boolean secondLucky = hasLuckyStar(secondChart, second.oppositeStemIndex);
+      boolean firstLucky = hasLuckyStar(firstChart, first.spouseStarPalaceIndex);
+      boolean secondLucky = hasLuckyStar(secondChart, second.spouseStarPalaceIndex);
       String luckyTitle = null;
       // Titles are chosen as: both partners, only the second, or only the first. With neither,
       // luckyTitle stays null and the block below is skipped.
@@ -508,23 +508,21 @@ public final class ChartReportBuilder {
          flowerBuilder.append(highlightRed(resources.getString(R.string.report_xingke_advice))).append("\n");
          flowerBuilder.append("   ").append(formatter.format(xingkeAdvice)).append("\n\n");
       }
-      // The section builders are not assigned in the order of the fields. The score goes to
-      // topText, the little-leaf text to bottomText, big-leaf to leftText, worm to rightText,
-      // butterfly to centerText and flower to noteText.
-      texts.topText = scoreBuilder;
-      texts.bottomText = littleLeafBuilder;
-      texts.leftText = bigLeafBuilder;
-      texts.rightText = wormBuilder;
-      texts.centerText = butterflyBuilder;
-      texts.noteText = flowerBuilder;
+      // The section builders are not assigned in the order of the fields.
+      texts.scoreText = scoreBuilder;
+      texts.littleLeafText = littleLeafBuilder;
+      texts.bigLeafText = bigLeafBuilder;
+      texts.wormText = wormBuilder;
+      texts.butterflyText = butterflyBuilder;
+      texts.flowerText = flowerBuilder;
       return texts;
    }
 
    /**
-    * Scores ten consecutive decade charts for each partner, starting with the current year. starts
-    * holds the first partner's scores and ends holds the second's.
+    * Scores ten consecutive decade charts for each partner, starting with the current year.
+    * firstLevels holds the first partner's scores and secondLevels holds the second's.
     */
-   public static TenYearInfo buildDailyFortune(Context context, Chart firstChart, Chart secondChart) {
+   public static TenYearInfo buildTenYearFortune(Context context, Chart firstChart, Chart secondChart) {
       int index = 0;
       TenYearInfo info = new TenYearInfo();
       // Calendar.get(1) is Calendar.YEAR.
@@ -541,10 +539,10 @@ public final class ChartReportBuilder {
       for (; index < 10; index++) {
          int firstScore = appendYearFortune(defaults, loader.loadSihua(getSihuaKeys(firstCharts[index])),
                info.titles[index], firstCharts[index]);
-         info.starts[index] = firstScore;
+         info.firstLevels[index] = firstScore;
          int secondScore = appendYearFortune(defaults, loader.loadSihua(getSihuaKeys(secondCharts[index])),
                info.texts[index], secondCharts[index]);
-         info.ends[index] = secondScore;
+         info.secondLevels[index] = secondScore;
       }
       // The loader is used for all twenty lookups and is closed only after the loop.
       loader.close();
@@ -552,7 +550,7 @@ public final class ChartReportBuilder {
    }
 
    /**
-    * Produces eight chart images (the life palace and the opposite-stem palace, each with its
+    * Produces eight chart images (the life palace and the spouse-star palace, each with its
     * opposite and two trines) and the text sections. Each capture must follow its own
     * setPalaceChart call on the shared view.
     */
@@ -561,7 +559,7 @@ public final class ChartReportBuilder {
       ChartSummary summary = new ChartSummary(chart);
       TextFormatter formatter = TextFormatter.getInstance(context);
       StarAnalysis analysis = new StarDetailLoader(context)
-            .loadStarDetail(new String[][]{summary.allNames, summary.oppositeStarLabels});
+            .loadStarDetail(new String[][]{summary.allStarIds, summary.spouseStarIds});
       Resources resources = context.getResources();
       SpannableStringBuilder characterBuilder = new SpannableStringBuilder();
       SpannableStringBuilder attitudeBuilder = new SpannableStringBuilder();
@@ -569,52 +567,52 @@ public final class ChartReportBuilder {
       SpannableStringBuilder firstGroupBuilder = new SpannableStringBuilder();
       MingPanView view = createChartView(context, (int) (resources.getDimension(R.dimen.report_chart_unit) * 12.0F),
             (int) (resources.getDimension(R.dimen.report_chart_unit) * 10.0F));
-      view.setPalaceChart(new PalaceChart(context, chart, view, summary.stemIndex, -1));
+      view.setPalaceChart(new PalaceChart(context, chart, view, summary.lifePalaceIndex, -1));
       SpannableString lifeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder lifeBuilder = new SpannableStringBuilder();
       lifeBuilder.append(lifeImage);
-      texts.hourText = lifeBuilder;
-      int[] lifeIndexes = getPalaceIndexes(summary.stemIndex);
+      texts.lifeChartImage = lifeBuilder;
+      int[] lifeIndexes = getPalaceIndexes(summary.lifePalaceIndex);
       // The opposite palace is drawn with a different last argument from the two trines. The focus
       // palace passes -1.
       view.setPalaceChart(new PalaceChart(context, chart, view, lifeIndexes[1], R.drawable.report_opposite_mark));
       SpannableString lifeOppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder lifeOppositeBuilder = new SpannableStringBuilder();
       lifeOppositeBuilder.append(lifeOppositeImage);
-      texts.fortuneText = lifeOppositeBuilder;
+      texts.lifeOppositeImage = lifeOppositeBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, lifeIndexes[2], R.drawable.report_trine_mark));
       SpannableString lifeLeftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder lifeLeftBuilder = new SpannableStringBuilder();
       lifeLeftBuilder.append(lifeLeftImage);
-      texts.palaceNoteText = lifeLeftBuilder;
+      texts.lifeLeftTrineImage = lifeLeftBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, lifeIndexes[3], R.drawable.report_trine_mark));
       SpannableString lifeRightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder lifeRightBuilder = new SpannableStringBuilder();
       lifeRightBuilder.append(lifeRightImage);
-      texts.flagText = lifeRightBuilder;
-      view.setPalaceChart(new PalaceChart(context, chart, view, summary.oppositeStemIndex, -1));
+      texts.lifeRightTrineImage = lifeRightBuilder;
+      view.setPalaceChart(new PalaceChart(context, chart, view, summary.spouseStarPalaceIndex, -1));
       SpannableString oppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeBuilder = new SpannableStringBuilder();
       oppositeBuilder.append(oppositeImage);
-      texts.nameText = oppositeBuilder;
-      int[] oppositeIndexes = getPalaceIndexes(summary.oppositeStemIndex);
+      texts.spouseChartImage = oppositeBuilder;
+      int[] oppositeIndexes = getPalaceIndexes(summary.spouseStarPalaceIndex);
       view.setPalaceChart(new PalaceChart(context, chart, view, oppositeIndexes[1], R.drawable.report_opposite_mark));
       SpannableString oppositeOppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeOppositeBuilder = new SpannableStringBuilder();
       oppositeOppositeBuilder.append(oppositeOppositeImage);
-      texts.stemText = oppositeOppositeBuilder;
+      texts.spouseOppositeImage = oppositeOppositeBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, oppositeIndexes[2], R.drawable.report_trine_mark));
       SpannableString oppositeLeftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeLeftBuilder = new SpannableStringBuilder();
       oppositeLeftBuilder.append(oppositeLeftImage);
-      texts.branchText = oppositeLeftBuilder;
+      texts.spouseLeftTrineImage = oppositeLeftBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, oppositeIndexes[3], R.drawable.report_trine_mark));
       SpannableString oppositeRightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeRightBuilder = new SpannableStringBuilder();
       oppositeRightBuilder.append(oppositeRightImage);
-      texts.starText = oppositeRightBuilder;
+      texts.spouseRightTrineImage = oppositeRightBuilder;
       String[] palaceNames = resources.getStringArray(R.array.report_palace_names);
-      String lifePalaceName = palaceNames[summary.stemIndex];
+      String lifePalaceName = palaceNames[summary.lifePalaceIndex];
       String mainStarNames = joinStarNames(summary.mainStars);
       characterBuilder.append(resources.getString(R.string.report_character_header));
       secondGroupBuilder.append(resources.getString(R.string.report_cons_header)).append("\n");
@@ -633,13 +631,13 @@ public final class ChartReportBuilder {
       characterBuilder.append(character.getData1()).append("\n\n");
       characterBuilder.append(highlightRed(adviceTitle)).append("\n");
       characterBuilder.append(formatter.format(character.getData2()));
-      texts.ageText = characterBuilder;
-      String oppositeStarNames = joinStarNames(summary.oppositeStars);
-      String oppositePalaceName = palaceNames[summary.oppositeStemIndex];
+      texts.characterText = characterBuilder;
+      String oppositeStarNames = joinStarNames(summary.spouseStars);
+      String oppositePalaceName = palaceNames[summary.spouseStarPalaceIndex];
       attitudeBuilder.append(resources.getString(R.string.report_attitude_header)).append("\n");
-      // When the opposite palace has no main stars, the same string as the empty-life-palace title
+      // When the spouse palace has no main stars, the same string as the empty-life-palace title
       // is reused.
-      if (summary.hasOppositeStars) {
+      if (summary.hasSpouseStars) {
          attitudeBuilder.append(highlightRed(resources.getString(R.string.report_spouse_stars, oppositeStarNames, oppositePalaceName)));
       } else {
          attitudeBuilder.append(highlightRed(resources.getString(R.string.report_palace_borrowed, oppositeStarNames, oppositePalaceName)));
@@ -650,8 +648,8 @@ public final class ChartReportBuilder {
          attitudeBuilder.append(highlightRed("[" + item.getMainStar() + "]"));
          attitudeBuilder.append(item.getData1().trim()).append("\n\n");
       }
-      texts.yearText = attitudeBuilder;
-      AnalysisItem[][] groups = new XingdiLoader(context).loadStarGroups(summary.allStarNames);
+      texts.attitudeText = attitudeBuilder;
+      AnalysisItem[][] groups = new XingdiLoader(context).loadStarGroups(summary.minorStarIds);
       StringBuilder prosLine = new StringBuilder();
       prosLine.append(title).append("\uff0c");
       prosLine.append(resources.getString(R.string.report_pros));
@@ -674,7 +672,7 @@ public final class ChartReportBuilder {
             firstGroupBuilder.append(groups[0][index].getData1().trim()).append("\n\n");
          }
       }
-      texts.monthText = firstGroupBuilder;
+      texts.prosText = firstGroupBuilder;
       secondGroupBuilder.append(highlightRed(title));
       secondGroupBuilder.append(highlightRed(resources.getString(R.string.report_cons)));
       secondGroupBuilder.append(highlightRed(analysis.getProsCons().getData2())).append("\n");
@@ -695,12 +693,12 @@ public final class ChartReportBuilder {
       }
       secondGroupBuilder.append(highlightRed(resources.getString(R.string.report_solution_title)));
       secondGroupBuilder.append("\n   ").append(formatter.format(analysis.getProsCons().getData3()));
-      texts.dayText = secondGroupBuilder;
+      texts.consText = secondGroupBuilder;
       return texts;
    }
 
    /**
-    * Summary for the opposite-stem palace. Returns null when its two main stars have no pair row
+    * Summary for the spouse-star palace. Returns null when its two main stars have no pair row
     * in the double-star data. The palace whose stars are actually used needs at least one main
     * star.
     */
@@ -709,37 +707,37 @@ public final class ChartReportBuilder {
       PalaceInfo info = new PalaceInfo();
       Resources resources = context.getResources();
       ChartSummary summary = new ChartSummary(chart);
-      int palaceIndex = summary.oppositeStemIndex;
+      int palaceIndex = summary.spouseStarPalaceIndex;
       TextFormatter formatter = TextFormatter.getInstance(context);
       MingPanView view = createChartView(context, (int) (resources.getDimension(R.dimen.report_chart_unit) * 12.0F),
             (int) (resources.getDimension(R.dimen.report_chart_unit) * 10.0F));
-      view.setPalaceChart(new PalaceChart(context, chart, view, summary.oppositePalace, -1));
+      view.setPalaceChart(new PalaceChart(context, chart, view, summary.spouseStarPalace, -1));
       SpannableString chartImage = captureViewAsSpan(context, view);
       SpannableStringBuilder chartBuilder = new SpannableStringBuilder();
       chartBuilder.append(chartImage);
-      info.nameText = chartBuilder;
-      int[] indexes = getPalaceIndexes(summary.oppositeStemIndex);
+      info.chartImage = chartBuilder;
+      int[] indexes = getPalaceIndexes(summary.spouseStarPalaceIndex);
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[1], R.drawable.report_opposite_mark));
       SpannableString oppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeBuilder = new SpannableStringBuilder();
       oppositeBuilder.append(oppositeImage);
-      info.briefText = oppositeBuilder;
+      info.oppositeImage = oppositeBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[2], R.drawable.report_trine_mark));
       SpannableString leftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder leftBuilder = new SpannableStringBuilder();
       leftBuilder.append(leftImage);
-      info.detailText = leftBuilder;
+      info.leftTrineImage = leftBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[3], R.drawable.report_trine_mark));
       SpannableString rightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder rightBuilder = new SpannableStringBuilder();
       rightBuilder.append(rightImage);
-      info.shortText = rightBuilder;
+      info.rightTrineImage = rightBuilder;
       Star[][] groups = splitStars(chart.getPalace(indexes[0]));
-      info.bright = true;
+      info.hasOwnMainStars = true;
       // With no main star in the palace, the opposite palace is read instead. palaceIndex follows
       // it, so the palace name shown matches the stars used.
       if (groups[0].length == 0) {
-         info.bright = false;
+         info.hasOwnMainStars = false;
          palaceIndex = indexes[1];
          groups = splitStars(chart.getPalace(indexes[1]));
       }
@@ -778,7 +776,7 @@ public final class ChartReportBuilder {
       analysisBuilder.append(highlightRed("[" + starNames + "]")).append(text).append("\n\n");
       analysisBuilder.append(highlightRed(resources.getString(R.string.report_fortune_advice))).append("\n");
       analysisBuilder.append("   ").append(formatter.format(doubleStarAdvice));
-      info.fullText = analysisBuilder;
+      info.analysisText = analysisBuilder;
       return info;
    }
 
@@ -1186,7 +1184,7 @@ public final class ChartReportBuilder {
    }
 
    /**
-    * Fills the static main- and minor-star tables, then draws the palace two steps from stemIndex
+    * Fills the static main- and minor-star tables, then draws the palace two steps from the life palace
     * with its opposite and trines, followed by its star analysis. mainStarAdvice keeps the last
     * item's data3.
     */
@@ -1209,9 +1207,9 @@ public final class ChartReportBuilder {
       }
       Resources resources = context.getResources();
       ChartSummary summary = new ChartSummary(chart);
-      // Row 10 of OFFSET_TABLE gives (stemIndex + 2) wrapped into 0..11. For example, stem 3 gives
-      // palace 5 and stem 11 gives palace 1.
-      int palaceIndex = OFFSET_TABLE[10][summary.stemIndex];
+      // Row 10 of OFFSET_TABLE gives (lifePalaceIndex + 2) wrapped into 0..11. For example, 3 gives
+      // palace 5 and 11 gives palace 1.
+      int palaceIndex = OFFSET_TABLE[10][summary.lifePalaceIndex];
       TextFormatter formatter = TextFormatter.getInstance(context);
       MingPanView view = createChartView(context, (int) (resources.getDimension(R.dimen.report_chart_unit) * 12.0F),
             (int) (resources.getDimension(R.dimen.report_chart_unit) * 10.0F));
@@ -1219,30 +1217,30 @@ public final class ChartReportBuilder {
       SpannableString chartImage = captureViewAsSpan(context, view);
       SpannableStringBuilder chartBuilder = new SpannableStringBuilder();
       chartBuilder.append(chartImage);
-      info.titleText = chartBuilder;
+      info.chartImage = chartBuilder;
       int[] indexes = getPalaceIndexes(palaceIndex);
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[1], R.drawable.report_opposite_mark));
       SpannableString oppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeBuilder = new SpannableStringBuilder();
       oppositeBuilder.append(oppositeImage);
-      info.valueText = oppositeBuilder;
+      info.oppositeImage = oppositeBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[2], R.drawable.report_trine_mark));
       SpannableString leftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder leftBuilder = new SpannableStringBuilder();
       leftBuilder.append(leftImage);
-      info.extraText = leftBuilder;
+      info.leftTrineImage = leftBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[3], R.drawable.report_trine_mark));
       SpannableString rightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder rightBuilder = new SpannableStringBuilder();
       rightBuilder.append(rightImage);
-      info.subText = rightBuilder;
+      info.rightTrineImage = rightBuilder;
       Star[][] groups = splitStars(chart.getPalace(palaceIndex));
-      info.flagged = true;
+      info.hasOwnMainStars = true;
       int shownIndex;
       // An empty palace borrows the opposite palace's stars. shownIndex equals indexes[1] here,
       // and it only picks the palace name shown.
       if (groups[0].length == 0) {
-         info.flagged = false;
+         info.hasOwnMainStars = false;
          shownIndex = wrapIndex(palaceIndex + 6);
          groups = splitStars(chart.getPalace(shownIndex));
       } else {
@@ -1323,7 +1321,7 @@ public final class ChartReportBuilder {
       }
       analysisBuilder.append(highlightRed(resources.getString(R.string.report_yearly_advice))).append("\n");
       analysisBuilder.append("   ").append(formatter.format(mainStarAdvice));
-      info.noteText = analysisBuilder;
+      info.analysisText = analysisBuilder;
       return info;
    }
 

@@ -6,26 +6,26 @@ import oms.mmc.fortunetelling.independent.ziwei.chart2.Star;
 
 final class ChartSummary {
 
-    int palaceIndex;
-    int stemIndex;
+    int spousePalaceIndex;
+    int lifePalaceIndex;
 
     Star[] mainStars;
     boolean hasMainStars = true;
     int mainPalace;
 
-    Star[] oppositeStars;
-    boolean hasOppositeStars = true;
-    int oppositePalace;
-    int oppositeStemIndex;
+    Star[] spouseStars;
+    boolean hasSpouseStars = true;
+    int spouseStarPalace;
+    int spouseStarPalaceIndex;
 
-    String[] mainStarLabels;
-    String[] oppositeStarLabels;
-    String[] allStarNames;
-    String[] allNames;
+    String[] mainStarIds;
+    String[] spouseStarIds;
+    String[] minorStarIds;
+    String[] allStarIds;
 
     public ChartSummary(Chart chart) {
         int bodyIndex = chart.getBodyIndex();
-        palaceIndex = ChartReportBuilder.wrapIndex(bodyIndex - 2);
+        spousePalaceIndex = ChartReportBuilder.wrapIndex(bodyIndex - 2);
 
         int[] indices = ChartReportBuilder.getPalaceIndexes(bodyIndex);
 
@@ -33,7 +33,7 @@ final class ChartSummary {
         Palace palace1 = chart.getPalace(indices[1]);
         Palace palace2 = chart.getPalace(indices[2]);
         Palace palace3 = chart.getPalace(indices[3]);
-        Palace palace4 = chart.getPalace(palaceIndex);
+        Palace palace4 = chart.getPalace(spousePalaceIndex);
 
         // Element 0 of each result is used as the main stars, element 1 as the other stars.
         Star[][] deterinedStars0 = ChartReportBuilder.splitStars(palace0);
@@ -43,7 +43,7 @@ final class ChartSummary {
         Star[][] deterinedStars4 = ChartReportBuilder.splitStars(palace4);
 
         // Taken from palace0 even when the main stars are borrowed from palace1 below.
-        stemIndex = palace0.getIndex();
+        lifePalaceIndex = palace0.getIndex();
         mainStars = deterinedStars0[0];
         mainPalace = indices[0];
         // With no main stars in the first palace, the second palace's are used and hasMainStars
@@ -54,36 +54,36 @@ final class ChartSummary {
             mainPalace = indices[1];
         }
 
-        oppositePalace = palaceIndex;
+        spouseStarPalace = spousePalaceIndex;
         if (deterinedStars4[0].length <= 0) {
             // 本宫无主星时借用对宫
-            hasOppositeStars = false;
-            oppositePalace = ChartReportBuilder.wrapIndex(palaceIndex + 6);
-            palace4 = chart.getPalace(oppositePalace);
+            hasSpouseStars = false;
+            spouseStarPalace = ChartReportBuilder.wrapIndex(spousePalaceIndex + 6);
+            palace4 = chart.getPalace(spouseStarPalace);
             deterinedStars4 = ChartReportBuilder.splitStars(palace4);
         }
 
-        // Read after the swap, so it is the stem of whichever palace supplied the stars.
-        oppositeStemIndex = palace4.getIndex();
-        oppositeStars = deterinedStars4[0];
+        // Read after the swap, so it is the index of whichever palace supplied the stars.
+        spouseStarPalaceIndex = palace4.getIndex();
+        spouseStars = deterinedStars4[0];
 
         // Only the first two stars get labels; a missing star leaves its slot null.
-        mainStarLabels = new String[2];
+        mainStarIds = new String[2];
         if (mainStars.length > 0) {
-            mainStarLabels[0] = String.valueOf(mainStars[0].getOrder());
+            mainStarIds[0] = String.valueOf(mainStars[0].getOrder());
         }
 
         if (mainStars.length >= 2) {
-            mainStarLabels[1] = String.valueOf(mainStars[1].getOrder());
+            mainStarIds[1] = String.valueOf(mainStars[1].getOrder());
         }
 
-        oppositeStarLabels = new String[2];
-        if (oppositeStars.length > 0) {
-            oppositeStarLabels[0] = String.valueOf(oppositeStars[0].getOrder());
+        spouseStarIds = new String[2];
+        if (spouseStars.length > 0) {
+            spouseStarIds[0] = String.valueOf(spouseStars[0].getOrder());
         }
 
-        if (oppositeStars.length >= 2) {
-            oppositeStarLabels[1] = String.valueOf(oppositeStars[1].getOrder());
+        if (spouseStars.length >= 2) {
+            spouseStarIds[1] = String.valueOf(spouseStars[1].getOrder());
         }
 
         // Other stars of the four palaces, kept in the order of indices.
@@ -98,15 +98,15 @@ final class ChartSummary {
                 deterinedStars0[1].length + deterinedStars1[1].length + deterinedStars2[1].length,
                 deterinedStars3[1].length);
 
-        allStarNames = new String[allStars.length];
+        minorStarIds = new String[allStars.length];
         for (int i = 0; i < allStars.length; i++) {
-            allStarNames[i] = String.valueOf(allStars[i].getOrder());
+            minorStarIds[i] = String.valueOf(allStars[i].getOrder());
         }
 
-        // allNames always starts with the two main labels, which may be null. Example: 3, 2, 0 and
+        // allStarIds always starts with the two main star ids, which may be null. Example: 3, 2, 0 and
         // 1 other stars give 6 names and 8 entries.
-        allNames = new String[mainStarLabels.length + allStarNames.length];
-        System.arraycopy(mainStarLabels, 0, allNames, 0, mainStarLabels.length);
-        System.arraycopy(allStarNames, 0, allNames, mainStarLabels.length, allStarNames.length);
+        allStarIds = new String[mainStarIds.length + minorStarIds.length];
+        System.arraycopy(mainStarIds, 0, allStarIds, 0, mainStarIds.length);
+        System.arraycopy(minorStarIds, 0, allStarIds, mainStarIds.length, minorStarIds.length);
     }
 }

@@ -9,41 +9,41 @@ import android.text.SpannableStringBuilder;
 public final class ChartTexts {
 
 	SpannableStringBuilder headerText;
-	int count;
+	int score;
 	SpannableStringBuilder footerText;
-	SpannableStringBuilder topText;
-	SpannableStringBuilder bottomText;
-	SpannableStringBuilder leftText;
-	SpannableStringBuilder rightText;
-	SpannableStringBuilder centerText;
-	SpannableStringBuilder noteText;
+	SpannableStringBuilder scoreText;
+	SpannableStringBuilder littleLeafText;
+	SpannableStringBuilder bigLeafText;
+	SpannableStringBuilder wormText;
+	SpannableStringBuilder butterflyText;
+	SpannableStringBuilder flowerText;
 
-	public final int getCount() {
-		return count;
+	public final int getScore() {
+		return score;
 	}
 
-	public final SpannableStringBuilder getTop() {
-		return topText;
+	public final SpannableStringBuilder getScoreText() {
+		return scoreText;
 	}
 
-	public final SpannableStringBuilder getBottom() {
-		return bottomText;
+	public final SpannableStringBuilder getLittleLeafText() {
+		return littleLeafText;
 	}
 
-	public final SpannableStringBuilder getLeft() {
-		return leftText;
+	public final SpannableStringBuilder getBigLeafText() {
+		return bigLeafText;
 	}
 
-	public final SpannableStringBuilder getRight() {
-		return rightText;
+	public final SpannableStringBuilder getWormText() {
+		return wormText;
 	}
 
-	public final SpannableStringBuilder getCenter() {
-		return centerText;
+	public final SpannableStringBuilder getButterflyText() {
+		return butterflyText;
 	}
 
-	public final SpannableStringBuilder getNote() {
-		return noteText;
+	public final SpannableStringBuilder getFlowerText() {
+		return flowerText;
 	}
 
 	public final SpannableStringBuilder getHeader() {

@@ -3,39 +3,39 @@ package oms.mmc.app.ziweihehun.analysis;
 import android.text.SpannableStringBuilder;
 
 /**
- * Holder filled by code in this package; texts are null and flagged is false until set. Getters
+ * Holder filled by code in this package; texts are null and hasOwnMainStars is false until set. Getters
  * return the stored builders, not copies.
  */
 public final class MingpanDetail {
 
-	SpannableStringBuilder titleText;
-	SpannableStringBuilder noteText;
-	SpannableStringBuilder valueText;
-	SpannableStringBuilder extraText;
-	SpannableStringBuilder subText;
-	boolean flagged;
+	SpannableStringBuilder chartImage;
+	SpannableStringBuilder analysisText;
+	SpannableStringBuilder oppositeImage;
+	SpannableStringBuilder leftTrineImage;
+	SpannableStringBuilder rightTrineImage;
+	boolean hasOwnMainStars;
 
-	public final boolean isFlagged() {
-		return flagged;
+	public final boolean hasOwnMainStars() {
+		return hasOwnMainStars;
 	}
 
-	public final SpannableStringBuilder getTitleText() {
-		return titleText;
+	public final SpannableStringBuilder getChartImage() {
+		return chartImage;
 	}
 
-	public final SpannableStringBuilder getExtraText() {
-		return noteText;
+	public final SpannableStringBuilder getAnalysisText() {
+		return analysisText;
 	}
 
-	public final SpannableStringBuilder getValueText() {
-		return valueText;
+	public final SpannableStringBuilder getOppositeImage() {
+		return oppositeImage;
 	}
 
-	public final SpannableStringBuilder getNoteText() {
-		return extraText;
+	public final SpannableStringBuilder getLeftTrineImage() {
+		return leftTrineImage;
 	}
 
-	public final SpannableStringBuilder getSubText() {
-		return subText;
+	public final SpannableStringBuilder getRightTrineImage() {
+		return rightTrineImage;
 	}
 }

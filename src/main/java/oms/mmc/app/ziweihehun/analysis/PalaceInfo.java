@@ -3,39 +3,39 @@ package oms.mmc.app.ziweihehun.analysis;
 import android.text.SpannableStringBuilder;
 
 /**
- * Holder set by code in this package; bright defaults to false and each text to null. Getters hand
+ * Holder set by code in this package; hasOwnMainStars defaults to false and each text to null. Getters hand
  * back the stored builders.
  */
 public final class PalaceInfo {
 
-	boolean bright;
-	SpannableStringBuilder nameText;
-	SpannableStringBuilder briefText;
-	SpannableStringBuilder shortText;
-	SpannableStringBuilder detailText;
-	SpannableStringBuilder fullText;
+	boolean hasOwnMainStars;
+	SpannableStringBuilder chartImage;
+	SpannableStringBuilder oppositeImage;
+	SpannableStringBuilder rightTrineImage;
+	SpannableStringBuilder leftTrineImage;
+	SpannableStringBuilder analysisText;
 
-	public final boolean isBright() {
-		return bright;
+	public final boolean hasOwnMainStars() {
+		return hasOwnMainStars;
 	}
 
-	public final SpannableStringBuilder getNameText() {
-		return nameText;
+	public final SpannableStringBuilder getChartImage() {
+		return chartImage;
 	}
 
-	public final SpannableStringBuilder getBriefText() {
-		return briefText;
+	public final SpannableStringBuilder getOppositeImage() {
+		return oppositeImage;
 	}
 
-	public final SpannableStringBuilder getDetailText() {
-		return detailText;
+	public final SpannableStringBuilder getLeftTrineImage() {
+		return leftTrineImage;
 	}
 
-	public final SpannableStringBuilder getShortText() {
-		return shortText;
+	public final SpannableStringBuilder getRightTrineImage() {
+		return rightTrineImage;
 	}
 
-	public final SpannableStringBuilder getFullText() {
-		return fullText;
+	public final SpannableStringBuilder getAnalysisText() {
+		return analysisText;
 	}
 }

@@ -8,69 +8,69 @@ import android.text.SpannableStringBuilder;
  */
 public final class PalaceTexts {
 
-	SpannableStringBuilder nameText;
-	SpannableStringBuilder stemText;
-	SpannableStringBuilder branchText;
-	SpannableStringBuilder starText;
-	SpannableStringBuilder hourText;
-	SpannableStringBuilder fortuneText;
-	SpannableStringBuilder palaceNoteText;
-	SpannableStringBuilder flagText;
+	SpannableStringBuilder spouseChartImage;
+	SpannableStringBuilder spouseOppositeImage;
+	SpannableStringBuilder spouseLeftTrineImage;
+	SpannableStringBuilder spouseRightTrineImage;
+	SpannableStringBuilder lifeChartImage;
+	SpannableStringBuilder lifeOppositeImage;
+	SpannableStringBuilder lifeLeftTrineImage;
+	SpannableStringBuilder lifeRightTrineImage;
 
     /**
-     * The age, year, month and day texts are null until set as well; callers must handle null.
+     * The character, attitude, pros and cons texts are null until set as well; callers must handle null.
      */
-    SpannableStringBuilder ageText;
-    SpannableStringBuilder yearText;
-    SpannableStringBuilder monthText;
-    SpannableStringBuilder dayText;
+    SpannableStringBuilder characterText;
+    SpannableStringBuilder attitudeText;
+    SpannableStringBuilder prosText;
+    SpannableStringBuilder consText;
 
 
-    public final SpannableStringBuilder getNameText() {
-		return nameText;
+    public final SpannableStringBuilder getSpouseChartImage() {
+		return spouseChartImage;
 	}
 
-	public final SpannableStringBuilder getStemText() {
-		return stemText;
+	public final SpannableStringBuilder getSpouseOppositeImage() {
+		return spouseOppositeImage;
 	}
 
-	public final SpannableStringBuilder getBranchText() {
-		return branchText;
+	public final SpannableStringBuilder getSpouseLeftTrineImage() {
+		return spouseLeftTrineImage;
 	}
 
-	public final SpannableStringBuilder getStarText() {
-		return starText;
+	public final SpannableStringBuilder getSpouseRightTrineImage() {
+		return spouseRightTrineImage;
 	}
 
-	public final SpannableStringBuilder getHourText() {
-		return hourText;
+	public final SpannableStringBuilder getLifeChartImage() {
+		return lifeChartImage;
 	}
 
-	public final SpannableStringBuilder getFortuneText() {
-		return fortuneText;
+	public final SpannableStringBuilder getLifeOppositeImage() {
+		return lifeOppositeImage;
 	}
 
-	public final SpannableStringBuilder getPalaceNoteText() {
-		return palaceNoteText;
+	public final SpannableStringBuilder getLifeLeftTrineImage() {
+		return lifeLeftTrineImage;
 	}
 
-	public final SpannableStringBuilder getFlagText() {
-		return flagText;
+	public final SpannableStringBuilder getLifeRightTrineImage() {
+		return lifeRightTrineImage;
 	}
 
-    public final SpannableStringBuilder getAgeText(){
-        return ageText;
+    public final SpannableStringBuilder getCharacterText(){
+        return characterText;
     }
 
-    public final SpannableStringBuilder getYearText(){
-        return yearText;
+    public final SpannableStringBuilder getAttitudeText(){
+        return attitudeText;
     }
 
-    public final SpannableStringBuilder getMonthText(){
-        return monthText;
+    public final SpannableStringBuilder getProsText(){
+        return prosText;
     }
 
-    public final SpannableStringBuilder getDayText(){
-        return dayText;
+    public final SpannableStringBuilder getConsText(){
+        return consText;
     }
 }

@@ -4,20 +4,20 @@ import android.text.SpannableStringBuilder;
 
 /**
  * Ten parallel slots. Titles and texts start as empty builders, so callers can append without null
- * checks; starts and ends start at 0.
+ * checks; firstLevels and secondLevels start at 0.
  */
 public final class TenYearInfo {
 
 	SpannableStringBuilder[] titles;
 	SpannableStringBuilder[] texts;
-	int[] starts;
-	int[] ends;
+	int[] firstLevels;
+	int[] secondLevels;
 
 	public TenYearInfo() {
 		titles = new SpannableStringBuilder[10];
 		texts = new SpannableStringBuilder[10];
-		starts = new int[10];
-		ends = new int[10];
+		firstLevels = new int[10];
+		secondLevels = new int[10];
 		for (int i = 0; i < 10; i++) {
 			titles[i] = new SpannableStringBuilder();
 			texts[i] = new SpannableStringBuilder();
@@ -33,11 +33,11 @@ public final class TenYearInfo {
 	}
 
 	public final int[] getFirstLevels() {
-		return starts;
+		return firstLevels;
 	}
 
 	public final int[] getSecondLevels() {
-		return ends;
+		return secondLevels;
 	}
 
 }
