@@ -25,10 +25,10 @@ import oms.mmc.app.ziweihehun.analysis2.MainStarReader;
 import oms.mmc.app.ziweihehun.analysis2.RelationDataLoader;
 import oms.mmc.app.ziweihehun.analysis2.SihuaLoader;
 import oms.mmc.app.ziweihehun.analysis2.SihuaResult;
+import oms.mmc.app.ziweihehun.analysis2.Star19NoteLoader;
 import oms.mmc.app.ziweihehun.analysis2.StarAnalysis;
 import oms.mmc.app.ziweihehun.analysis2.StarDetailLoader;
 import oms.mmc.app.ziweihehun.analysis2.StarInfluenceReader;
-import oms.mmc.app.ziweihehun.analysis2.XingdiLoader2;
 import oms.mmc.app.ziweihehun.analysis2.XingdiLoader;
 import oms.mmc.util.Logger;
 import oms.mmc.util.TextFormatter;
@@ -306,7 +306,7 @@ public final class ChartReportBuilder {
    public static ChartTexts buildPairReport(Context context, ZiweiChart firstChart, ZiweiChart secondChart) {
       HashMap<String, ArrayList<AnalysisItem>> data = new RelationDataLoader(context).loadCharacterData();
       ArrayList<AnalysisItem> wormList = data.get("worm");
-      ArrayList<AnalysisItem> butterflyList = data.get("bufferfly");
+      ArrayList<AnalysisItem> butterflyList = data.get("butterfly");
       ArrayList<AnalysisItem> flowerList = data.get("flower");
       ArrayList<AnalysisItem> bigLeafList = data.get("bigleaf");
       ArrayList<AnalysisItem> xingkeList = data.get("xingke");
@@ -452,12 +452,12 @@ public final class ChartReportBuilder {
          // the first partner's own palace.
          if (firstHasStar19) {
             wormBuilder.append(resources.getString(R.string.report_male_note)).append("\n");
-            wormBuilder.append(new XingdiLoader2(context).loadXingdi().getData1());
+            wormBuilder.append(new Star19NoteLoader(context).loadStar19Note().getData1());
          }
          appendEvilStars(resources, R.string.report_female_evil, femaleEvilStars, wormBuilder);
          if (secondHasStar19) {
             wormBuilder.append(resources.getString(R.string.report_female_note)).append("\n");
-            wormBuilder.append(new XingdiLoader2(context).loadXingdi().getData1());
+            wormBuilder.append(new Star19NoteLoader(context).loadStar19Note().getData1());
          }
          wormBuilder.append(highlightRed(resources.getString(R.string.report_evil_advice))).append("\n");
          if (maleEvilStars.length != 0) {

@@ -117,7 +117,7 @@ public final class RelationDataLoader extends BaseDataLoader {
 			//所有数据
 			HashMap<String,  ArrayList<AnalysisItem> > allData = new HashMap<String, ArrayList<AnalysisItem>>();
 			allData.put("worm",worm);
-			allData.put("bufferfly",butterfly);
+			allData.put("butterfly",butterfly);
 			allData.put("flower",flower);
 			allData.put("bigleaf",bigleaf);
 			allData.put("xingke",xingke);

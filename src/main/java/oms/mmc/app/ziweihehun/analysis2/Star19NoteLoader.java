@@ -16,13 +16,13 @@ import oms.mmc.util.Logger;
  * <br>读取 shaxing 中 id 为 19 的 xingdi 数据
  * </p>
  */
-public final class XingdiLoader2 extends BaseDataLoader {
+public final class Star19NoteLoader extends BaseDataLoader {
 
-	public XingdiLoader2(Context context) {
+	public Star19NoteLoader(Context context) {
 		super(context);
 	}
 
-	public AnalysisItem loadXingdi() {
+	public AnalysisItem loadStar19Note() {
 		InputStream is = null;
 		try {
 			is = openZiweiData(15);
