@@ -36,8 +36,8 @@ public final class PackageUtils {
 	 */
 	public static boolean launchApp(Context context, String pkg) {
 		PackageManager packageManager = context.getPackageManager();
-		Intent intentToResolve = new Intent("android.intent.action.MAIN", null);
-		intentToResolve.addCategory("android.intent.category.LAUNCHER");
+		Intent intentToResolve = new Intent(Intent.ACTION_MAIN, null);
+		intentToResolve.addCategory(Intent.CATEGORY_LAUNCHER);
 		List<ResolveInfo> ris = packageManager.queryIntentActivities(intentToResolve, 0);
 		ResolveInfo matched = null;
 		Iterator<ResolveInfo> iterator = ris.iterator();
