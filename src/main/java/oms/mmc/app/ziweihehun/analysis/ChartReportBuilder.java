@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -239,9 +242,7 @@ public final class ChartReportBuilder {
                   String head = title.substring(0, title.length() - 2);
                   String tail = title.substring(title.length() - 2);
                   SpannableString string = new SpannableString("[" + head + "]" + tail);
-                  // -65536 is opaque red (0xFFFF0000), and 33 is
-                  // Spannable.SPAN_INCLUSIVE_INCLUSIVE.
-                  string.setSpan(new ForegroundColorSpan(-65536), 0, string.length(), 33);
+                  string.setSpan(new ForegroundColorSpan(Color.RED), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                   builder.append(string);
                   builder.append("\n");
                   builder.append(item.getData1()).append("\n");
@@ -270,16 +271,14 @@ public final class ChartReportBuilder {
       ImageSpan span = new ImageSpan(context, bitmap);
       // The three-character placeholder text is what the ImageSpan covers, and it is drawn as the
       // bitmap.
-      SpannableString string = new SpannableString("img");
-      string.setSpan(span, 0, string.length(), 33);
       SpannableString result = new SpannableString("img");
-      result.setSpan(span, 0, result.length(), 33);
+      result.setSpan(span, 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       return result;
    }
 
    private static SpannableString highlightRed(String text) {
       SpannableString string = new SpannableString(text);
-      string.setSpan(new ForegroundColorSpan(-65536), 0, string.length(), 33);
+      string.setSpan(new ForegroundColorSpan(Color.RED), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       return string;
    }
 
@@ -525,8 +524,7 @@ public final class ChartReportBuilder {
    public static TenYearInfo buildTenYearFortune(Context context, Chart firstChart, Chart secondChart) {
       int index = 0;
       TenYearInfo info = new TenYearInfo();
-      // Calendar.get(1) is Calendar.YEAR.
-      int year = Calendar.getInstance().get(1);
+      int year = Calendar.getInstance().get(Calendar.YEAR);
       DetailedChart[] firstCharts = new DetailedChart[10];
       DetailedChart[] secondCharts = new DetailedChart[10];
       ZiweiChartBuilder chartBuilder = ZiweiChartBuilder.getInstance(context);
@@ -783,8 +781,7 @@ public final class ChartReportBuilder {
    private static MingPanView createChartView(Context context, int width, int height) {
       MingPanView view = new MingPanView(context);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-      // A gravity value of 1 is Gravity.CENTER_HORIZONTAL.
-      params.gravity = 1;
+      params.gravity = Gravity.CENTER_HORIZONTAL;
       view.setLayoutParams(params);
       // layout() is called directly so the view has a size and can be drawn without being attached
       // to a window.
