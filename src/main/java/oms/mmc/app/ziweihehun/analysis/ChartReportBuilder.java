@@ -379,7 +379,7 @@ public final class ChartReportBuilder {
       texts.score = result.getScore();
       SpannableStringBuilder scoreBuilder = new SpannableStringBuilder();
       scoreBuilder.append(resources.getString(R.string.report_pair_header));
-      scoreBuilder.append(resources.getString(R.string.report_pair_score, Integer.valueOf(result.getScore()))).append("%\n");
+      scoreBuilder.append(resources.getString(R.string.report_pair_score, result.getScore())).append("%\n");
       scoreBuilder.append(result.getComment()).append("\n");
       scoreBuilder.append(resources.getString(R.string.report_pair_advice)).append("\n");
       AnalysisItem[] maleAdvice = result.getMaleAdvice();
@@ -478,7 +478,6 @@ public final class ChartReportBuilder {
       butterflyBuilder.append(highlightRed(resources.getString(R.string.report_advice_title)));
       butterflyBuilder.append("\n   ").append(formatter.format(butterflyAdvice));
       SpannableStringBuilder flowerBuilder = new SpannableStringBuilder();
-      result.getMaleLove();
       flowerBuilder.append(resources.getString(R.string.report_flower_header)).append("\n");
       appendFlowerSection(flowerBuilder, resources, 1, first.hasMainStars, firstStars, firstPalaceName,
             first.mainStars);
@@ -1051,7 +1050,7 @@ public final class ChartReportBuilder {
       // outsideChance items.
       if (index < wormPairs.size()) {
          builder.append(highlightRed("[" + first.getName() + "\u3001" + second.getName() + "]"));
-         builder.append(resources.getString(R.string.report_outside_index, wormTexts.get(Integer.valueOf(index)), "  "));
+         builder.append(resources.getString(R.string.report_outside_index, wormTexts.get(index), "  "));
          builder.append(formatter.format(wormNotes.get(Integer.valueOf(index)))).append("\n");
          appended = true;
       }

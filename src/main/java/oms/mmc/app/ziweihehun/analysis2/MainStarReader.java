@@ -38,7 +38,7 @@ public final class MainStarReader extends BaseDataLoader {
 
         // Each zhuxing needs at least four item children with text. A missing one throws, and the
         // whole load returns null.
-        String starDate = zhuXingNode.getElementsByTagName("item").item(0).getFirstChild()
+        String score = zhuXingNode.getElementsByTagName("item").item(0).getFirstChild()
             .getNodeValue();
         String peiPairs = zhuXingNode.getElementsByTagName("item").item(1).getFirstChild()
             .getNodeValue();
@@ -49,7 +49,7 @@ public final class MainStarReader extends BaseDataLoader {
 
         // The main star field is "name:character", and data2 joins the second and third items as
         // "pei&&chong".
-        AnalysisItem item = new AnalysisItem(id, name + ":" + xingCharacter, starDate, peiPairs +
+        AnalysisItem item = new AnalysisItem(id, name + ":" + xingCharacter, score, peiPairs +
             "&&" + chongPairs, vorder);
         result.add(item);
       }
