@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -25,10 +28,10 @@ import oms.mmc.app.ziweihehun.analysis2.MainStarReader;
 import oms.mmc.app.ziweihehun.analysis2.RelationDataLoader;
 import oms.mmc.app.ziweihehun.analysis2.SihuaLoader;
 import oms.mmc.app.ziweihehun.analysis2.SihuaResult;
+import oms.mmc.app.ziweihehun.analysis2.Star19NoteLoader;
 import oms.mmc.app.ziweihehun.analysis2.StarAnalysis;
 import oms.mmc.app.ziweihehun.analysis2.StarDetailLoader;
 import oms.mmc.app.ziweihehun.analysis2.StarInfluenceReader;
-import oms.mmc.app.ziweihehun.analysis2.XingdiLoader2;
 import oms.mmc.app.ziweihehun.analysis2.XingdiLoader;
 import oms.mmc.util.Logger;
 import oms.mmc.util.TextFormatter;
@@ -239,9 +242,7 @@ public final class ChartReportBuilder {
                   String head = title.substring(0, title.length() - 2);
                   String tail = title.substring(title.length() - 2);
                   SpannableString string = new SpannableString("[" + head + "]" + tail);
-                  // -65536 is opaque red (0xFFFF0000), and 33 is
-                  // Spannable.SPAN_INCLUSIVE_INCLUSIVE.
-                  string.setSpan(new ForegroundColorSpan(-65536), 0, string.length(), 33);
+                  string.setSpan(new ForegroundColorSpan(Color.RED), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                   builder.append(string);
                   builder.append("\n");
                   builder.append(item.getData1()).append("\n");
@@ -270,16 +271,14 @@ public final class ChartReportBuilder {
       ImageSpan span = new ImageSpan(context, bitmap);
       // The three-character placeholder text is what the ImageSpan covers, and it is drawn as the
       // bitmap.
-      SpannableString string = new SpannableString("img");
-      string.setSpan(span, 0, string.length(), 33);
       SpannableString result = new SpannableString("img");
-      result.setSpan(span, 0, result.length(), 33);
+      result.setSpan(span, 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       return result;
    }
 
    private static SpannableString highlightRed(String text) {
       SpannableString string = new SpannableString(text);
-      string.setSpan(new ForegroundColorSpan(-65536), 0, string.length(), 33);
+      string.setSpan(new ForegroundColorSpan(Color.RED), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       return string;
    }
 
@@ -306,7 +305,7 @@ public final class ChartReportBuilder {
    public static ChartTexts buildPairReport(Context context, ZiweiChart firstChart, ZiweiChart secondChart) {
       HashMap<String, ArrayList<AnalysisItem>> data = new RelationDataLoader(context).loadCharacterData();
       ArrayList<AnalysisItem> wormList = data.get("worm");
-      ArrayList<AnalysisItem> butterflyList = data.get("bufferfly");
+      ArrayList<AnalysisItem> butterflyList = data.get("butterfly");
       ArrayList<AnalysisItem> flowerList = data.get("flower");
       ArrayList<AnalysisItem> bigLeafList = data.get("bigleaf");
       ArrayList<AnalysisItem> xingkeList = data.get("xingke");
@@ -358,29 +357,29 @@ public final class ChartReportBuilder {
       ChartSummary second = new ChartSummary(secondChart);
       TextFormatter formatter = TextFormatter.getInstance(context);
       CompatibilityResult result = new CompatibilityReader(context)
-            .readCompatibility(new String[][]{first.allNames, second.allNames});
+            .readCompatibility(new String[][]{first.allStarIds, second.allStarIds});
       MingPanView view = createChartView(context, (int) (resources.getDimension(R.dimen.report_chart_unit) * 12.0F),
             (int) (resources.getDimension(R.dimen.report_chart_unit) * 10.0F));
       // One view is reused for every image. Each capture must follow its setPalaceChart call,
       // because the bitmap is a snapshot taken at that moment.
-      view.setPalaceChart(new PalaceChart(context, firstChart, view, first.stemIndex, -1));
+      view.setPalaceChart(new PalaceChart(context, firstChart, view, first.lifePalaceIndex, -1));
       SpannableString firstImage = captureViewAsSpan(context, view);
       SpannableStringBuilder firstImageBuilder = new SpannableStringBuilder();
       firstImageBuilder.append(firstImage);
       texts.headerText = firstImageBuilder;
-      view.setPalaceChart(new PalaceChart(context, secondChart, view, second.stemIndex, -1));
+      view.setPalaceChart(new PalaceChart(context, secondChart, view, second.lifePalaceIndex, -1));
       SpannableString secondImage = captureViewAsSpan(context, view);
       SpannableStringBuilder secondImageBuilder = new SpannableStringBuilder();
       secondImageBuilder.append(secondImage);
       texts.footerText = secondImageBuilder;
-      String firstPalaceName = resources.getStringArray(R.array.report_palace_names)[first.stemIndex];
+      String firstPalaceName = resources.getStringArray(R.array.report_palace_names)[first.lifePalaceIndex];
       String firstStars = joinStarNames(first.mainStars);
-      String secondPalaceName = resources.getStringArray(R.array.report_palace_names)[second.stemIndex];
+      String secondPalaceName = resources.getStringArray(R.array.report_palace_names)[second.lifePalaceIndex];
       String secondStars = joinStarNames(second.mainStars);
-      texts.count = result.getScore();
+      texts.score = result.getScore();
       SpannableStringBuilder scoreBuilder = new SpannableStringBuilder();
       scoreBuilder.append(resources.getString(R.string.report_pair_header));
-      scoreBuilder.append(resources.getString(R.string.report_pair_score, Integer.valueOf(result.getScore()))).append("%\n");
+      scoreBuilder.append(resources.getString(R.string.report_pair_score, result.getScore())).append("%\n");
       scoreBuilder.append(result.getComment()).append("\n");
       scoreBuilder.append(resources.getString(R.string.report_pair_advice)).append("\n");
       AnalysisItem[] maleAdvice = result.getMaleAdvice();
@@ -407,8 +406,8 @@ public final class ChartReportBuilder {
          wormBuilder.append(highlightRed(resources.getString(R.string.report_main_borrowed, firstStars, firstPalaceName))).append("\n");
       }
       AnalysisItem[] outsideChance = result.getOutsideChance();
-      Palace firstPalace = firstChart.getPalace(first.palaceIndex);
-      Palace secondPalace = secondChart.getPalace(second.palaceIndex);
+      Palace firstPalace = firstChart.getPalace(first.spousePalaceIndex);
+      Palace secondPalace = secondChart.getPalace(second.spousePalaceIndex);
       boolean firstHasStar19 = false;
       for (Star star : firstPalace.getStars()) {
          if (star.getOrder() == 19) {
@@ -452,12 +451,12 @@ public final class ChartReportBuilder {
          // the first partner's own palace.
          if (firstHasStar19) {
             wormBuilder.append(resources.getString(R.string.report_male_note)).append("\n");
-            wormBuilder.append(new XingdiLoader2(context).loadXingdi().getData1());
+            wormBuilder.append(new Star19NoteLoader(context).loadStar19Note().getData1());
          }
          appendEvilStars(resources, R.string.report_female_evil, femaleEvilStars, wormBuilder);
          if (secondHasStar19) {
             wormBuilder.append(resources.getString(R.string.report_female_note)).append("\n");
-            wormBuilder.append(new XingdiLoader2(context).loadXingdi().getData1());
+            wormBuilder.append(new Star19NoteLoader(context).loadStar19Note().getData1());
          }
          wormBuilder.append(highlightRed(resources.getString(R.string.report_evil_advice))).append("\n");
          if (maleEvilStars.length != 0) {
@@ -479,14 +478,13 @@ public final class ChartReportBuilder {
       butterflyBuilder.append(highlightRed(resources.getString(R.string.report_advice_title)));
       butterflyBuilder.append("\n   ").append(formatter.format(butterflyAdvice));
       SpannableStringBuilder flowerBuilder = new SpannableStringBuilder();
-      result.getMaleLove();
       flowerBuilder.append(resources.getString(R.string.report_flower_header)).append("\n");
       appendFlowerSection(flowerBuilder, resources, 1, first.hasMainStars, firstStars, firstPalaceName,
             first.mainStars);
       appendFlowerSection(flowerBuilder, resources, 0, second.hasMainStars, secondStars, secondPalaceName,
             second.mainStars);
-      boolean firstLucky = hasLuckyStar(firstChart, first.oppositeStemIndex);
-      boolean secondLucky = hasLuckyStar(secondChart, second.oppositeStemIndex);
+      boolean firstLucky = hasLuckyStar(firstChart, first.spouseStarPalaceIndex);
+      boolean secondLucky = hasLuckyStar(secondChart, second.spouseStarPalaceIndex);
       String luckyTitle = null;
       // Titles are chosen as: both partners, only the second, or only the first. With neither,
       // luckyTitle stays null and the block below is skipped.
@@ -508,27 +506,24 @@ public final class ChartReportBuilder {
          flowerBuilder.append(highlightRed(resources.getString(R.string.report_xingke_advice))).append("\n");
          flowerBuilder.append("   ").append(formatter.format(xingkeAdvice)).append("\n\n");
       }
-      // The section builders are not assigned in the order of the fields. The score goes to
-      // topText, the little-leaf text to bottomText, big-leaf to leftText, worm to rightText,
-      // butterfly to centerText and flower to noteText.
-      texts.topText = scoreBuilder;
-      texts.bottomText = littleLeafBuilder;
-      texts.leftText = bigLeafBuilder;
-      texts.rightText = wormBuilder;
-      texts.centerText = butterflyBuilder;
-      texts.noteText = flowerBuilder;
+      // The section builders are not assigned in the order of the fields.
+      texts.scoreText = scoreBuilder;
+      texts.littleLeafText = littleLeafBuilder;
+      texts.bigLeafText = bigLeafBuilder;
+      texts.wormText = wormBuilder;
+      texts.butterflyText = butterflyBuilder;
+      texts.flowerText = flowerBuilder;
       return texts;
    }
 
    /**
-    * Scores ten consecutive decade charts for each partner, starting with the current year. starts
-    * holds the first partner's scores and ends holds the second's.
+    * Scores ten consecutive decade charts for each partner, starting with the current year.
+    * firstLevels holds the first partner's scores and secondLevels holds the second's.
     */
-   public static TenYearInfo buildDailyFortune(Context context, Chart firstChart, Chart secondChart) {
+   public static TenYearInfo buildTenYearFortune(Context context, Chart firstChart, Chart secondChart) {
       int index = 0;
       TenYearInfo info = new TenYearInfo();
-      // Calendar.get(1) is Calendar.YEAR.
-      int year = Calendar.getInstance().get(1);
+      int year = Calendar.getInstance().get(Calendar.YEAR);
       DetailedChart[] firstCharts = new DetailedChart[10];
       DetailedChart[] secondCharts = new DetailedChart[10];
       ZiweiChartBuilder chartBuilder = ZiweiChartBuilder.getInstance(context);
@@ -541,10 +536,10 @@ public final class ChartReportBuilder {
       for (; index < 10; index++) {
          int firstScore = appendYearFortune(defaults, loader.loadSihua(getSihuaKeys(firstCharts[index])),
                info.titles[index], firstCharts[index]);
-         info.starts[index] = firstScore;
+         info.firstLevels[index] = firstScore;
          int secondScore = appendYearFortune(defaults, loader.loadSihua(getSihuaKeys(secondCharts[index])),
                info.texts[index], secondCharts[index]);
-         info.ends[index] = secondScore;
+         info.secondLevels[index] = secondScore;
       }
       // The loader is used for all twenty lookups and is closed only after the loop.
       loader.close();
@@ -552,7 +547,7 @@ public final class ChartReportBuilder {
    }
 
    /**
-    * Produces eight chart images (the life palace and the opposite-stem palace, each with its
+    * Produces eight chart images (the life palace and the spouse-star palace, each with its
     * opposite and two trines) and the text sections. Each capture must follow its own
     * setPalaceChart call on the shared view.
     */
@@ -561,7 +556,7 @@ public final class ChartReportBuilder {
       ChartSummary summary = new ChartSummary(chart);
       TextFormatter formatter = TextFormatter.getInstance(context);
       StarAnalysis analysis = new StarDetailLoader(context)
-            .loadStarDetail(new String[][]{summary.allNames, summary.oppositeStarLabels});
+            .loadStarDetail(new String[][]{summary.allStarIds, summary.spouseStarIds});
       Resources resources = context.getResources();
       SpannableStringBuilder characterBuilder = new SpannableStringBuilder();
       SpannableStringBuilder attitudeBuilder = new SpannableStringBuilder();
@@ -569,52 +564,52 @@ public final class ChartReportBuilder {
       SpannableStringBuilder firstGroupBuilder = new SpannableStringBuilder();
       MingPanView view = createChartView(context, (int) (resources.getDimension(R.dimen.report_chart_unit) * 12.0F),
             (int) (resources.getDimension(R.dimen.report_chart_unit) * 10.0F));
-      view.setPalaceChart(new PalaceChart(context, chart, view, summary.stemIndex, -1));
+      view.setPalaceChart(new PalaceChart(context, chart, view, summary.lifePalaceIndex, -1));
       SpannableString lifeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder lifeBuilder = new SpannableStringBuilder();
       lifeBuilder.append(lifeImage);
-      texts.hourText = lifeBuilder;
-      int[] lifeIndexes = getPalaceIndexes(summary.stemIndex);
+      texts.lifeChartImage = lifeBuilder;
+      int[] lifeIndexes = getPalaceIndexes(summary.lifePalaceIndex);
       // The opposite palace is drawn with a different last argument from the two trines. The focus
       // palace passes -1.
       view.setPalaceChart(new PalaceChart(context, chart, view, lifeIndexes[1], R.drawable.report_opposite_mark));
       SpannableString lifeOppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder lifeOppositeBuilder = new SpannableStringBuilder();
       lifeOppositeBuilder.append(lifeOppositeImage);
-      texts.fortuneText = lifeOppositeBuilder;
+      texts.lifeOppositeImage = lifeOppositeBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, lifeIndexes[2], R.drawable.report_trine_mark));
       SpannableString lifeLeftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder lifeLeftBuilder = new SpannableStringBuilder();
       lifeLeftBuilder.append(lifeLeftImage);
-      texts.palaceNoteText = lifeLeftBuilder;
+      texts.lifeLeftTrineImage = lifeLeftBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, lifeIndexes[3], R.drawable.report_trine_mark));
       SpannableString lifeRightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder lifeRightBuilder = new SpannableStringBuilder();
       lifeRightBuilder.append(lifeRightImage);
-      texts.flagText = lifeRightBuilder;
-      view.setPalaceChart(new PalaceChart(context, chart, view, summary.oppositeStemIndex, -1));
+      texts.lifeRightTrineImage = lifeRightBuilder;
+      view.setPalaceChart(new PalaceChart(context, chart, view, summary.spouseStarPalaceIndex, -1));
       SpannableString oppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeBuilder = new SpannableStringBuilder();
       oppositeBuilder.append(oppositeImage);
-      texts.nameText = oppositeBuilder;
-      int[] oppositeIndexes = getPalaceIndexes(summary.oppositeStemIndex);
+      texts.spouseChartImage = oppositeBuilder;
+      int[] oppositeIndexes = getPalaceIndexes(summary.spouseStarPalaceIndex);
       view.setPalaceChart(new PalaceChart(context, chart, view, oppositeIndexes[1], R.drawable.report_opposite_mark));
       SpannableString oppositeOppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeOppositeBuilder = new SpannableStringBuilder();
       oppositeOppositeBuilder.append(oppositeOppositeImage);
-      texts.stemText = oppositeOppositeBuilder;
+      texts.spouseOppositeImage = oppositeOppositeBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, oppositeIndexes[2], R.drawable.report_trine_mark));
       SpannableString oppositeLeftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeLeftBuilder = new SpannableStringBuilder();
       oppositeLeftBuilder.append(oppositeLeftImage);
-      texts.branchText = oppositeLeftBuilder;
+      texts.spouseLeftTrineImage = oppositeLeftBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, oppositeIndexes[3], R.drawable.report_trine_mark));
       SpannableString oppositeRightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeRightBuilder = new SpannableStringBuilder();
       oppositeRightBuilder.append(oppositeRightImage);
-      texts.starText = oppositeRightBuilder;
+      texts.spouseRightTrineImage = oppositeRightBuilder;
       String[] palaceNames = resources.getStringArray(R.array.report_palace_names);
-      String lifePalaceName = palaceNames[summary.stemIndex];
+      String lifePalaceName = palaceNames[summary.lifePalaceIndex];
       String mainStarNames = joinStarNames(summary.mainStars);
       characterBuilder.append(resources.getString(R.string.report_character_header));
       secondGroupBuilder.append(resources.getString(R.string.report_cons_header)).append("\n");
@@ -633,13 +628,13 @@ public final class ChartReportBuilder {
       characterBuilder.append(character.getData1()).append("\n\n");
       characterBuilder.append(highlightRed(adviceTitle)).append("\n");
       characterBuilder.append(formatter.format(character.getData2()));
-      texts.ageText = characterBuilder;
-      String oppositeStarNames = joinStarNames(summary.oppositeStars);
-      String oppositePalaceName = palaceNames[summary.oppositeStemIndex];
+      texts.characterText = characterBuilder;
+      String oppositeStarNames = joinStarNames(summary.spouseStars);
+      String oppositePalaceName = palaceNames[summary.spouseStarPalaceIndex];
       attitudeBuilder.append(resources.getString(R.string.report_attitude_header)).append("\n");
-      // When the opposite palace has no main stars, the same string as the empty-life-palace title
+      // When the spouse palace has no main stars, the same string as the empty-life-palace title
       // is reused.
-      if (summary.hasOppositeStars) {
+      if (summary.hasSpouseStars) {
          attitudeBuilder.append(highlightRed(resources.getString(R.string.report_spouse_stars, oppositeStarNames, oppositePalaceName)));
       } else {
          attitudeBuilder.append(highlightRed(resources.getString(R.string.report_palace_borrowed, oppositeStarNames, oppositePalaceName)));
@@ -650,8 +645,8 @@ public final class ChartReportBuilder {
          attitudeBuilder.append(highlightRed("[" + item.getMainStar() + "]"));
          attitudeBuilder.append(item.getData1().trim()).append("\n\n");
       }
-      texts.yearText = attitudeBuilder;
-      AnalysisItem[][] groups = new XingdiLoader(context).loadStarGroups(summary.allStarNames);
+      texts.attitudeText = attitudeBuilder;
+      AnalysisItem[][] groups = new XingdiLoader(context).loadStarGroups(summary.minorStarIds);
       StringBuilder prosLine = new StringBuilder();
       prosLine.append(title).append("\uff0c");
       prosLine.append(resources.getString(R.string.report_pros));
@@ -674,7 +669,7 @@ public final class ChartReportBuilder {
             firstGroupBuilder.append(groups[0][index].getData1().trim()).append("\n\n");
          }
       }
-      texts.monthText = firstGroupBuilder;
+      texts.prosText = firstGroupBuilder;
       secondGroupBuilder.append(highlightRed(title));
       secondGroupBuilder.append(highlightRed(resources.getString(R.string.report_cons)));
       secondGroupBuilder.append(highlightRed(analysis.getProsCons().getData2())).append("\n");
@@ -695,12 +690,12 @@ public final class ChartReportBuilder {
       }
       secondGroupBuilder.append(highlightRed(resources.getString(R.string.report_solution_title)));
       secondGroupBuilder.append("\n   ").append(formatter.format(analysis.getProsCons().getData3()));
-      texts.dayText = secondGroupBuilder;
+      texts.consText = secondGroupBuilder;
       return texts;
    }
 
    /**
-    * Summary for the opposite-stem palace. Returns null when its two main stars have no pair row
+    * Summary for the spouse-star palace. Returns null when its two main stars have no pair row
     * in the double-star data. The palace whose stars are actually used needs at least one main
     * star.
     */
@@ -709,37 +704,37 @@ public final class ChartReportBuilder {
       PalaceInfo info = new PalaceInfo();
       Resources resources = context.getResources();
       ChartSummary summary = new ChartSummary(chart);
-      int palaceIndex = summary.oppositeStemIndex;
+      int palaceIndex = summary.spouseStarPalaceIndex;
       TextFormatter formatter = TextFormatter.getInstance(context);
       MingPanView view = createChartView(context, (int) (resources.getDimension(R.dimen.report_chart_unit) * 12.0F),
             (int) (resources.getDimension(R.dimen.report_chart_unit) * 10.0F));
-      view.setPalaceChart(new PalaceChart(context, chart, view, summary.oppositePalace, -1));
+      view.setPalaceChart(new PalaceChart(context, chart, view, summary.spouseStarPalace, -1));
       SpannableString chartImage = captureViewAsSpan(context, view);
       SpannableStringBuilder chartBuilder = new SpannableStringBuilder();
       chartBuilder.append(chartImage);
-      info.nameText = chartBuilder;
-      int[] indexes = getPalaceIndexes(summary.oppositeStemIndex);
+      info.chartImage = chartBuilder;
+      int[] indexes = getPalaceIndexes(summary.spouseStarPalaceIndex);
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[1], R.drawable.report_opposite_mark));
       SpannableString oppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeBuilder = new SpannableStringBuilder();
       oppositeBuilder.append(oppositeImage);
-      info.briefText = oppositeBuilder;
+      info.oppositeImage = oppositeBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[2], R.drawable.report_trine_mark));
       SpannableString leftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder leftBuilder = new SpannableStringBuilder();
       leftBuilder.append(leftImage);
-      info.detailText = leftBuilder;
+      info.leftTrineImage = leftBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[3], R.drawable.report_trine_mark));
       SpannableString rightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder rightBuilder = new SpannableStringBuilder();
       rightBuilder.append(rightImage);
-      info.shortText = rightBuilder;
+      info.rightTrineImage = rightBuilder;
       Star[][] groups = splitStars(chart.getPalace(indexes[0]));
-      info.bright = true;
+      info.hasOwnMainStars = true;
       // With no main star in the palace, the opposite palace is read instead. palaceIndex follows
       // it, so the palace name shown matches the stars used.
       if (groups[0].length == 0) {
-         info.bright = false;
+         info.hasOwnMainStars = false;
          palaceIndex = indexes[1];
          groups = splitStars(chart.getPalace(indexes[1]));
       }
@@ -778,15 +773,14 @@ public final class ChartReportBuilder {
       analysisBuilder.append(highlightRed("[" + starNames + "]")).append(text).append("\n\n");
       analysisBuilder.append(highlightRed(resources.getString(R.string.report_fortune_advice))).append("\n");
       analysisBuilder.append("   ").append(formatter.format(doubleStarAdvice));
-      info.fullText = analysisBuilder;
+      info.analysisText = analysisBuilder;
       return info;
    }
 
    private static MingPanView createChartView(Context context, int width, int height) {
       MingPanView view = new MingPanView(context);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-      // A gravity value of 1 is Gravity.CENTER_HORIZONTAL.
-      params.gravity = 1;
+      params.gravity = Gravity.CENTER_HORIZONTAL;
       view.setLayoutParams(params);
       // layout() is called directly so the view has a size and can be drawn without being attached
       // to a window.
@@ -1056,7 +1050,7 @@ public final class ChartReportBuilder {
       // outsideChance items.
       if (index < wormPairs.size()) {
          builder.append(highlightRed("[" + first.getName() + "\u3001" + second.getName() + "]"));
-         builder.append(resources.getString(R.string.report_outside_index, wormTexts.get(Integer.valueOf(index)), "  "));
+         builder.append(resources.getString(R.string.report_outside_index, wormTexts.get(index), "  "));
          builder.append(formatter.format(wormNotes.get(Integer.valueOf(index)))).append("\n");
          appended = true;
       }
@@ -1186,7 +1180,7 @@ public final class ChartReportBuilder {
    }
 
    /**
-    * Fills the static main- and minor-star tables, then draws the palace two steps from stemIndex
+    * Fills the static main- and minor-star tables, then draws the palace two steps from the life palace
     * with its opposite and trines, followed by its star analysis. mainStarAdvice keeps the last
     * item's data3.
     */
@@ -1209,9 +1203,9 @@ public final class ChartReportBuilder {
       }
       Resources resources = context.getResources();
       ChartSummary summary = new ChartSummary(chart);
-      // Row 10 of OFFSET_TABLE gives (stemIndex + 2) wrapped into 0..11. For example, stem 3 gives
-      // palace 5 and stem 11 gives palace 1.
-      int palaceIndex = OFFSET_TABLE[10][summary.stemIndex];
+      // Row 10 of OFFSET_TABLE gives (lifePalaceIndex + 2) wrapped into 0..11. For example, 3 gives
+      // palace 5 and 11 gives palace 1.
+      int palaceIndex = OFFSET_TABLE[10][summary.lifePalaceIndex];
       TextFormatter formatter = TextFormatter.getInstance(context);
       MingPanView view = createChartView(context, (int) (resources.getDimension(R.dimen.report_chart_unit) * 12.0F),
             (int) (resources.getDimension(R.dimen.report_chart_unit) * 10.0F));
@@ -1219,30 +1213,30 @@ public final class ChartReportBuilder {
       SpannableString chartImage = captureViewAsSpan(context, view);
       SpannableStringBuilder chartBuilder = new SpannableStringBuilder();
       chartBuilder.append(chartImage);
-      info.titleText = chartBuilder;
+      info.chartImage = chartBuilder;
       int[] indexes = getPalaceIndexes(palaceIndex);
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[1], R.drawable.report_opposite_mark));
       SpannableString oppositeImage = captureViewAsSpan(context, view);
       SpannableStringBuilder oppositeBuilder = new SpannableStringBuilder();
       oppositeBuilder.append(oppositeImage);
-      info.valueText = oppositeBuilder;
+      info.oppositeImage = oppositeBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[2], R.drawable.report_trine_mark));
       SpannableString leftImage = captureViewAsSpan(context, view);
       SpannableStringBuilder leftBuilder = new SpannableStringBuilder();
       leftBuilder.append(leftImage);
-      info.extraText = leftBuilder;
+      info.leftTrineImage = leftBuilder;
       view.setPalaceChart(new PalaceChart(context, chart, view, indexes[3], R.drawable.report_trine_mark));
       SpannableString rightImage = captureViewAsSpan(context, view);
       SpannableStringBuilder rightBuilder = new SpannableStringBuilder();
       rightBuilder.append(rightImage);
-      info.subText = rightBuilder;
+      info.rightTrineImage = rightBuilder;
       Star[][] groups = splitStars(chart.getPalace(palaceIndex));
-      info.flagged = true;
+      info.hasOwnMainStars = true;
       int shownIndex;
       // An empty palace borrows the opposite palace's stars. shownIndex equals indexes[1] here,
       // and it only picks the palace name shown.
       if (groups[0].length == 0) {
-         info.flagged = false;
+         info.hasOwnMainStars = false;
          shownIndex = wrapIndex(palaceIndex + 6);
          groups = splitStars(chart.getPalace(shownIndex));
       } else {
@@ -1323,7 +1317,7 @@ public final class ChartReportBuilder {
       }
       analysisBuilder.append(highlightRed(resources.getString(R.string.report_yearly_advice))).append("\n");
       analysisBuilder.append("   ").append(formatter.format(mainStarAdvice));
-      info.noteText = analysisBuilder;
+      info.analysisText = analysisBuilder;
       return info;
    }
 
