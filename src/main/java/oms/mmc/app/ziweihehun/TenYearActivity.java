@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 import oms.mmc.app.BaseMMCActivity;
 import oms.mmc.app.ziweihehun.analysis.TenYearInfo;
-import oms.mmc.app.ziweihehun.widget.DimensionListener;
+import oms.mmc.app.ziweihehun.widget.YearSelectListener;
 import oms.mmc.app.ziweihehun.widget.TenYearView;
 import oms.mmc.util.Logger;
 import oms.mmc.user.RecordMap;
@@ -30,7 +30,7 @@ import oms.mmc.user.UserDataStore;
  * 大限流年
  * 
  */
-public class TenYearActivity extends BaseMMCActivity implements RadioGroup.OnCheckedChangeListener, DimensionListener {
+public class TenYearActivity extends BaseMMCActivity implements RadioGroup.OnCheckedChangeListener, YearSelectListener {
 
 	TenYearView		tenYearView;
 	RadioGroup		yearGroup;
@@ -95,20 +95,20 @@ public class TenYearActivity extends BaseMMCActivity implements RadioGroup.OnChe
 	}
 
 	@Override
-	public final void onDimensionsChanged(int currentIndex, int futureIndex) {
-		tenYearView.setSelectedIndex(futureIndex);
+	public final void onYearSelected(int year, int index) {
+		tenYearView.setSelectedIndex(index);
 
 		SpannableStringBuilder str = new SpannableStringBuilder();
 		str.append(getString(R.string.oms_mmc_new_line)).append("\n");
 
-		String yearString = getString(R.string.oms_mmc_this_is_year_x, currentIndex);
+		String yearString = getString(R.string.oms_mmc_this_is_year_x, year);
 		String titleString = getString(R.string.oms_mmc_ten_year_title);
 		String textString = getString(R.string.oms_mmc_ten_year_text);
 		str.append(highlight(yearString)).append("\n");
 		str.append(highlight(titleString)).append("\n");
-		str.append(dataProvider.getTitles()[futureIndex]).append("\n");
+		str.append(dataProvider.getTitles()[index]).append("\n");
 		str.append(highlight(textString)).append("\n");
-		str.append(dataProvider.getTexts()[futureIndex]).append("\n");
+		str.append(dataProvider.getTexts()[index]).append("\n");
 		str.append(highlight(getString(R.string.oms_mmc_ziweihehun_ack)));
 		contentText.setText(str);
 		scrollView.scrollTo(0, 0);
@@ -164,7 +164,7 @@ public class TenYearActivity extends BaseMMCActivity implements RadioGroup.OnChe
 		tenYearView = (TenYearView) findViewById(R.id.myYearView1);
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
 		yearGroup.setOnCheckedChangeListener(this);
-		tenYearView.setDimensionListener(this);
+		tenYearView.setYearSelectListener(this);
 
 		new TenYearLoadTask(this).execute(new RecordMap[] { record });
 

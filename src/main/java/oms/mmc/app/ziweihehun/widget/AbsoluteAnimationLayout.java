@@ -41,18 +41,18 @@ public final class AbsoluteAnimationLayout extends AbsoluteLayout implements Vie
 	private ImageView buttonFour;
 	
 	/**
-	 * @param c context
+	 * @param context context
 	 * @param type 0:男，1:女
 	 */
-	public AbsoluteAnimationLayout(final Context c, final int type) {
-		super(c);
+	public AbsoluteAnimationLayout(final Context context, final int type) {
+		super(context);
 		setBackgroundResource(R.drawable.sup_bg);
-		inflate(c,R.layout.super_dashboard, this);
+		inflate(context,R.layout.super_dashboard, this);
 		
 		View bottom = findViewById(R.id.bottom_useguid);
 		bottom.setOnClickListener(this);
 		
-		this.context = c;
+		this.context = context;
 		final Resources res = this.context.getResources();
 
 		int imgId;
@@ -69,10 +69,10 @@ public final class AbsoluteAnimationLayout extends AbsoluteLayout implements Vie
 		final BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inScaled = false; // 不要在这里缩放，要求使用原图大小
 		try {
-			final Bitmap b = BitmapFactory.decodeResource(res, imgId, opts); // 读取真实大小
-			bitmapWidth = b.getWidth();
-			bitmapHeight = b.getHeight();
-			b.recycle();
+			final Bitmap rawBitmap = BitmapFactory.decodeResource(res, imgId, opts); // 读取真实大小
+			bitmapWidth = rawBitmap.getWidth();
+			bitmapHeight = rawBitmap.getHeight();
+			rawBitmap.recycle();
 		} catch (final Exception e) {
 			e.printStackTrace();
 			bitmapWidth = bitmap.getWidth();
@@ -96,8 +96,8 @@ public final class AbsoluteAnimationLayout extends AbsoluteLayout implements Vie
 		return button;
 	}
 	
-	public void setListener(final DialActionListener l) {
-		this.listener = l;
+	public void setListener(final DialActionListener listener) {
+		this.listener = listener;
 	}
 
 	/**

@@ -41,14 +41,14 @@ public final class FrameAnimationLayout extends FrameLayout implements View.OnCl
 	private ImageView buttonFour;
 	
 	/**
-	 * @param c context
+	 * @param context context
 	 * @param type 0:男，1:女
 	 */
-	public FrameAnimationLayout(final Context c, final int type) {
-		super(c);
+	public FrameAnimationLayout(final Context context, final int type) {
+		super(context);
 		setBackgroundResource(R.drawable.sup_bg);
 
-		this.context = c;
+		this.context = context;
 		final Resources res = this.context.getResources();
 
 		int imgId;
@@ -65,10 +65,10 @@ public final class FrameAnimationLayout extends FrameLayout implements View.OnCl
 		final BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inScaled = false; // 不要在这里缩放，要求使用原图大小
 		try {
-			final Bitmap b = BitmapFactory.decodeResource(res, imgId, opts); // 读取真实大小
-			bitmapWidth = b.getWidth();
-			bitmapHeight = b.getHeight();
-			b.recycle();
+			final Bitmap rawBitmap = BitmapFactory.decodeResource(res, imgId, opts); // 读取真实大小
+			bitmapWidth = rawBitmap.getWidth();
+			bitmapHeight = rawBitmap.getHeight();
+			rawBitmap.recycle();
 		} catch (final Exception e) {
 			e.printStackTrace();
 			bitmapWidth = bitmap.getWidth();
@@ -92,8 +92,8 @@ public final class FrameAnimationLayout extends FrameLayout implements View.OnCl
 		return button;
 	}
 	
-	public void setListener(final DialActionListener l) {
-		this.listener = l;
+	public void setListener(final DialActionListener listener) {
+		this.listener = listener;
 	}
 
 	/**

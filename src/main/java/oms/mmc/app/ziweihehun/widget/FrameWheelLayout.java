@@ -60,11 +60,11 @@ public final class FrameWheelLayout extends FrameLayout implements View.OnClickL
 	TextView messageView;
 	ProgressBar progressBar;
 	/**
-	 * @param c context
+	 * @param context context
 	 */
-	public FrameWheelLayout(final Context c) {
-		super(c);
-		this.context = c;
+	public FrameWheelLayout(final Context context) {
+		super(context);
+		this.context = context;
 		final Resources res = this.context.getResources();
 		// Children draw in the order they are added, so each view added later covers the ones
 		// before it.
@@ -84,12 +84,12 @@ public final class FrameWheelLayout extends FrameLayout implements View.OnClickL
 		yang.setImageResource(R.drawable.wheel_shengkao);
 		yin.setImageResource(R.drawable.wheel_yuejiao);
 
-		final Animation a1 = AnimationHelper.loadEnterAnimation(this.context);
-		final Animation a2 = AnimationHelper.loadExitAnimation(this.context);
-		final Animation a3 = AnimationHelper.loadAltAnimation(this.context);
-		shen.setAnimation(a1);
-		yang.setAnimation(a2);
-		yin.setAnimation(a3);
+		final Animation enterAnimation = AnimationHelper.loadEnterAnimation(this.context);
+		final Animation exitAnimation = AnimationHelper.loadExitAnimation(this.context);
+		final Animation altAnimation = AnimationHelper.loadAltAnimation(this.context);
+		shen.setAnimation(enterAnimation);
+		yang.setAnimation(exitAnimation);
+		yin.setAnimation(altAnimation);
 		
 		LayoutParams shengpanParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		shengpanParams.topMargin = 105;
@@ -111,10 +111,10 @@ public final class FrameWheelLayout extends FrameLayout implements View.OnClickL
 		final BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inScaled = false; // 不要在这里缩放，要求使用原图大小
 		try {
-			final Bitmap b = BitmapFactory.decodeResource(res, R.drawable.wheel_enable, opts); // 读取真实大小
-			bitmapWidth = b.getWidth();
-			bitmapHeight = b.getHeight();
-			b.recycle();
+			final Bitmap rawBitmap = BitmapFactory.decodeResource(res, R.drawable.wheel_enable, opts); // 读取真实大小
+			bitmapWidth = rawBitmap.getWidth();
+			bitmapHeight = rawBitmap.getHeight();
+			rawBitmap.recycle();
 		} catch (final Exception e) {
 			e.printStackTrace();
 			bitmapWidth = bitmap.getWidth();
@@ -131,10 +131,10 @@ public final class FrameWheelLayout extends FrameLayout implements View.OnClickL
 		View infoView = (LayoutInflater.from(this.context)).inflate(R.layout.dial_loading_view, null);
 		messageView = (TextView) infoView.findViewById(R.id.dial_loading_message);
 		progressBar = (ProgressBar) infoView.findViewById(R.id.dial_loading_progress);
-		LayoutParams centerParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams infoParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Pinned to the bottom-left of this layout by gravity, so onPreDraw does not move it.
-		centerParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		addView(infoView, centerParams);
+		infoParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+		addView(infoView, infoParams);
 
 		// Layout waits for the first pre-draw, because getWidth and getHeight are still 0 here.
 		getViewTreeObserver().addOnPreDrawListener(this);
@@ -146,14 +146,14 @@ public final class FrameWheelLayout extends FrameLayout implements View.OnClickL
 	}
 
 	@Override
-	public void setListener(final DialEventListener listener1) {
-		this.listener = listener1;
+	public void setListener(final DialEventListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void setCountText(final int count) {
 		// Shows the lp_has_count string followed directly by the count.
-		messageView.setText(new StringBuilder(String.valueOf(context.getString(R.string.lp_has_count))).append(count).toString());
+		messageView.setText(new StringBuilder(context.getString(R.string.lp_has_count)).append(count).toString());
 	}
 	
 	/**

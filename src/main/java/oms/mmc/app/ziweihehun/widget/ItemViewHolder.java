@@ -8,8 +8,6 @@ import android.widget.TextView;
  * Holds the views of one list row so they are looked up once per row view.
  */
 final class ItemViewHolder {
-	final PayItemDialog owner;
-
 	TextView titleView;
 
 	TextView subtitleView;
@@ -17,9 +15,5 @@ final class ItemViewHolder {
 	ImageView iconView;
 
 	CheckBox checkBox;
-
-	ItemViewHolder(final PayItemDialog owner) {
-		this.owner = owner;
-	}
 	
 }

@@ -1,7 +1,6 @@
 package oms.mmc.app.ziweihehun.widget;
 
 import android.view.View;
-import android.widget.AdapterView;
 
 /**
  * Reports a child click, using the child's index as position and a null AdapterView. Does nothing
@@ -18,7 +17,7 @@ final class ListItemClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		if (listView.itemClickListener != null) {
 			final long id = listView.adapter.getItemId(listView.indexOfChild(view));
-			listView.itemClickListener.onItemClick((AdapterView<?>) null, view, 
+			listView.itemClickListener.onItemClick(null, view, 
 					listView.indexOfChild(view), id);
 		}
 	}

@@ -133,7 +133,7 @@ public class PayItemDialog extends Dialog {
 			ItemViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(dialog.getContext()).inflate(R.layout.pay_item_row, parent, false);
-				holder = new ItemViewHolder(dialog);
+				holder = new ItemViewHolder();
 				holder.titleView = (TextView) convertView.findViewById(R.id.pay_item_title);
 				holder.subtitleView = (TextView) convertView.findViewById(R.id.pay_item_subtitle);
 				holder.iconView = (ImageView) convertView.findViewById(R.id.pay_item_icon);

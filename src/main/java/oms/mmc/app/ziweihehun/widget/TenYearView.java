@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 /**
  * 十年运势折线图: 两条折线, 每条十个点 {x 0-9, y 0-3}, y 为 0 时在最上方.
- * 点击某一年时把该年年份和序号交给 DimensionListener.
+ * 点击某一年时把该年年份和序号交给 YearSelectListener.
  */
 public class TenYearView extends View {
 
@@ -23,7 +23,7 @@ public class TenYearView extends View {
 	private int[][] secondPoints;
 	private int mode;
 	private int selectedIndex = -1;
-	private DimensionListener listener;
+	private YearSelectListener listener;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public TenYearView(Context context, AttributeSet attrs) {
@@ -47,7 +47,7 @@ public class TenYearView extends View {
 		invalidate();
 	}
 
-	public void setDimensionListener(DimensionListener listener) {
+	public void setYearSelectListener(YearSelectListener listener) {
 		this.listener = listener;
 	}
 
@@ -100,7 +100,7 @@ public class TenYearView extends View {
 			int index = (int) (event.getX() * COLUMNS / getWidth());
 			if (index >= 0 && index < firstPoints.length && listener != null) {
 				int year = Calendar.getInstance().get(Calendar.YEAR) + index;
-				listener.onDimensionsChanged(year, index);
+				listener.onYearSelected(year, index);
 			}
 		}
 		return true;

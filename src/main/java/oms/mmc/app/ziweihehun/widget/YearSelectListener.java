@@ -3,8 +3,8 @@ package oms.mmc.app.ziweihehun.widget;
 /**
  * Receives a tapped year of the ten-year view (the calendar year, then its index 0-9).
  */
-public interface DimensionListener {
+public interface YearSelectListener {
 
-	void onDimensionsChanged(int width, int height);
+	void onYearSelected(int year, int index);
 	
 }
