@@ -12,7 +12,7 @@ public final class Person {
 	long createTime;
 	DateFormatter numerology;
 	String name;
-	String location;
+	String avatarPath;
 	String dateStr;
 	Integer personId;
 	int typeCode;
@@ -21,7 +21,7 @@ public final class Person {
 	int dayOfMonth;
 	int hourOfDay;
 
-	public Person(Integer personId, String name, String location, int gender, int typeCode, int year, int monthOfYear, int dayOfMonth, 
+	public Person(Integer personId, String name, String avatarPath, int gender, int typeCode, int year, int monthOfYear, int dayOfMonth, 
 			int hourOfDay, String dateStr, long createTime, long updateTime) {
 		Calendar calendar = Calendar.getInstance();
 		// Two-hour period index; 23 o'clock maps to 12.
@@ -29,7 +29,7 @@ public final class Person {
 		calendar.set(year, monthOfYear - 1, dayOfMonth, hourOfDay, 0, 0);
 		this.personId = personId;
 		this.name = name;
-		this.location = location;
+		this.avatarPath = avatarPath;
 		this.gender = gender;
 		this.numerology = LunarCalendarConverter.convert(calendar);
 		this.typeCode = typeCode;
@@ -69,7 +69,7 @@ public final class Person {
 		if (o instanceof Person) {
 			Person other = (Person) o;
 			if ((name != null && other.name != null && name.equals(other.name) || name == null && other.name == null) &&
-					(location != null && other.location != null && location.equals(other.location) || location == null && other.location == null) &&
+					(avatarPath != null && other.avatarPath != null && avatarPath.equals(other.avatarPath) || avatarPath == null && other.avatarPath == null) &&
 						gender == other.gender && typeCode == other.typeCode &&
 							year == other.year && monthOfYear == other.monthOfYear && dayOfMonth == other.dayOfMonth && hourOfDay == other.hourOfDay) {
 				result = true;

@@ -289,12 +289,12 @@ public class RecordProvider extends ContentProvider {
 		return personList;
 	}
 
-	private static Object deserializeFromString(String hexString) {
+	private static Object deserializeFromString(String base64Text) {
 		Object obj = null;
-		if (!StringUtils.isEmpty(hexString)) {
+		if (!StringUtils.isEmpty(base64Text)) {
 			ByteArrayInputStream bins = null;
 			try {
-				byte[] data = Base64Util.decode(hexString);
+				byte[] data = Base64Util.decode(base64Text);
 				bins = new ByteArrayInputStream(data);
 				obj = deserialize(bins);
 			} catch (Exception e){

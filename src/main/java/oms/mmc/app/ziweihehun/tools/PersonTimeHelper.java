@@ -92,10 +92,10 @@ public final class PersonTimeHelper {
     Calendar cal = Calendar.getInstance();
     cal.setTimeInMillis(person.getDateTime());
     DateFormatter df = LunarCalendarConverter.convert(cal);
-    String str = DateFormatter.format(context, df);
+    String lunarDate = DateFormatter.format(context, df);
     String yangStr = context.getString(R.string.date_format_yang, year, month, day, hour);
     String yinStr =
-        context.getString(R.string.date_format_yin, str, zhis[df.getHour()]);
+        context.getString(R.string.date_format_yin, lunarDate, zhis[df.getHour()]);
     new StringBuilder("name = ").append(person.getName()).append(" 阳历==》").append(yangStr)
         .append(" 阴历==》").append(yinStr);
 

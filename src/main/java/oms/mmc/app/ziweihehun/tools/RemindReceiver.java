@@ -34,13 +34,13 @@ public class RemindReceiver extends BroadcastReceiver {
 
 	// 与alarmmanager进行对应，取消
 	public static void cancelReminder(Context context) {
-		AlarmManager alrm = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+		AlarmManager alarmManager = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 		Intent intent = new Intent(context, RemindReceiver.class);
 		PendingIntent pi = null;
 		// Request code 100 and an intent for this receiver must match the ones used when the alarm
 		// is set in onReceive. Otherwise cancel finds no pending alarm to remove.
 		pi = PendingIntent.getBroadcast(context, 100, intent, 0);
-		alrm.cancel(pi);
+		alarmManager.cancel(pi);
 	}
 
 	private static void showReminderNotification(Context context, String personId) {
@@ -84,10 +84,10 @@ public class RemindReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		new StringBuilder("***********************").append(action);
-		SharedPreferences sharedpPreference = context.getSharedPreferences("remind_share", Context.MODE_PRIVATE);
-		String personId = sharedpPreference.getString("person_id", null);
-		hour = sharedpPreference.getInt("hour", -1);
-		minute = sharedpPreference.getInt("minute", -1);
+		SharedPreferences prefs = context.getSharedPreferences("remind_share", Context.MODE_PRIVATE);
+		String personId = prefs.getString("person_id", null);
+		hour = prefs.getInt("hour", -1);
+		minute = prefs.getInt("minute", -1);
 		
 		// No reminder time or person saved: no alarm is set and nothing is shown.
 		if (hour == -1 || minute == -1 || personId == null) {
@@ -117,20 +117,19 @@ public class RemindReceiver extends BroadcastReceiver {
 		new StringBuilder("next == y:").append(df.getYear()).append(" m:").append(df.getMonth()).append(" d:").append(df.getDay())
 				.append(" h:").append(df.getHour()).append(" m:").append(df.getMinute());
 		PendingIntent pi = null;
-		AlarmManager alrm = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-		Intent i = new Intent(context, RemindReceiver.class);
-		pi = PendingIntent.getBroadcast(context, 100, i, 0);
+		AlarmManager alarmManager = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+		Intent alarmIntent = new Intent(context, RemindReceiver.class);
+		pi = PendingIntent.getBroadcast(context, 100, alarmIntent, 0);
 		// The alarm repeats every 86,400,000 ms (24 h).
-		alrm.setRepeating(AlarmManager.RTC_WAKEUP, tomorrowMillis, 24 * 60 * 60 * 1000, pi);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, tomorrowMillis, AlarmManager.INTERVAL_DAY, pi);
 		// 闹钟定义好后，首先检查当前时间是否为设置的时间
 		Calendar calendar = Calendar.getInstance();
-		int ho = calendar.get(Calendar.HOUR_OF_DAY);
-		int mi = calendar.get(Calendar.MINUTE);
+		int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+		int nowMinute = calendar.get(Calendar.MINUTE);
 		
-		new StringBuilder("current hour:minute ").append(ho).append(":").append(mi);
 		// Show now if the current minute is the saved one. Otherwise show at most once per
 		// calendar day: if never notified (-1), or if the last notification fell on another date.
-		if (ho == hour && mi == minute) {
+		if (nowHour == hour && nowMinute == minute) {
 			showReminderNotification(context, personId);
 		} else {
 			long lastNotifyTime = NotifyPrefs.getLastNotifyTime(context);

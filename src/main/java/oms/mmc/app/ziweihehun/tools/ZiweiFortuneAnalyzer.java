@@ -64,7 +64,7 @@ public final class ZiweiFortuneAnalyzer {
             "29#30"};
     final String[] xiongxing_zuhe = new String[]{"22#23", "24#25", "26#27"};
     private String[] GongzhiContent = new String[12];
-    private String[] CommetContents = new String[12];
+    private String[] commentContents = new String[12];
     private String[] mContentForService = new String[12];
     private List<Integer> mGoodIndexes = new ArrayList<>();
     private List<Integer> mBadIndexes = new ArrayList<>();
@@ -86,10 +86,10 @@ public final class ZiweiFortuneAnalyzer {
      * liuri and sihuaStars must be set before indexStarsByPalace and loadSiHuaStars run, because
      * both read them.
      */
-    private ZiweiFortuneAnalyzer(Context context, String date, DateFormatter dateFormatter) {
+    private ZiweiFortuneAnalyzer(Context context, String personId, DateFormatter dateFormatter) {
         this.context = context;
 
-        ZiWeiChart chart = ZiWeiChart.newInstance(this.context, date, dateFormatter);
+        ZiWeiChart chart = ZiWeiChart.newInstance(this.context, personId, dateFormatter);
         xiantian = chart.getXianTian();
         liunian = chart.getLiuNian();
         liuyue = chart.getLiuYue();
@@ -121,10 +121,8 @@ public final class ZiweiFortuneAnalyzer {
      *
      * @return ZiweiFortuneAnalyzer实例
      */
-    public static ZiweiFortuneAnalyzer create(Context context, String date, DateFormatter dateFormatter) {
-        ZiweiFortuneAnalyzer reviewHelper = new ZiweiFortuneAnalyzer(context, date, dateFormatter);
-
-        return reviewHelper;
+    public static ZiweiFortuneAnalyzer create(Context context, String personId, DateFormatter dateFormatter) {
+        return new ZiweiFortuneAnalyzer(context, personId, dateFormatter);
     }
 
     /**
@@ -214,12 +212,12 @@ public final class ZiweiFortuneAnalyzer {
      */
     private int sumSiHuaScores(List<Star> stars, int index, boolean is_main) {
         int score = 0;
-        int level;
+        int order;
         for (int i = 0; i < stars.size(); i++) {
-            level = stars.get(i).getOrder();
+            order = stars.get(i).getOrder();
             // Column use: 0 is the order-14 score (see getHuaLuScore), 1 is order 30, 2 is order
             // 29, 3 is order 28 and 4 is order 31. Any other order adds 0.
-            switch (level) {
+            switch (order) {
                 case 28://化禄
                     if (is_main)
                         score += mainScores[index][3];
@@ -529,7 +527,7 @@ public final class ZiweiFortuneAnalyzer {
             builder2.append(position).append("#");
             builder2.append(strs[1]).append("#");
             builder2.append(strs[6]);
-            CommetContents[position] = builder2.toString();
+            commentContents[position] = builder2.toString();
         }
     }
 
@@ -718,7 +716,7 @@ public final class ZiweiFortuneAnalyzer {
         String desc;
         for (int i = 0; i < mGoodIndexes.size(); i++) {
             harvestindex = mGoodIndexes.get(i);
-            desc = CommetContents[harvestindex];
+            desc = commentContents[harvestindex];
             builder.append(desc).append("~");
             new StringBuilder("id = ").append(harvestindex).append(" msg = ").append(desc);
         }
@@ -782,8 +780,8 @@ public final class ZiweiFortuneAnalyzer {
     /**
      * Returns the ji share of a weighted ji-plus-xiong count, as a truncated percentage 0..100.
      */
-    private int calculateFortuneScore(Palace pl, int _gzconstzhi) {
-        int cursor = _gzconstzhi;//宫位号数
+    private int calculateFortuneScore(Palace pl, int palaceZhi) {
+        int cursor = palaceZhi;//宫位号数
         int targetplaces[] = getTriadIndexes(cursor); //进行计算的宫位组
         // 本宫的吉星
         HashMap<Integer, Star> jixingmap = collectJiStars(pl);
@@ -798,7 +796,7 @@ public final class ZiweiFortuneAnalyzer {
         hui_jixing.putAll(huibianjixing);
         hui_jixing.putAll(huibianjixingheadoppo);
         hui_jixing.putAll(huibianjixingtailoppo);
-        HashMap<Integer, Star> xiongjixingmap = collectXiongStars(pl);
+        HashMap<Integer, Star> xiongxingmap = collectXiongStars(pl);
         Palace otherpl_1 = liuri.getPalace(targetplaces[1]);
         Palace otherpl_11 = liuri.getPalace(targetplaces[2]);
         Palace otherpl_21 = liuri.getPalace(targetplaces[3]);
@@ -816,20 +814,20 @@ public final class ZiweiFortuneAnalyzer {
             ArrayList<Star> starsbypalace = starMap.get(cursor);
             if (starsbypalace != null) {
                 for (int j = 0; j < starsbypalace.size(); j++) {
-                    int starname = starsbypalace.get(j).getOrder();
+                    int starOrder = starsbypalace.get(j).getOrder();
                     int indexlevel = starsbypalace.get(j).getLevel();  //取得对象地支
-                    if (starname >= 14 && starname <= 21) {
-                        if (indexlevel == _gzconstzhi) {
-                            jixingmap.put(starname, starsbypalace.get(j));
+                    if (starOrder >= 14 && starOrder <= 21) {
+                        if (indexlevel == palaceZhi) {
+                            jixingmap.put(starOrder, starsbypalace.get(j));
                         } else {
 
-                            hui_jixing.put(starname, starsbypalace.get(j));
+                            hui_jixing.put(starOrder, starsbypalace.get(j));
                         }
-                    } else if (starname >= 22 && starname <= 27) {
-                        if (indexlevel == _gzconstzhi) {
-                            xiongjixingmap.put(starname, starsbypalace.get(j));
+                    } else if (starOrder >= 22 && starOrder <= 27) {
+                        if (indexlevel == palaceZhi) {
+                            xiongxingmap.put(starOrder, starsbypalace.get(j));
                         } else {
-                            hui_xiongxing.put(starname, starsbypalace.get(j));
+                            hui_xiongxing.put(starOrder, starsbypalace.get(j));
                         }
                     }
                 }
@@ -841,9 +839,9 @@ public final class ZiweiFortuneAnalyzer {
             Star slave = sihuaStars[i];//流日四化星
             Star master = slave.getParent();
             new StringBuilder("getJiXiongScore name:").append(master.getName()).append(" id:").append(master.getOrder()).append(" index:").append(master.getLevel());
-            if (master.getLevel() == _gzconstzhi) {
+            if (master.getLevel() == palaceZhi) {
                 if (master.getOrder() == 31) {
-                    xiongjixingmap.put(master.getOrder(), master);
+                    xiongxingmap.put(master.getOrder(), master);
                 } else {
                     jixingmap.put(master.getOrder(), master);
                 }
@@ -856,22 +854,15 @@ public final class ZiweiFortuneAnalyzer {
                 }
             }
         }
-        new StringBuilder(String.valueOf(_gzconstzhi)).append(" 同宫吉星:").append(jixingmap.size())
-                .append(" 会照：").append(hui_jixing.size());
-        new StringBuilder(String.valueOf(_gzconstzhi)).append(" 同宫凶星:").append(xiongjixingmap.size())
-                .append(" 会照：").append(hui_xiongxing.size());
         // Both counting methods remove matched stars from these maps, so the sizes used below
         // exclude stars already counted in a pair.
         int zuhe_ji_num = countJiCombinations(jixingmap, hui_jixing);
-        int zuhe_xiong_num = countXiongCombinations(xiongjixingmap,
+        int zuhe_xiong_num = countXiongCombinations(xiongxingmap,
                 hui_xiongxing);
-        new StringBuilder(String.valueOf(_gzconstzhi)).append(" zuhe_ji_num = ").append(zuhe_ji_num).append(" zuhe_xiong_num = ").append(zuhe_xiong_num);
-        new StringBuilder(String.valueOf(_gzconstzhi)).append(" gongjixing.size() = ").append(jixingmap.size()).append(" otherjixing.size() = ").append(hui_jixing.size());
-        new StringBuilder(String.valueOf(_gzconstzhi)).append(" gongxiongxing.size() = ").append(xiongjixingmap.size()).append(" otherxiongxing.size() = ").append(hui_xiongxing.size());
         // Example: same-palace ji {16, 17, 18} with no meeting ji gives one pair and leaves one
         // star, so jiscore = 3 + 2 + 0 = 5.
         int jiscore = zuhe_ji_num * 3 + jixingmap.size() * 2 + hui_jixing.size();
-        int xiongscore = zuhe_xiong_num * 3 + xiongjixingmap.size() * 2
+        int xiongscore = zuhe_xiong_num * 3 + xiongxingmap.size() * 2
                 + hui_xiongxing.size();
         // Example: ji 5 and xiong 3 give 500 / 8 = 62.5, which truncates to 62. If both are 0, 0/0
         // in float is NaN, and the cast yields 0.
@@ -1016,9 +1007,9 @@ public final class ZiweiFortuneAnalyzer {
         return targetplaces;
     }
 
-    private static int normalizeZhi(int _inputzhiidx) {
+    private static int normalizeZhi(int zhiIndex) {
         // For any small int this equals x mod 12 in 0..11. For x = -3 it gives (36 - 3) % 12 = 9,
         // and for x = 14 it gives 182 % 12 = 2.
-        return (Math.abs(_inputzhiidx) * 12 + _inputzhiidx) % 12;
+        return (Math.abs(zhiIndex) * 12 + zhiIndex) % 12;
     }
 }
