@@ -135,8 +135,7 @@ public class RecordProvider extends ContentProvider {
 
 		notifyChanged();
 
-		Uri personUri = Uri.withAppendedPath(uri, String.valueOf(rowId));
-		return personUri;
+		return Uri.withAppendedPath(uri, String.valueOf(rowId));
 	}
 
 	@Override
@@ -246,26 +245,24 @@ public class RecordProvider extends ContentProvider {
 	 */
 	public static List<HehunRecord> getRecordList(Context context, Cursor c) {
 		List<HehunRecord> recordList = new ArrayList<HehunRecord>();
-		HehunRecord r = null;
+		HehunRecord record = null;
 		if (c != null && c.moveToFirst()) {
 			while (!c.isAfterLast()) {
-				r = null;
-				if (c != null) {
-					int id = c.getInt(c.getColumnIndex("_id"));
-					long createTime = c.getLong(c.getColumnIndex("ct"));
-					long updateTime = c.getLong(c.getColumnIndex("ut"));
-					String data = c.getString(c.getColumnIndex("data"));
-					Object obj = deserializeFromString(data);
-					if (obj != null && obj instanceof RecordData) {
-						RecordData recordData = (RecordData) obj;
-						Person maleData = getPersonById(context, recordData.maleId);
-						Person femaleData = getPersonById(context, recordData.femaleId);
-						r = new HehunRecord(id, maleData, femaleData, createTime, updateTime, recordData.payinfo);
-					}
+				record = null;
+				int id = c.getInt(c.getColumnIndex("_id"));
+				long createTime = c.getLong(c.getColumnIndex("ct"));
+				long updateTime = c.getLong(c.getColumnIndex("ut"));
+				String data = c.getString(c.getColumnIndex("data"));
+				Object stored = deserializeFromString(data);
+				if (stored instanceof RecordData) {
+					RecordData recordData = (RecordData) stored;
+					Person maleData = getPersonById(context, recordData.maleId);
+					Person femaleData = getPersonById(context, recordData.femaleId);
+					record = new HehunRecord(id, maleData, femaleData, createTime, updateTime, recordData.payinfo);
 				}
 
-				if (r != null) {
-					recordList.add(r);
+				if (record != null) {
+					recordList.add(record);
 				}
 
 				c.moveToNext();
@@ -335,19 +332,19 @@ public class RecordProvider extends ContentProvider {
 		return obj;
 	}
 
-	private static Person readPerson(Cursor item) {
-		if (item == null)
+	private static Person readPerson(Cursor cursor) {
+		if (cursor == null)
 			return null;
 
-		int id = item.getInt(item.getColumnIndex("_id"));
-		long createTime = item.getLong(item.getColumnIndex("ct"));
-		long updateTime = item.getLong(item.getColumnIndex("ut"));
-		String data = item.getString(item.getColumnIndex("data"));
-		Object obj = deserializeFromString(data);
-		if (obj == null)
+		int id = cursor.getInt(cursor.getColumnIndex("_id"));
+		long createTime = cursor.getLong(cursor.getColumnIndex("ct"));
+		long updateTime = cursor.getLong(cursor.getColumnIndex("ut"));
+		String data = cursor.getString(cursor.getColumnIndex("data"));
+		Object stored = deserializeFromString(data);
+		if (stored == null)
 			return null;
-		if (obj instanceof PersonData) {
-			PersonData dbPerson = (PersonData) obj;
+		if (stored instanceof PersonData) {
+			PersonData dbPerson = (PersonData) stored;
 			return new Person(id, dbPerson.name, dbPerson.avatarPath, dbPerson.gender, dbPerson.type, dbPerson.year,
 					dbPerson.monthOfYear, dbPerson.day, dbPerson.hour, dbPerson.dateStr, createTime, updateTime);
 		}

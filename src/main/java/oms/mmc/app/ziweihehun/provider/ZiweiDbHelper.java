@@ -5,12 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public final class ZiweiDbHelper extends SQLiteOpenHelper {
-    private Context context;
     
     
     public ZiweiDbHelper(Context context) {
         super(context, "ziweihehun.db", null, 3);
-        this.context = context;
     }
 
     @Override

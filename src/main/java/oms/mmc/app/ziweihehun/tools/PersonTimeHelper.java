@@ -30,7 +30,7 @@ public final class PersonTimeHelper {
    */
   public static int getHourIndex(PersonMap person) {
     int hour = person.getInt("hourofday");
-    int index = -1;
+    int index;
     if (hour == 23) { // 11 pm-1 am
       index = 12;
     } else {

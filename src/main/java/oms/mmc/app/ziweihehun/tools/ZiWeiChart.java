@@ -56,8 +56,7 @@ public final class ZiWeiChart {
     lunarDay = df.getLunarDay();
     ZiweiChartBuilder builder = ZiweiChartBuilder.getInstance(this.context);
     Calendar calendar = Calendar.getInstance();
-    long datetime = person.getDateTime();
-    calendar.setTimeInMillis(datetime);
+    calendar.setTimeInMillis(person.getDateTime());
     DateFormatter birthDate = LunarCalendarConverter.convert(calendar);
     this.xianTian = builder.buildChart(birthDate, person.getGender());
     int indexDaxianMing = findDaxianMingIndex(xianTian, lunarYear);
@@ -77,47 +76,46 @@ public final class ZiWeiChart {
   private static int findDaxianMingIndex(Chart xt, int curYear) {
     // Nominal age counted inclusively, e.g. lunar year 2020 with chart year 1990 gives 2020 - 1990
     // + 1 = 31.
-    int nyear = curYear - xt.getNumerology().getYear() + 1;
-    int mins = 100;
-    int maxe = -1;
+    int age = curYear - xt.getNumerology().getYear() + 1;
+    int minStartAge = 100;
+    int maxEndAge = -1;
     int index_min_daxian_ming = -1;
     int index_max_e_daxian_ming = -1;
     int index_daxian_ming = -1;
     // Scans the 12 palaces, reading scores[0] and scores[1] as the lower and upper age of each
-    // range. It stops at the first range containing nyear. It also tracks the lowest lower bound
+    // range. It stops at the first range containing age. It also tracks the lowest lower bound
     // and highest upper bound, where ties go to the later palace because of <= and >=.
     for (int i = 0; i < 12; i++) {
       Palace palace = xt.getPalace(i);
       int[] scores = palace.getScores();
-      int s = scores[0];
-      int e = scores[1];
-      if (s <= mins) {
+      int startAge = scores[0];
+      int endAge = scores[1];
+      if (startAge <= minStartAge) {
         index_min_daxian_ming = palace.getIndex();
-        mins = s;
+        minStartAge = startAge;
       }
-      if (e >= maxe) {
+      if (endAge >= maxEndAge) {
         index_max_e_daxian_ming = palace.getIndex();
-        maxe = e;
+        maxEndAge = endAge;
       }
-      if (nyear >= s && nyear <= e) {
+      if (age >= startAge && age <= endAge) {
         // found daxian ming palace index
         index_daxian_ming = palace.getIndex();
         break;
       }
     }
-    // No range matched. If nyear is at or below the lowest lower bound, the palace with that bound
-    // is used. If nyear is at or above the highest upper bound, the palace with that bound is
+    // No range matched. If age is at or below the lowest lower bound, the palace with that bound
+    // is used. If age is at or above the highest upper bound, the palace with that bound is
     // used. Otherwise the result stays -1.
     if (index_daxian_ming == -1) {
-      if (nyear > mins) {
-        if (nyear >= maxe) {
+      if (age > minStartAge) {
+        if (age >= maxEndAge) {
           index_daxian_ming = index_max_e_daxian_ming;
         }
       } else {
         index_daxian_ming = index_min_daxian_ming;
       }
     }
-    new StringBuilder("age:").append(nyear).append(" index_daxian_ming:").append(index_daxian_ming);
     return index_daxian_ming;
   }
 

@@ -65,7 +65,6 @@ public final class ZiweiFortuneAnalyzer {
     final String[] xiongxing_zuhe = new String[]{"22#23", "24#25", "26#27"};
     private String[] GongzhiContent = new String[12];
     private String[] commentContents = new String[12];
-    private String[] mContentForService = new String[12];
     private List<Integer> mGoodIndexes = new ArrayList<>();
     private List<Integer> mBadIndexes = new ArrayList<>();
     /**
