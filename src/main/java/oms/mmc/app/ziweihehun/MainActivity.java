@@ -69,8 +69,8 @@ public class MainActivity extends BaseMMCActivity implements
 	private boolean started = false;
 	
 	private Runnable initRunnable = new MainHandlerRunnable(this);
-	private Runnable timeoutRunnable = new MainInitRunnable(this);
-	private Runnable skipRunnable = new MainFadeRunnable(this);
+	private Runnable timeoutRunnable = new MainTimeoutRunnable(this);
+	private Runnable splashFadeRunnable = new MainFadeRunnable(this);
 
 	/**
 	 * This only sets the flag. The caller must still call tryStartAnimations for the animation to
@@ -81,10 +81,10 @@ public class MainActivity extends BaseMMCActivity implements
 	}
 
 	/**
-	 * The pending skipRunnable is removed again in tryStartAnimations and in onDestroy.
+	 * The pending splashFadeRunnable is removed again in tryStartAnimations and in onDestroy.
 	 */
-	protected final void scheduleSkip() {
-		handler.postDelayed(skipRunnable, 50);
+	protected final void scheduleSplashFade() {
+		handler.postDelayed(splashFadeRunnable, 50);
 	}
 
     /**
@@ -97,7 +97,7 @@ public class MainActivity extends BaseMMCActivity implements
 	    		((ZiWeiHeHunApplication) getApplication()).markInitialized();
 	    		
 	    		// stop current schedule
-	    		handler.removeCallbacks(skipRunnable);
+	    		handler.removeCallbacks(splashFadeRunnable);
 	    		timeoutView.setVisibility(View.GONE);
 	    		
 	    		playEntranceAnimation();
@@ -130,13 +130,13 @@ public class MainActivity extends BaseMMCActivity implements
 	}
 
 	/**
-	 * Pending skip and timeout posts are removed so they never run on a destroyed activity.
+	 * Pending fade and timeout posts are removed so they never run on a destroyed activity.
 	 * interrupt() only sets the thread's flag, and the thread stops only if it checks that flag.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(skipRunnable);
+		handler.removeCallbacks(splashFadeRunnable);
 		handler.removeCallbacks(timeoutRunnable);
 		
 		if (initThread != null) {
@@ -224,7 +224,7 @@ public class MainActivity extends BaseMMCActivity implements
 		
 		setContentView(R.layout.ziweihehun_main_activity);
 
-		// Created before scheduleSkip and the init thread, which post to it.
+		// Created before scheduleSplashFade and the init thread, which post to it.
 		handler = new Handler(this);
 		samplePrefs = getSharedPreferences("sample_shared", Context.MODE_PRIVATE);
 
@@ -359,9 +359,9 @@ public class MainActivity extends BaseMMCActivity implements
 			app.markInitialized();
 			timeoutView.setVisibility(View.GONE);
 		} else {
-			scheduleSkip();
+			scheduleSplashFade();
 			
-			// Timeout after 5000 ms, while the skip is posted after 50 ms.
+			// Timeout after 5000 ms, while the fade is posted after 50 ms.
 			handler.postDelayed(timeoutRunnable, 5000);
 			
 			initThread = new Thread(initRunnable);

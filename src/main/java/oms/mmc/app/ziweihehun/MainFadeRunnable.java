@@ -28,6 +28,6 @@ final class MainFadeRunnable implements Runnable {
         if (this.activity.isFinishing()) {
             return;
         }
-        this.activity.scheduleSkip();
+        this.activity.scheduleSplashFade();
     }
 }

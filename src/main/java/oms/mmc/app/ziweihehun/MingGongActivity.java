@@ -42,7 +42,7 @@ public class MingGongActivity extends BaseFragmentActivity implements
 	 * 时辰 index that PersonInfo expects (子 0 from 0:00, 丑 1 from 1:00 … 亥 11, and 12 for the
 	 * late 子 from 23:00). For example, 15 gives 8 (申). Any other value returns 0.
 	 */
-	private static int hourToBranchStart(int hour) {
+	private static int hourToBranchIndex(int hour) {
 		int[][] values = new int[][] { { 0 }, { 1, 2 }, { 3, 4 }, { 5, 6 },
 				{ 7, 8 }, { 9, 10 }, { 11, 12 }, { 13, 14 }, { 15, 16 },
 				{ 17, 18 }, { 19, 20 }, { 21, 22 }, { 23 } };
@@ -165,7 +165,7 @@ public class MingGongActivity extends BaseFragmentActivity implements
 				int moS = mo + 1; // 月份
 				int d = cal2.get(java.util.Calendar.DAY_OF_MONTH); // 日期
 				int h = cal2.get(java.util.Calendar.HOUR_OF_DAY);// 小时
-				int hS = hourToBranchStart(h);
+				int hS = hourToBranchIndex(h);
 				
 				PersonInfo pi = new PersonInfo(0, is_sample, person.getName(), person.getGender(), person.getType(), year, moS, d, hS,
 						System.currentTimeMillis(), person.getDateTime());

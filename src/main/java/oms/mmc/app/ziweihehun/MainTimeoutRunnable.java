@@ -3,10 +3,10 @@ package oms.mmc.app.ziweihehun;
 /**
  * Calls markAnimationReady first, then tryStartAnimations, in that order.
  */
-final class MainInitRunnable implements Runnable {
+final class MainTimeoutRunnable implements Runnable {
     final MainActivity activity;
 
-    MainInitRunnable(MainActivity mainActivity) {
+    MainTimeoutRunnable(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
