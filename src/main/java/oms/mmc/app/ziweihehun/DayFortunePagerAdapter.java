@@ -73,10 +73,10 @@ final class DayFortunePagerAdapter extends android.support.v4.view.PagerAdapter 
 	}
 
 	/**
-	 * 返回 -2（页面位置无效），刷新时重新创建页面
+	 * 返回 POSITION_NONE（页面位置无效），刷新时重新创建页面
 	 */
 	@Override
 	public int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 }

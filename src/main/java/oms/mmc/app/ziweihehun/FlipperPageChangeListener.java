@@ -1,6 +1,7 @@
 package oms.mmc.app.ziweihehun;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.leon.widget.PageListener;
 import com.leon.widget.ScrollViewFlipper;
@@ -26,9 +27,9 @@ final class FlipperPageChangeListener implements PageListener {
         // Only the last page (pageCount - 1) counts as done.
         if (i == this.pageCount - 1) {
             // "isfirstlunch" is stored as false with commit, a synchronous write, so the intro is
-            // skipped next time. The flipper is then hidden with GONE (8).
+            // skipped next time. The flipper is then hidden with GONE.
             this.preferences.edit().putBoolean("isfirstlunch", false).commit();
-            this.flipper.setVisibility(8);
+            this.flipper.setVisibility(View.GONE);
         }
     }
 }

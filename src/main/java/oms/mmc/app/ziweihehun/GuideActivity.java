@@ -1,6 +1,7 @@
 package oms.mmc.app.ziweihehun;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import oms.mmc.app.BaseMMCActivity;
@@ -20,7 +21,7 @@ public class GuideActivity extends BaseMMCActivity
     setAdEnabled(false);
 
     setContentView(R.layout.ziweihehun_guide);
-    // Hides one view of the layout; 8 is View.GONE, so it takes no space.
-    findViewById(R.id.guide_header).setVisibility(8);
+    // Hides one view of the layout with View.GONE, so it takes no space.
+    findViewById(R.id.guide_header).setVisibility(View.GONE);
   }
 }

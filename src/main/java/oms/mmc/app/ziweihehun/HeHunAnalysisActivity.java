@@ -131,7 +131,7 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
   @Override
   protected final void setupExtraButton(Button button)
   {
-    button.setVisibility(0);
+    button.setVisibility(View.VISIBLE);
     button.setText(R.string.hehun_analysis_jiehunzheng);
     // The id equals the text resource value, so onClick can tell this button apart from the two
     // layout buttons.

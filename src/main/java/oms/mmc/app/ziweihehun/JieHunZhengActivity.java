@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -42,9 +43,9 @@ public class JieHunZhengActivity extends BaseActivity
       trackObject("onShareJieHunZheng");
 
       this.isSharing = true;
-      // 4 is View.INVISIBLE: the bar is hidden but keeps its space, so the content does not shift
+      // INVISIBLE hides the bar but keeps its space, so the content does not shift
       // before being shared as an image.
-      this.topBar.setVisibility(4);
+      this.topBar.setVisibility(View.INVISIBLE);
       String subject = getString(R.string.jiehunzheng_share_subject);
       String sharetext = getString(R.string.jiehunzheng_share_text, new Object[] { getPackageName() });
 
@@ -74,7 +75,7 @@ public class JieHunZhengActivity extends BaseActivity
       this.topBar = ((MMCTopBarView)findViewById(R.id.jiehunzheng_top_bar));
       this.topBar.getBackButton().setOnClickListener(this);
       Button tb = this.topBar.getRightButton();
-      tb.setVisibility(0);
+      tb.setVisibility(View.VISIBLE);
       tb.setText(R.string.jiehunzheng_share);
       tb.setOnClickListener(this);
 
@@ -85,15 +86,15 @@ public class JieHunZhengActivity extends BaseActivity
       String maohao = getString(R.string.jiehunzheng_colon);
       String before = getString(R.string.jiehunzheng_and);
       builder.append(maohao);
-      // Two spaces on each side widen the underline past the name. 33 is SPAN_EXCLUSIVE_EXCLUSIVE,
+      // Two spaces on each side widen the underline past the name. The spans are SPAN_EXCLUSIVE_EXCLUSIVE,
       // so text appended later is not underlined.
       SpannableString spannableString = new SpannableString(new StringBuilder().append("  ").append(maleName).append("  ").toString());
-      spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 33);
+      spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       builder.append(spannableString);
       builder.append("  ");
       builder.append(before);
       spannableString = new SpannableString(new StringBuilder().append("  ").append(femaleName).append("  ").toString());
-      spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 33);
+      spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       builder.append(spannableString);
       nameTV.setText(builder);
     }
@@ -132,10 +133,10 @@ public class JieHunZhengActivity extends BaseActivity
    */
   public boolean onTouch(View v, MotionEvent event)
   {
-    if (this.topBar.getVisibility() == 0)
-      this.topBar.setVisibility(4);
+    if (this.topBar.getVisibility() == View.VISIBLE)
+      this.topBar.setVisibility(View.INVISIBLE);
     else {
-      this.topBar.setVisibility(0);
+      this.topBar.setVisibility(View.VISIBLE);
     }
     return false;
   }

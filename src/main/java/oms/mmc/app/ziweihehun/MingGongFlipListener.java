@@ -1,5 +1,7 @@
 package oms.mmc.app.ziweihehun;
 
+import android.view.View;
+
 import oms.mmc.fortunetelling.independent.ziwei.chart.PalaceSelectListener;
 
 /**
@@ -18,9 +20,9 @@ final class MingGongFlipListener implements PalaceSelectListener {
         // place.
         if (i == -1) {
             MingGongActivity.toggleTopBar(this.activity);
-            this.activity.analysisButton.setVisibility(4);
+            this.activity.analysisButton.setVisibility(View.INVISIBLE);
             return;
         }
-        this.activity.analysisButton.setVisibility(0);
+        this.activity.analysisButton.setVisibility(View.VISIBLE);
     }
 }

@@ -40,9 +40,9 @@ final class PersonListAdapter extends BaseAdapter {
         this.persons.clear();
         this.persons.addAll(list);
         if (this.persons.isEmpty()) {
-            this.activity.emptyView.setVisibility(0);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.activity.emptyView.setVisibility(8);
+            this.activity.emptyView.setVisibility(View.GONE);
         }
         notifyDataSetChanged();
     }

@@ -229,7 +229,7 @@ public class PlantActivity extends BaseMMCActivity implements
 		
 		ViewGroup group;
 		// API 15 and above use FrameWheelLayout, and API 14 or below uses AbsoluteWheelLayout.
-		if (android.os.Build.VERSION.SDK_INT > 14) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			group = new FrameWheelLayout(this);
 		} else {
 			group = new AbsoluteWheelLayout(this);
