@@ -20,7 +20,7 @@ final class DayFortuneDingZhiListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Opens the customise screen on top. Unlike the main-screen button, it leaves the day
 		// fortune screen open beneath.
-		Intent i = new Intent(this.activity, ZiWeiHeHunDingZhiActivity.class);
-		activity.startActivity(i);
+		Intent intent = new Intent(this.activity, ZiWeiHeHunDingZhiActivity.class);
+		activity.startActivity(intent);
 	}
 }

@@ -17,12 +17,12 @@ final class DayFortuneMainListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		//跳转到紫微斗数占卜首页
-		Intent it1 = new Intent(this.activity, ZiWeiHeHunMainActivity.class);
+		Intent intent = new Intent(this.activity, ZiWeiHeHunMainActivity.class);
 		// Opens the main screen and finishes this one, so the day fortune screen is not left
 		// behind it.
-		activity.startActivity(it1);
+		activity.startActivity(intent);
 		activity.finish();
 	}
 }

@@ -42,8 +42,8 @@ final class DayFortunePagerAdapter extends android.support.v4.view.PagerAdapter 
 	 * 控件是否对应该页面对象
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**
@@ -63,13 +63,13 @@ final class DayFortunePagerAdapter extends android.support.v4.view.PagerAdapter 
 	/**
 	 * 删除控件
 	 * 
-	 * @param arg0
-	 * @param arg1
+	 * @param container
+	 * @param position
 	 */
 	@Override
-	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Removes by position, so the list must not shift between adding and removing a page.
-		arg0.removeView(daysviews.get(arg1));
+		container.removeView(daysviews.get(position));
 	}
 
 	/**

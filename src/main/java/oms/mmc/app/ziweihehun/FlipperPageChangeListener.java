@@ -15,17 +15,17 @@ final class FlipperPageChangeListener implements PageListener {
     private final SharedPreferences preferences;
     final MainActivity activity;
 
-    FlipperPageChangeListener(MainActivity mainActivity, int i, SharedPreferences sharedPreferences, ScrollViewFlipper scrollViewFlipper) {
+    FlipperPageChangeListener(MainActivity mainActivity, int pageCount, SharedPreferences sharedPreferences, ScrollViewFlipper scrollViewFlipper) {
         this.activity = mainActivity;
-        this.pageCount = i;
+        this.pageCount = pageCount;
         this.preferences = sharedPreferences;
         this.flipper = scrollViewFlipper;
     }
 
     @Override // com.leon.widget.PageListener
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int page) {
         // Only the last page (pageCount - 1) counts as done.
-        if (i == this.pageCount - 1) {
+        if (page == this.pageCount - 1) {
             // "isfirstlunch" is stored as false with commit, a synchronous write, so the intro is
             // skipped next time. The flipper is then hidden with GONE.
             this.preferences.edit().putBoolean("isfirstlunch", false).commit();

@@ -12,10 +12,10 @@ final class FlipperPageClickListener implements View.OnClickListener {
     private final int page;
     final MainActivity activity;
 
-    FlipperPageClickListener(MainActivity mainActivity, ScrollViewFlipper scrollViewFlipper, int i) {
+    FlipperPageClickListener(MainActivity mainActivity, ScrollViewFlipper scrollViewFlipper, int page) {
         this.activity = mainActivity;
         this.flipper = scrollViewFlipper;
-        this.page = i;
+        this.page = page;
     }
 
     @Override // android.view.View.OnClickListener

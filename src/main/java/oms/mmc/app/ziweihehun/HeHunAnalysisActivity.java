@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.Iterator;
-import java.util.List;
 
 import oms.mmc.app.BaseMMCActivity;
 import oms.mmc.app.ziweihehun.analysis.ChartProvider;
@@ -72,10 +71,9 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
         setCursor(cur);
         this.record = UserDataStore.getRecord(this, recordId);
 
-        List ptList = this.record.getPersons();
-        Iterator p = ptList.iterator();
-        while (p.hasNext()) {
-          PersonMap info = (PersonMap)p.next();
+        Iterator iterator = this.record.getPersons().iterator();
+        while (iterator.hasNext()) {
+          PersonMap info = (PersonMap)iterator.next();
           // Gender 1 is male and any other value is female. With two persons of the same gender
           // the later one wins and the other field stays null.
           if (info.getGender() == 1)
@@ -190,20 +188,20 @@ public class HeHunAnalysisActivity extends BaseMMCActivity
       this.provider = PayManager.getInstance(this);
       setContentView(R.layout.hehun_analysis);
 
-      TextView maleNS = (TextView)findViewById(R.id.hehun_analysis_male_name);
-      TextView femaleNS = (TextView)findViewById(R.id.hehun_analysis_female_name);
-      TextView maleDS = (TextView)findViewById(R.id.hehun_analysis_male_date);
-      TextView femaleDS = (TextView)findViewById(R.id.hehun_analysis_female_date);
+      TextView maleNameText = (TextView)findViewById(R.id.hehun_analysis_male_name);
+      TextView femaleNameText = (TextView)findViewById(R.id.hehun_analysis_female_name);
+      TextView maleDateText = (TextView)findViewById(R.id.hehun_analysis_male_date);
+      TextView femaleDateText = (TextView)findViewById(R.id.hehun_analysis_female_date);
       this.titleView = ((TextView)findViewById(R.id.hehun_analysis_score));
       // Shown with an empty argument first and replaced once the report is built. A count of 85
       // becomes "85%".
       this.titleView.setText(getString(R.string.hehun_analysis_score, ""));
 
-      maleNS.setText(this.maleInfo.getName());
-      maleDS.setText(this.maleInfo.getString("person_date_str"));
+      maleNameText.setText(this.maleInfo.getName());
+      maleDateText.setText(this.maleInfo.getString("person_date_str"));
 
-      femaleNS.setText(this.femaleInfo.getName());
-      femaleDS.setText(this.femaleInfo.getString("person_date_str"));
+      femaleNameText.setText(this.femaleInfo.getName());
+      femaleDateText.setText(this.femaleInfo.getString("person_date_str"));
 
       this.maleButton = ((Button)findViewById(R.id.hehun_analysis_marriage));
       this.maleButton.setOnClickListener(this);

@@ -74,10 +74,10 @@ public class JieHunZhengActivity extends BaseActivity
 
       this.topBar = ((MMCTopBarView)findViewById(R.id.jiehunzheng_top_bar));
       this.topBar.getBackButton().setOnClickListener(this);
-      Button tb = this.topBar.getRightButton();
-      tb.setVisibility(View.VISIBLE);
-      tb.setText(R.string.jiehunzheng_share);
-      tb.setOnClickListener(this);
+      Button shareButton = this.topBar.getRightButton();
+      shareButton.setVisibility(View.VISIBLE);
+      shareButton.setText(R.string.jiehunzheng_share);
+      shareButton.setOnClickListener(this);
 
       this.contentView.setOnTouchListener(this);
 

@@ -187,11 +187,11 @@ public class MainActivity extends BaseMMCActivity implements
 		anim.setInterpolator(new IdentityInterpolator());
 		logoView.startAnimation(anim);
 
-		Handler h = new Handler();
+		Handler animationHandler = new Handler();
 
 		for (int i = 0; i < animatedViews.length; ++i) {
 			anim = AnimationUtils.loadAnimation(this, R.anim.fade_above);
-			h.postDelayed(
+			animationHandler.postDelayed(
 					new ViewAnimateRunnable(this, animatedViews[i], anim),
 					delay);
 			delay += 1500;

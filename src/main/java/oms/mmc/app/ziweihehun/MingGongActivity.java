@@ -48,9 +48,9 @@ public class MingGongActivity extends BaseFragmentActivity implements
 				{ 17, 18 }, { 19, 20 }, { 21, 22 }, { 23 } };
 		int result = 0;
 		for (int i = 0; i < values.length; ++i) {
-			int[] v = values[i];
-			for (int j = 0; j < v.length; ++j) {
-				if (hour == v[j]) {
+			int[] hours = values[i];
+			for (int j = 0; j < hours.length; ++j) {
+				if (hour == hours[j]) {
 					result = i;
 					break;
 				}
@@ -145,7 +145,6 @@ public class MingGongActivity extends BaseFragmentActivity implements
 
 				ZiweiChart chart = builder.buildChart(df, person.getGender());
 
-				MingPanView panView2 = panView;
 				// This local person shadows the field that holds the same object.
 				PersonMap person = this.person;
 				String uuid = person.getID();
@@ -160,17 +159,15 @@ public class MingGongActivity extends BaseFragmentActivity implements
 				cal2.setTimeInMillis(person.getDateTime());
 				int year = cal2.get(java.util.Calendar.YEAR);// 年份
 
-				int mo = cal2.get(java.util.Calendar.MONTH);
 				// Calendar.MONTH is zero-based, so 0 (January) becomes 1.
-				int moS = mo + 1; // 月份
-				int d = cal2.get(java.util.Calendar.DAY_OF_MONTH); // 日期
-				int h = cal2.get(java.util.Calendar.HOUR_OF_DAY);// 小时
-				int hS = hourToBranchIndex(h);
+				int month = cal2.get(java.util.Calendar.MONTH) + 1; // 月份
+				int day = cal2.get(java.util.Calendar.DAY_OF_MONTH); // 日期
+				int hour = cal2.get(java.util.Calendar.HOUR_OF_DAY);// 小时
+				int hourBranch = hourToBranchIndex(hour);
 				
-				PersonInfo pi = new PersonInfo(0, is_sample, person.getName(), person.getGender(), person.getType(), year, moS, d, hS,
+				PersonInfo personInfo = new PersonInfo(0, is_sample, person.getName(), person.getGender(), person.getType(), year, month, day, hourBranch,
 						System.currentTimeMillis(), person.getDateTime());
-				PersonInfo curPerson = pi;
-				panController = new ChartView(this, panView2, chart, curPerson);
+				panController = new ChartView(this, panView, chart, personInfo);
 				panController.setListener(panListener);
 				Resources res = getResources();
 				Drawable bgDrawable = res.getDrawable(R.drawable.zwhh_ziwei_pan_bg_ming);

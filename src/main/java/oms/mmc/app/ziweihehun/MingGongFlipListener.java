@@ -15,10 +15,10 @@ final class MingGongFlipListener implements PalaceSelectListener {
     }
 
     @Override // oms.mmc.fortunetelling.independent.ziwei.chart.PalaceSelectListener
-    public final void onPalaceSelected(int i) {
+    public final void onPalaceSelected(int index) {
         // -1 means no palace. The top bar is toggled and the button is hidden with INVISIBLE, keeping its
         // place.
-        if (i == -1) {
+        if (index == -1) {
             MingGongActivity.toggleTopBar(this.activity);
             this.activity.analysisButton.setVisibility(View.INVISIBLE);
             return;

@@ -17,22 +17,22 @@ final class MingGongPreDrawListener implements ViewTreeObserver.OnPreDrawListene
     public final boolean onPreDraw() {
         int width = this.activity.panView.getWidth();
         int height = this.activity.panView.getHeight();
-        int width2 = this.activity.analysisButton.getWidth();
-        int height2 = this.activity.analysisButton.getHeight();
+        int buttonWidth = this.activity.analysisButton.getWidth();
+        int buttonHeight = this.activity.analysisButton.getHeight();
         AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) this.activity.analysisButton.getLayoutParams();
         // Centred horizontally, with its bottom at three quarters of the pan height. For example,
         // width 480 and button width 100 give x 190. Height 800 and button height 60 give y 600 -
         // 60 = 540.
-        int i = (width / 2) - (width2 / 2);
-        int top = (((height / 4) * 3) - height2) + 0;
+        int left = (width / 2) - (buttonWidth / 2);
+        int top = ((height / 4) * 3) - buttonHeight;
         // Once the params already match, the listener removes itself, so layout stops repeating.
-        if (i == layoutParams.x && top == layoutParams.y) {
+        if (left == layoutParams.x && top == layoutParams.y) {
             this.activity.panView.getViewTreeObserver().removeOnPreDrawListener(this);
         } else {
-            layoutParams.x = i;
+            layoutParams.x = left;
             layoutParams.y = top;
             this.activity.analysisButton.setLayoutParams(layoutParams);
-            this.activity.panController.setOffset(height2 + 0);
+            this.activity.panController.setOffset(buttonHeight);
         }
         // false cancels this draw pass, so the next pass draws with the new params.
         return false;

@@ -20,7 +20,7 @@ final class PersonDeleteListener implements DialogInterface.OnClickListener {
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         SharedPreferences sp = this.activity.getSharedPreferences("user_checked_sharedpref", Context.MODE_PRIVATE);
         String selected = sp.getString("checked_user_id", null);
         // 删除的是当前选中的人时，改为选中示例人物

@@ -27,8 +27,8 @@ final class PersonListAdapter extends BaseAdapter {
         this.persons = list;
     }
 
-    public final PersonMap getPerson(int i) {
-        return this.persons.get(i);
+    public final PersonMap getPerson(int position) {
+        return this.persons.get(position);
     }
 
     /**
@@ -53,46 +53,46 @@ final class PersonListAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public final Object getItem(int i) {
-        return getPerson(i);
+    public final Object getItem(int position) {
+        return getPerson(position);
     }
 
     @Override // android.widget.Adapter
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View rowView;
         PersonListViewHolder personListViewHolder;
-        PersonMap person = getPerson(i);
+        PersonMap person = getPerson(position);
         // Recycled rows reuse the holder in their tag; new rows inflate and cache their views.
-        if (view != null) {
-            view2 = view;
-            personListViewHolder = (PersonListViewHolder) view.getTag();
+        if (convertView != null) {
+            rowView = convertView;
+            personListViewHolder = (PersonListViewHolder) convertView.getTag();
         } else {
-            View inflate = this.inflater.inflate(R.layout.zww_hehun_user_person_item, (ViewGroup) null);
-            PersonListViewHolder personListViewHolder2 = new PersonListViewHolder(this.activity);
-            personListViewHolder2.avatarView = (ImageView) inflate.findViewById(R.id.zww_person_avatar);
-            personListViewHolder2.nameView = (TextView) inflate.findViewById(R.id.zww_person_name);
-            personListViewHolder2.dateView = (TextView) inflate.findViewById(R.id.zww_person_date);
-            personListViewHolder2.genderView = (TextView) inflate.findViewById(R.id.zww_person_gender);
-            inflate.setTag(personListViewHolder2);
-            view2 = inflate;
-            personListViewHolder = personListViewHolder2;
+            View newView = this.inflater.inflate(R.layout.zww_hehun_user_person_item, null);
+            PersonListViewHolder newHolder = new PersonListViewHolder();
+            newHolder.avatarView = (ImageView) newView.findViewById(R.id.zww_person_avatar);
+            newHolder.nameView = (TextView) newView.findViewById(R.id.zww_person_name);
+            newHolder.dateView = (TextView) newView.findViewById(R.id.zww_person_date);
+            newHolder.genderView = (TextView) newView.findViewById(R.id.zww_person_gender);
+            newView.setTag(newHolder);
+            rowView = newView;
+            personListViewHolder = newHolder;
         }
         personListViewHolder.nameView.setText(person.getName());
         personListViewHolder.dateView.setText(person.getString("person_date_str"));
-        int i2 = R.drawable.human_g1;
+        int avatarRes = R.drawable.human_g1;
         // Gender 0 is female with the g0 avatar; every other value is male with g1.
         if (person.getGender() == 0) {
-            i2 = R.drawable.human_g0;
+            avatarRes = R.drawable.human_g0;
             personListViewHolder.genderView.setText(R.string.zww_label_female);
         } else {
             personListViewHolder.genderView.setText(R.string.zww_label_male);
         }
-        personListViewHolder.avatarView.setImageResource(i2);
-        return view2;
+        personListViewHolder.avatarView.setImageResource(avatarRes);
+        return rowView;
     }
 }

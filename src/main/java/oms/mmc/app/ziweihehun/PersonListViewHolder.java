@@ -8,9 +8,4 @@ final class PersonListViewHolder {
     TextView dateView;
     TextView genderView;
     TextView nameView;
-    final PersonListActivity activity;
-
-    PersonListViewHolder(PersonListActivity personListActivity) {
-        this.activity = personListActivity;
-    }
 }

@@ -31,23 +31,23 @@ final class PersonLoadTask extends AsyncTask<Object, Object, List> {
      * non-null, since equals is called on them.
      */
     private static boolean containsPerson(List<PersonMap> list, PersonMap personMap) {
-        boolean z = false;
+        boolean found = false;
         String name = personMap.getName();
         int gender = personMap.getGender();
-        String string = personMap.getString("person_date_str");
+        String dateString = personMap.getString("person_date_str");
         int i = 0;
         while (true) {
             if (i >= list.size()) {
                 break;
             }
-            PersonMap personMap2 = list.get(i);
-            if (name.equals(personMap2.getName()) && gender == personMap2.getGender() && string.equals(personMap2.getString("person_date_str"))) {
-                z = true;
+            PersonMap other = list.get(i);
+            if (name.equals(other.getName()) && gender == other.getGender() && dateString.equals(other.getString("person_date_str"))) {
+                found = true;
                 break;
             }
             i++;
         }
-        return z;
+        return found;
     }
 
     @Override // android.os.AsyncTask
@@ -60,24 +60,24 @@ final class PersonLoadTask extends AsyncTask<Object, Object, List> {
         personListActivity.loading = true;
         // An extra of 1 returns gender-1 persons. Any other value, including the default -1,
         // returns the rest.
-        int intExtra = personListActivity.getIntent().getIntExtra("gender", -1);
+        int gender = personListActivity.getIntent().getIntExtra("gender", -1);
         PersonListActivity.updateCursor(personListActivity, UserDataStore.getInstance(this.context).query(UserDataStore.personUri));
         List<PersonMap> allPersons = UserDataStore.getAllPersons(this.context);
-        List<PersonMap> arrayList = new ArrayList<>();
-        List<PersonMap> arrayList2 = new ArrayList<>();
+        List<PersonMap> males = new ArrayList<>();
+        List<PersonMap> females = new ArrayList<>();
         for (int i = 0; i < allPersons.size(); i++) {
             PersonMap personMap = allPersons.get(i);
             if (personMap.getGender() == 1) {
                 // Only persons flagged "is_saved" are kept. Duplicates keep the first occurrence
                 // in store order.
-                if (personMap.getBoolean("is_saved") && !containsPerson(arrayList, personMap)) {
-                    arrayList.add(personMap);
+                if (personMap.getBoolean("is_saved") && !containsPerson(males, personMap)) {
+                    males.add(personMap);
                 }
-            } else if (personMap.getBoolean("is_saved") && !containsPerson(arrayList2, personMap)) {
-                arrayList2.add(personMap);
+            } else if (personMap.getBoolean("is_saved") && !containsPerson(females, personMap)) {
+                females.add(personMap);
             }
         }
-        return intExtra == 1 ? arrayList : arrayList2;
+        return gender == 1 ? males : females;
     }
 
     @Override // android.os.AsyncTask

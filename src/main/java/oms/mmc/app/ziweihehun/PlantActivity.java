@@ -210,10 +210,10 @@ public class PlantActivity extends BaseMMCActivity implements
 		boolean firstPlanBefore = prefs.getBoolean("hehun_result", true);
 		if (firstPlanBefore) {
 			LayoutInflater factory = LayoutInflater.from(this);
-			View v = factory.inflate(R.layout.zwhh_plant_guide, null);
+			View guideView = factory.inflate(R.layout.zwhh_plant_guide, null);
 			// A full-screen dialog that the back key cannot cancel.
 			Dialog dialog = new Dialog(this, R.style.Translucent_NoTitle);
-			dialog.setContentView(v);
+			dialog.setContentView(guideView);
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -223,7 +223,7 @@ public class PlantActivity extends BaseMMCActivity implements
 			dialog.setCancelable(false);
 			dialog.show();
 			
-			ImageView gotIt = (ImageView) v.findViewById(R.id.zwhh_plant_btn_ok);
+			ImageView gotIt = (ImageView) guideView.findViewById(R.id.zwhh_plant_btn_ok);
 			gotIt.setOnClickListener(new PlantCancelClickListener(this,dialog));
 		}
 		

@@ -26,33 +26,29 @@ final class PlantLoadTask extends AsyncTask<Object, Object, Object> {
     @Override // android.os.AsyncTask
     protected final Object doInBackground(Object[] objArr) {
         // No argument or an empty array yields null, and onPostExecute then does nothing.
-        RecordMap[] recordMapArr = (RecordMap[]) objArr;
-        if (recordMapArr == null || recordMapArr.length <= 0) {
+        RecordMap[] records = (RecordMap[]) objArr;
+        if (records == null || records.length <= 0) {
             return null;
         }
         PlantActivity plantActivity = this.activityRef.get();
         if (plantActivity == null || plantActivity.isFinishing()) {
             return null;
         }
-        PersonMap personMap = null;
-        PersonMap personMap2 = null;
+        PersonMap male = null;
+        PersonMap female = null;
         // Only the first record is read. If it holds several persons of one side, the last one
         // wins. Gender 1 is passed as the first chart, any other gender as the second.
-        Iterator<PersonMap> it = recordMapArr[0].getPersons().iterator();
+        Iterator<PersonMap> it = records[0].getPersons().iterator();
         while (true) {
-            PersonMap personMap3 = personMap2;
-            PersonMap personMap4 = personMap;
             if (it.hasNext()) {
                 PersonMap next = it.next();
                 if (next.getGender() == 1) {
-                    personMap = next;
-                    personMap2 = personMap3;
+                    male = next;
                 } else {
-                    personMap2 = next;
-                    personMap = personMap4;
+                    female = next;
                 }
             } else {
-                return ChartReportBuilder.buildPairReport(plantActivity, ChartProvider.getChart(plantActivity, personMap4), ChartProvider.getChart(plantActivity, personMap3));
+                return ChartReportBuilder.buildPairReport(plantActivity, ChartProvider.getChart(plantActivity, male), ChartProvider.getChart(plantActivity, female));
             }
         }
     }
