@@ -26,7 +26,7 @@ final class DeleteUserClickListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		PersonMap personinfo = (PersonMap) this.activity.persons.get(position);
+		PersonMap personinfo = this.activity.persons.get(position);
 		SharedPreferences sp = this.activity.getSharedPreferences(
 				"user_checked_sharedpref", Context.MODE_PRIVATE);
 		String selected = sp.getString("checked_user_id", null);

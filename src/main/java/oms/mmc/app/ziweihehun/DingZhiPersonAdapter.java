@@ -58,7 +58,7 @@ final class DingZhiPersonAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (PersonMap) persons.get(position);
+		return persons.get(position);
 	}
 
 	@Override

@@ -37,9 +37,9 @@ final class DressupAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// listId holds indexes into sourceId, and listTitle runs parallel to listId by
 		// position. Both lists must have the same length.
-		int id = (Integer) this.activity.listId.get(position);
+		int id = this.activity.listId.get(position);
 		return createButton(this.activity.sourceId[id],
-				(String) this.activity.listTitle.get(position));
+				this.activity.listTitle.get(position));
 	}
 
 	@Override
@@ -76,10 +76,10 @@ final class DressupAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Same lookup as getItem, and the same length rule applies.
-		int id = (Integer) this.activity.listId.get(position);
+		int id = this.activity.listId.get(position);
 
 		return createButton(this.activity.sourceId[id],
-				(String) this.activity.listTitle.get(position));
+				this.activity.listTitle.get(position));
 	}
 
 }
