@@ -24,8 +24,6 @@ final class DingZhiPersonAdapter extends BaseAdapter {
 	 */
 	final ZiWeiHeHunDingZhiActivity activity;
 
-	Context context;
-
 	LayoutInflater inflater;
 	List<PersonMap> persons;
 	/**
@@ -46,7 +44,6 @@ final class DingZhiPersonAdapter extends BaseAdapter {
 			Context context, List persons) {
 		super();
 		this.activity = activity;
-		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.persons = persons;
 	}
@@ -105,9 +102,7 @@ final class DingZhiPersonAdapter extends BaseAdapter {
 
 		String personId = activity.preferences.getString("person_id", null);
 		if (personId != null && personId.equals(person.getID())) {
-			if (personId.equals(person.getID())) {
-				holder.check.setBackgroundResource(R.drawable.script_checkbox_1);
-			}
+			holder.check.setBackgroundResource(R.drawable.script_checkbox_1);
 		} else {
 			holder.check.setBackgroundResource(R.drawable.script_checkbox_2);
 		}

@@ -13,10 +13,8 @@ final class FlipperPageChangeListener implements PageListener {
     private final ScrollViewFlipper flipper;
     private final int pageCount;
     private final SharedPreferences preferences;
-    final MainActivity activity;
 
-    FlipperPageChangeListener(MainActivity mainActivity, int pageCount, SharedPreferences sharedPreferences, ScrollViewFlipper scrollViewFlipper) {
-        this.activity = mainActivity;
+    FlipperPageChangeListener(int pageCount, SharedPreferences sharedPreferences, ScrollViewFlipper scrollViewFlipper) {
         this.pageCount = pageCount;
         this.preferences = sharedPreferences;
         this.flipper = scrollViewFlipper;

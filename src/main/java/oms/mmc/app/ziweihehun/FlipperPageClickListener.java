@@ -10,10 +10,8 @@ import com.leon.widget.ScrollViewFlipper;
 final class FlipperPageClickListener implements View.OnClickListener {
     private final ScrollViewFlipper flipper;
     private final int page;
-    final MainActivity activity;
 
-    FlipperPageClickListener(MainActivity mainActivity, ScrollViewFlipper scrollViewFlipper, int page) {
-        this.activity = mainActivity;
+    FlipperPageClickListener(ScrollViewFlipper scrollViewFlipper, int page) {
         this.flipper = scrollViewFlipper;
         this.page = page;
     }

@@ -111,7 +111,6 @@ public class JieHunZhengActivity extends BaseActivity
   {
     super.onResume();
 
-    StringBuilder sb = new StringBuilder().append("onresume====").append(this.isSharing);
     if (this.isSharing) {
       SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
       // The runnable is posted 800 ms after resume, only while sharing and while "isshowmark" is

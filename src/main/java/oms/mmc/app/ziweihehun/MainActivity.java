@@ -48,7 +48,6 @@ public class MainActivity extends BaseMMCActivity implements
 	
 	private Thread initThread = null;
 
-	View titleView = null;
 	View startButton = null;
 	View logoView = null;
 	View timeoutView = null;
@@ -158,12 +157,6 @@ public class MainActivity extends BaseMMCActivity implements
 			animatedViews[i].setVisibility(View.INVISIBLE);
 		}
     }
-
-
-	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
-	}
 
 	/**
 	 * A first launch that waits for init starts the animation from tryStartAnimations instead.
@@ -305,8 +298,6 @@ public class MainActivity extends BaseMMCActivity implements
 			importer.importRecords();
 		}
 		
-		titleView = findViewById(R.id.zwhh_title_layout);
-
 		startButton = findViewById(R.id.zwhh_start_btn);
 		startButton.setOnClickListener(this);
 
@@ -336,9 +327,9 @@ public class MainActivity extends BaseMMCActivity implements
 			flipper.enableEdges();
 			flipper.enableBounds();
 			flipper.findViewById(R.id.tv_jryx).setOnClickListener(
-					new FlipperPageClickListener(this, flipper, max));
+					new FlipperPageClickListener(flipper, max));
 
-			flipper.addPageListener(new FlipperPageChangeListener(this, max, pref, flipper));
+			flipper.addPageListener(new FlipperPageChangeListener(max, pref, flipper));
 		}
 
 		// Must be assigned before onSaveInstanceState reads app.initialized.

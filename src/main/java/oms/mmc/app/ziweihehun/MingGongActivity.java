@@ -1,7 +1,6 @@
 package oms.mmc.app.ziweihehun;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -79,11 +78,6 @@ public class MingGongActivity extends BaseFragmentActivity implements
 	private PersonMap person;
 
 	private Fragment currentFragment;
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-	}
 
 	@Override
 	public void onBackPressed() {
@@ -187,20 +181,5 @@ public class MingGongActivity extends BaseFragmentActivity implements
 						new MingGongPreDrawListener(this));
 			}
 		}
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
 	}
 }
