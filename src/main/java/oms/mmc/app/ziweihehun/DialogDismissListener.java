@@ -9,11 +9,6 @@ import android.content.DialogInterface;
  */
 final class DialogDismissListener implements
 		DialogInterface.OnClickListener {
-	final ZiWeiHeHunUserActivity activity;
-	
-	DialogDismissListener(ZiWeiHeHunUserActivity activity){
-		this.activity = activity;
-	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

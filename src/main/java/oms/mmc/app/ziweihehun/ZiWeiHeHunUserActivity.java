@@ -320,7 +320,7 @@ public class ZiWeiHeHunUserActivity extends BaseMMCActivity implements Handler.C
 		AlertDialog.Builder builder = new AlertDialog.Builder(ZiWeiHeHunUserActivity.this);
 		builder.setMessage(getString(R.string.userinfo_alert, toDelUser));
 		builder.setPositiveButton(getString(R.string.userinfo_alert_positivebtn), new DeleteUserClickListener(this, position));
-		builder.setNegativeButton(getString(R.string.userinfo_alert_negativebtn), new DialogDismissListener(this));
+		builder.setNegativeButton(getString(R.string.userinfo_alert_negativebtn), new DialogDismissListener());
 		builder.show();
 		}
 		return bool;
