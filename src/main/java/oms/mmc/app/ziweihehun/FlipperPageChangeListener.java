@@ -1,6 +1,7 @@
 package oms.mmc.app.ziweihehun;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.leon.widget.PageListener;
 import com.leon.widget.ScrollViewFlipper;
@@ -12,23 +13,21 @@ final class FlipperPageChangeListener implements PageListener {
     private final ScrollViewFlipper flipper;
     private final int pageCount;
     private final SharedPreferences preferences;
-    final MainActivity activity;
 
-    FlipperPageChangeListener(MainActivity mainActivity, int i, SharedPreferences sharedPreferences, ScrollViewFlipper scrollViewFlipper) {
-        this.activity = mainActivity;
-        this.pageCount = i;
+    FlipperPageChangeListener(int pageCount, SharedPreferences sharedPreferences, ScrollViewFlipper scrollViewFlipper) {
+        this.pageCount = pageCount;
         this.preferences = sharedPreferences;
         this.flipper = scrollViewFlipper;
     }
 
     @Override // com.leon.widget.PageListener
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int page) {
         // Only the last page (pageCount - 1) counts as done.
-        if (i == this.pageCount - 1) {
+        if (page == this.pageCount - 1) {
             // "isfirstlunch" is stored as false with commit, a synchronous write, so the intro is
-            // skipped next time. The flipper is then hidden with GONE (8).
+            // skipped next time. The flipper is then hidden with GONE.
             this.preferences.edit().putBoolean("isfirstlunch", false).commit();
-            this.flipper.setVisibility(8);
+            this.flipper.setVisibility(View.GONE);
         }
     }
 }

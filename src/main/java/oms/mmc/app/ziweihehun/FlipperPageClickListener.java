@@ -10,12 +10,10 @@ import com.leon.widget.ScrollViewFlipper;
 final class FlipperPageClickListener implements View.OnClickListener {
     private final ScrollViewFlipper flipper;
     private final int page;
-    final MainActivity activity;
 
-    FlipperPageClickListener(MainActivity mainActivity, ScrollViewFlipper scrollViewFlipper, int i) {
-        this.activity = mainActivity;
+    FlipperPageClickListener(ScrollViewFlipper scrollViewFlipper, int page) {
         this.flipper = scrollViewFlipper;
-        this.page = i;
+        this.page = page;
     }
 
     @Override // android.view.View.OnClickListener

@@ -48,7 +48,6 @@ public class MainActivity extends BaseMMCActivity implements
 	
 	private Thread initThread = null;
 
-	View titleView = null;
 	View startButton = null;
 	View logoView = null;
 	View timeoutView = null;
@@ -69,8 +68,8 @@ public class MainActivity extends BaseMMCActivity implements
 	private boolean started = false;
 	
 	private Runnable initRunnable = new MainHandlerRunnable(this);
-	private Runnable timeoutRunnable = new MainInitRunnable(this);
-	private Runnable skipRunnable = new MainFadeRunnable(this);
+	private Runnable timeoutRunnable = new MainTimeoutRunnable(this);
+	private Runnable splashFadeRunnable = new MainFadeRunnable(this);
 
 	/**
 	 * This only sets the flag. The caller must still call tryStartAnimations for the animation to
@@ -81,10 +80,10 @@ public class MainActivity extends BaseMMCActivity implements
 	}
 
 	/**
-	 * The pending skipRunnable is removed again in tryStartAnimations and in onDestroy.
+	 * The pending splashFadeRunnable is removed again in tryStartAnimations and in onDestroy.
 	 */
-	protected final void scheduleSkip() {
-		handler.postDelayed(skipRunnable, 50);
+	protected final void scheduleSplashFade() {
+		handler.postDelayed(splashFadeRunnable, 50);
 	}
 
     /**
@@ -97,7 +96,7 @@ public class MainActivity extends BaseMMCActivity implements
 	    		((ZiWeiHeHunApplication) getApplication()).markInitialized();
 	    		
 	    		// stop current schedule
-	    		handler.removeCallbacks(skipRunnable);
+	    		handler.removeCallbacks(splashFadeRunnable);
 	    		timeoutView.setVisibility(View.GONE);
 	    		
 	    		playEntranceAnimation();
@@ -130,13 +129,13 @@ public class MainActivity extends BaseMMCActivity implements
 	}
 
 	/**
-	 * Pending skip and timeout posts are removed so they never run on a destroyed activity.
+	 * Pending fade and timeout posts are removed so they never run on a destroyed activity.
 	 * interrupt() only sets the thread's flag, and the thread stops only if it checks that flag.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(skipRunnable);
+		handler.removeCallbacks(splashFadeRunnable);
 		handler.removeCallbacks(timeoutRunnable);
 		
 		if (initThread != null) {
@@ -158,12 +157,6 @@ public class MainActivity extends BaseMMCActivity implements
 			animatedViews[i].setVisibility(View.INVISIBLE);
 		}
     }
-
-
-	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
-	}
 
 	/**
 	 * A first launch that waits for init starts the animation from tryStartAnimations instead.
@@ -187,11 +180,11 @@ public class MainActivity extends BaseMMCActivity implements
 		anim.setInterpolator(new IdentityInterpolator());
 		logoView.startAnimation(anim);
 
-		Handler h = new Handler();
+		Handler animationHandler = new Handler();
 
 		for (int i = 0; i < animatedViews.length; ++i) {
 			anim = AnimationUtils.loadAnimation(this, R.anim.fade_above);
-			h.postDelayed(
+			animationHandler.postDelayed(
 					new ViewAnimateRunnable(this, animatedViews[i], anim),
 					delay);
 			delay += 1500;
@@ -224,7 +217,7 @@ public class MainActivity extends BaseMMCActivity implements
 		
 		setContentView(R.layout.ziweihehun_main_activity);
 
-		// Created before scheduleSkip and the init thread, which post to it.
+		// Created before scheduleSplashFade and the init thread, which post to it.
 		handler = new Handler(this);
 		samplePrefs = getSharedPreferences("sample_shared", Context.MODE_PRIVATE);
 
@@ -305,8 +298,6 @@ public class MainActivity extends BaseMMCActivity implements
 			importer.importRecords();
 		}
 		
-		titleView = findViewById(R.id.zwhh_title_layout);
-
 		startButton = findViewById(R.id.zwhh_start_btn);
 		startButton.setOnClickListener(this);
 
@@ -336,9 +327,9 @@ public class MainActivity extends BaseMMCActivity implements
 			flipper.enableEdges();
 			flipper.enableBounds();
 			flipper.findViewById(R.id.tv_jryx).setOnClickListener(
-					new FlipperPageClickListener(this, flipper, max));
+					new FlipperPageClickListener(flipper, max));
 
-			flipper.addPageListener(new FlipperPageChangeListener(this, max, pref, flipper));
+			flipper.addPageListener(new FlipperPageChangeListener(max, pref, flipper));
 		}
 
 		// Must be assigned before onSaveInstanceState reads app.initialized.
@@ -359,9 +350,9 @@ public class MainActivity extends BaseMMCActivity implements
 			app.markInitialized();
 			timeoutView.setVisibility(View.GONE);
 		} else {
-			scheduleSkip();
+			scheduleSplashFade();
 			
-			// Timeout after 5000 ms, while the skip is posted after 50 ms.
+			// Timeout after 5000 ms, while the fade is posted after 50 ms.
 			handler.postDelayed(timeoutRunnable, 5000);
 			
 			initThread = new Thread(initRunnable);

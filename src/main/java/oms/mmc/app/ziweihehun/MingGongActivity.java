@@ -1,7 +1,6 @@
 package oms.mmc.app.ziweihehun;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -42,15 +41,15 @@ public class MingGongActivity extends BaseFragmentActivity implements
 	 * 时辰 index that PersonInfo expects (子 0 from 0:00, 丑 1 from 1:00 … 亥 11, and 12 for the
 	 * late 子 from 23:00). For example, 15 gives 8 (申). Any other value returns 0.
 	 */
-	private static int hourToBranchStart(int hour) {
+	private static int hourToBranchIndex(int hour) {
 		int[][] values = new int[][] { { 0 }, { 1, 2 }, { 3, 4 }, { 5, 6 },
 				{ 7, 8 }, { 9, 10 }, { 11, 12 }, { 13, 14 }, { 15, 16 },
 				{ 17, 18 }, { 19, 20 }, { 21, 22 }, { 23 } };
 		int result = 0;
 		for (int i = 0; i < values.length; ++i) {
-			int[] v = values[i];
-			for (int j = 0; j < v.length; ++j) {
-				if (hour == v[j]) {
+			int[] hours = values[i];
+			for (int j = 0; j < hours.length; ++j) {
+				if (hour == hours[j]) {
 					result = i;
 					break;
 				}
@@ -79,11 +78,6 @@ public class MingGongActivity extends BaseFragmentActivity implements
 	private PersonMap person;
 
 	private Fragment currentFragment;
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-	}
 
 	@Override
 	public void onBackPressed() {
@@ -145,7 +139,6 @@ public class MingGongActivity extends BaseFragmentActivity implements
 
 				ZiweiChart chart = builder.buildChart(df, person.getGender());
 
-				MingPanView panView2 = panView;
 				// This local person shadows the field that holds the same object.
 				PersonMap person = this.person;
 				String uuid = person.getID();
@@ -160,17 +153,15 @@ public class MingGongActivity extends BaseFragmentActivity implements
 				cal2.setTimeInMillis(person.getDateTime());
 				int year = cal2.get(java.util.Calendar.YEAR);// 年份
 
-				int mo = cal2.get(java.util.Calendar.MONTH);
 				// Calendar.MONTH is zero-based, so 0 (January) becomes 1.
-				int moS = mo + 1; // 月份
-				int d = cal2.get(java.util.Calendar.DAY_OF_MONTH); // 日期
-				int h = cal2.get(java.util.Calendar.HOUR_OF_DAY);// 小时
-				int hS = hourToBranchStart(h);
+				int month = cal2.get(java.util.Calendar.MONTH) + 1; // 月份
+				int day = cal2.get(java.util.Calendar.DAY_OF_MONTH); // 日期
+				int hour = cal2.get(java.util.Calendar.HOUR_OF_DAY);// 小时
+				int hourBranch = hourToBranchIndex(hour);
 				
-				PersonInfo pi = new PersonInfo(0, is_sample, person.getName(), person.getGender(), person.getType(), year, moS, d, hS,
+				PersonInfo personInfo = new PersonInfo(0, is_sample, person.getName(), person.getGender(), person.getType(), year, month, day, hourBranch,
 						System.currentTimeMillis(), person.getDateTime());
-				PersonInfo curPerson = pi;
-				panController = new ChartView(this, panView2, chart, curPerson);
+				panController = new ChartView(this, panView, chart, personInfo);
 				panController.setListener(panListener);
 				Resources res = getResources();
 				Drawable bgDrawable = res.getDrawable(R.drawable.zwhh_ziwei_pan_bg_ming);
@@ -190,20 +181,5 @@ public class MingGongActivity extends BaseFragmentActivity implements
 						new MingGongPreDrawListener(this));
 			}
 		}
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
 	}
 }

@@ -210,10 +210,10 @@ public class PlantActivity extends BaseMMCActivity implements
 		boolean firstPlanBefore = prefs.getBoolean("hehun_result", true);
 		if (firstPlanBefore) {
 			LayoutInflater factory = LayoutInflater.from(this);
-			View v = factory.inflate(R.layout.zwhh_plant_guide, null);
+			View guideView = factory.inflate(R.layout.zwhh_plant_guide, null);
 			// A full-screen dialog that the back key cannot cancel.
 			Dialog dialog = new Dialog(this, R.style.Translucent_NoTitle);
-			dialog.setContentView(v);
+			dialog.setContentView(guideView);
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -223,13 +223,13 @@ public class PlantActivity extends BaseMMCActivity implements
 			dialog.setCancelable(false);
 			dialog.show();
 			
-			ImageView gotIt = (ImageView) v.findViewById(R.id.zwhh_plant_btn_ok);
+			ImageView gotIt = (ImageView) guideView.findViewById(R.id.zwhh_plant_btn_ok);
 			gotIt.setOnClickListener(new PlantCancelClickListener(this,dialog));
 		}
 		
 		ViewGroup group;
 		// API 15 and above use FrameWheelLayout, and API 14 or below uses AbsoluteWheelLayout.
-		if (android.os.Build.VERSION.SDK_INT > 14) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			group = new FrameWheelLayout(this);
 		} else {
 			group = new AbsoluteWheelLayout(this);
