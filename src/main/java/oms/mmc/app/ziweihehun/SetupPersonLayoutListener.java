@@ -8,34 +8,34 @@ import android.view.ViewTreeObserver;
  */
 final class SetupPersonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final SetupPersonActivity activity;
-    private final int anchorIndex;
-    private final View otherView;
-    private final View view;
+    private final int gender;
+    private final View decorView;
+    private final View popupContent;
 
-    SetupPersonLayoutListener(SetupPersonActivity setupPersonActivity, View view, View view2, int i) {
+    SetupPersonLayoutListener(SetupPersonActivity setupPersonActivity, View popupContent, View decorView, int gender) {
         this.activity = setupPersonActivity;
-        this.view = view;
-        this.otherView = view2;
-        this.anchorIndex = i;
+        this.popupContent = popupContent;
+        this.decorView = decorView;
+        this.gender = gender;
     }
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public final void onGlobalLayout() {
         // Removed first, so this runs once per registration even though later layouts follow.
-        this.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        int[] iArr = new int[2];
-        int height = this.view.getHeight();
-        int height2 = this.otherView.getHeight();
-        // anchorIndex 0 uses the female date button; any other value uses the male one.
-        int height3 = this.anchorIndex == 0 ? this.activity.femaleDateButton.getHeight() : this.activity.maleDateButton.getHeight();
-        (this.anchorIndex == 0 ? this.activity.femaleDateButton : this.activity.maleDateButton).getLocationInWindow(iArr);
+        this.popupContent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        int[] buttonLocation = new int[2];
+        int popupHeight = this.popupContent.getHeight();
+        int decorHeight = this.decorView.getHeight();
+        // gender 0 uses the female date button; any other value uses the male one.
+        int buttonHeight = this.gender == 0 ? this.activity.femaleDateButton.getHeight() : this.activity.maleDateButton.getHeight();
+        (this.gender == 0 ? this.activity.femaleDateButton : this.activity.maleDateButton).getLocationInWindow(buttonLocation);
         // Scroll so the anchor button stays visible above the given view
-        int i = height2 - (iArr[1] + height3);
+        int spaceBelowButton = decorHeight - (buttonLocation[1] + buttonHeight);
         // For example, container height 800 and anchor bottom 680 (top 600 plus 80) leave 120. A
         // view of height 200 then scrolls by 80. No scroll happens when the space is already at
         // least the view's height.
-        if (i < height) {
-            this.otherView.scrollTo(0, height - i);
+        if (spaceBelowButton < popupHeight) {
+            this.decorView.scrollTo(0, popupHeight - spaceBelowButton);
         }
     }
 }

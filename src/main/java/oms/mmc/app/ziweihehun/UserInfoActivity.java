@@ -38,7 +38,7 @@ public class UserInfoActivity extends BaseMMCActivity implements DialogInterface
 
 	private int dialogIndex = -1;
 
-	private static final String SHARED_USER_CHECKED_NAME = "userinfo_pref";
+	private static final String USERINFO_PREFS_NAME = "userinfo_pref";
 
 	SharedPreferences preferences;
 
@@ -172,7 +172,7 @@ public class UserInfoActivity extends BaseMMCActivity implements DialogInterface
 			setAdEnabled(false);
 			trackObject("userinfo" + person.getGender());
 
-			preferences = getSharedPreferences(SHARED_USER_CHECKED_NAME, Context.MODE_PRIVATE);
+			preferences = getSharedPreferences(USERINFO_PREFS_NAME, Context.MODE_PRIVATE);
 			// The intro dialog shows while "userinfo" is true, and it defaults to true when the
 			// key is absent. Nothing in this class sets it to false.
 			boolean userinfo = preferences.getBoolean("userinfo", true);

@@ -26,13 +26,13 @@ import oms.mmc.user.UserDataStore;
  */
 public class ZiWeiHeHunDingZhiActivity extends BaseMMCActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
 	
-	private Button button ;
-	private LinearLayout layoutLayout;
-	private LinearLayout layoutLayout1;
+	private Button switchButton ;
+	private LinearLayout timeLayout;
+	private LinearLayout personLayout;
 	private TimePickerPopup timePickerPopup ;
 	private List<PersonMap> persons = new ArrayList<PersonMap>();
 	SharedPreferences preferences;
-	private boolean bool ;
+	private boolean reminderOn ;
 	private DingZhiPersonAdapter adapter ;
 	private PersonMap person ;
 	
@@ -49,12 +49,12 @@ public class ZiWeiHeHunDingZhiActivity extends BaseMMCActivity implements View.O
 		case R.id.button:
 			// Turning on stores the shown time and, while no "person_id" is stored yet, shows a hint
 			// and picks the first listed person, then arms the reminder.
-			if(! bool ){
-				bool = true ;
+			if(! reminderOn ){
+				reminderOn = true ;
 				preferences.edit().putBoolean("on_off", true).putInt("hour", hour).putInt("minute", minute).commit();
-				button.setBackgroundResource(R.drawable.public_swith_button_on);
-				layoutLayout.setVisibility(View.VISIBLE);
-				layoutLayout1.setVisibility(View.VISIBLE);
+				switchButton.setBackgroundResource(R.drawable.public_swith_button_on);
+				timeLayout.setVisibility(View.VISIBLE);
+				personLayout.setVisibility(View.VISIBLE);
 				String id = preferences.getString("person_id", null);
 				if(id==null){
 					Toast.makeText(this, getString(R.string.dingzhi_hint), Toast.LENGTH_SHORT).show();
@@ -62,13 +62,13 @@ public class ZiWeiHeHunDingZhiActivity extends BaseMMCActivity implements View.O
 				}
 				RemindReceiver.sendReminderBroadcast(this);
 			}else{
-				bool = false;
+				reminderOn = false;
 				preferences.edit().putBoolean("on_off", false).commit();
 				// Turning off cancels the scheduled reminder before the panels are hidden.
 				RemindReceiver.cancelReminder(this);
-				button.setBackgroundResource(R.drawable.public_swith_button_off);
-				layoutLayout.setVisibility(View.GONE);
-				layoutLayout1.setVisibility(View.GONE);
+				switchButton.setBackgroundResource(R.drawable.public_swith_button_off);
+				timeLayout.setVisibility(View.GONE);
+				personLayout.setVisibility(View.GONE);
 			}
 			break;
 		case R.id._time:
@@ -91,20 +91,20 @@ public class ZiWeiHeHunDingZhiActivity extends BaseMMCActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ziweihehun_dingzhi);
 		preferences = this.getSharedPreferences("remind_share", MODE_PRIVATE);
-		button = (Button) findViewById(R.id.button);
-		button.setOnClickListener(this);
+		switchButton = (Button) findViewById(R.id.button);
+		switchButton.setOnClickListener(this);
 		timeText = (TextView) findViewById(R.id._time);
 		timeText.setOnClickListener(this);
-		layoutLayout = (LinearLayout) findViewById(R.id.layout);
-		layoutLayout1 = (LinearLayout) findViewById(R.id.layout1);
+		timeLayout = (LinearLayout) findViewById(R.id.layout);
+		personLayout = (LinearLayout) findViewById(R.id.layout1);
 		List<PersonMap> listPersons = UserDataStore.getAllPersons(this);
 		List<PersonMap> listPersons2 = new ArrayList<PersonMap>();
 		// Keeps only people marked "is_saved" and drops any whose name, gender and
 		// "person_date_str" match one already kept, so the first occurrence wins.
 		for (int i = 0; i < listPersons.size(); i++) {
 			PersonMap mPerson = listPersons.get(i);
-			boolean bool = mPerson.getBoolean("is_saved");
-			if (bool) {
+			boolean saved = mPerson.getBoolean("is_saved");
+			if (saved) {
 				boolean isDuplicated = isDuplicatePerson( mPerson,listPersons2);
 				if (!isDuplicated) {
 					listPersons2.add(mPerson);
@@ -130,9 +130,9 @@ public class ZiWeiHeHunDingZhiActivity extends BaseMMCActivity implements View.O
 		timeText.setText(formatTime(hour, minute));
 		boolean onoff = preferences.getBoolean("on_off", false);
 		if(onoff){
-			button.setBackgroundResource(R.drawable.public_swith_button_on);
-			layoutLayout.setVisibility(View.VISIBLE);
-			layoutLayout1.setVisibility(View.VISIBLE);
+			switchButton.setBackgroundResource(R.drawable.public_swith_button_on);
+			timeLayout.setVisibility(View.VISIBLE);
+			personLayout.setVisibility(View.VISIBLE);
 			String id = preferences.getString("person_id", null);
 			// With no stored choice, or one no longer in the store, the first listed person, if any,
 			// is selected and persisted.
@@ -149,13 +149,13 @@ public class ZiWeiHeHunDingZhiActivity extends BaseMMCActivity implements View.O
 				adapter.notifyDataSetChanged();
 				preferences.edit().putString("person_id", person.getID()).commit();
 			}
-			bool = true ;
+			reminderOn = true ;
 			// Sends the reminder broadcast again on every open while the switch is on.
 			RemindReceiver.sendReminderBroadcast(this);
 		}else{
-			button.setBackgroundResource(R.drawable.public_swith_button_off);
-			layoutLayout.setVisibility(View.GONE);
-			layoutLayout1.setVisibility(View.GONE);
+			switchButton.setBackgroundResource(R.drawable.public_swith_button_off);
+			timeLayout.setVisibility(View.GONE);
+			personLayout.setVisibility(View.GONE);
 		}
 	}
 	

@@ -72,7 +72,7 @@ public class ZiWeiHeHunUserActivity extends BaseMMCActivity implements Handler.C
 	protected final void setupButton(Button button) {
 		super.setupButton(button);
 		button.setVisibility(View.VISIBLE);
-		button.setOnClickListener(new UserRefreshListener(this));
+		button.setOnClickListener(new UserNextScreenListener(this));
 	}
 	
 	/**

@@ -7,10 +7,10 @@ import android.view.View;
  * 
  * 
  */
-final class UserRefreshListener implements View.OnClickListener {
+final class UserNextScreenListener implements View.OnClickListener {
 	final ZiWeiHeHunUserActivity activity;
 	
-	UserRefreshListener(ZiWeiHeHunUserActivity activity){
+	UserNextScreenListener(ZiWeiHeHunUserActivity activity){
 		this.activity = activity;
 	}
 	
