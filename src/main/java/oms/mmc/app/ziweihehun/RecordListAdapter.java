@@ -39,9 +39,9 @@ final class RecordListAdapter extends BaseAdapter {
         this.records.clear();
         this.records.addAll(list);
         if (this.records.isEmpty()) {
-            this.activity.emptyView.setVisibility(0);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.activity.emptyView.setVisibility(8);
+            this.activity.emptyView.setVisibility(View.GONE);
         }
         notifyDataSetChanged();
     }
@@ -114,9 +114,9 @@ final class RecordListAdapter extends BaseAdapter {
         recordViewHolder.rightDate.setText(personMap2.getString("person_date_str"));
         // sampleRecordId must be non-null. INVISIBLE keeps the icon's space in unmatched rows.
         if (RecordListActivity.sampleRecordId.equals(record.getRecordId())) {
-            recordViewHolder.selectedIcon.setVisibility(0);
+            recordViewHolder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
-            recordViewHolder.selectedIcon.setVisibility(4);
+            recordViewHolder.selectedIcon.setVisibility(View.INVISIBLE);
         }
         return view2;
     }

@@ -68,7 +68,7 @@ final class UserPersonAdapter extends BaseAdapter {
         userPersonViewHolder.nameView.setText(personMap.getName());
         userPersonViewHolder.dateView.setText(personMap.getString("person_date_str"));
         // Shown (0) every time, because a recycled row may come from a layout that hid it.
-        userPersonViewHolder.genderView.setVisibility(0);
+        userPersonViewHolder.genderView.setVisibility(View.VISIBLE);
         // Any gender other than 0 gets the g1 avatar and the male label; only 0 gets g0 and the
         // female label.
         int i2 = R.drawable.human_g1;
@@ -82,14 +82,14 @@ final class UserPersonAdapter extends BaseAdapter {
         // The three sample ids must be non-null, since equals is called on them. A match on any
         // one shows the check mark.
         if (this.activity.samplePersonId.equals(personMap.getID())) {
-            userPersonViewHolder.checkView.setVisibility(0);
+            userPersonViewHolder.checkView.setVisibility(View.VISIBLE);
         } else if (this.activity.sampleFemaleRecordId.equals(personMap.getID())) {
-            userPersonViewHolder.checkView.setVisibility(0);
+            userPersonViewHolder.checkView.setVisibility(View.VISIBLE);
         } else if (this.activity.sampleMaleRecordId.equals(personMap.getID())) {
-            userPersonViewHolder.checkView.setVisibility(0);
+            userPersonViewHolder.checkView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE (4) rather than GONE, so the row keeps its width whether checked or not.
-            userPersonViewHolder.checkView.setVisibility(4);
+            userPersonViewHolder.checkView.setVisibility(View.INVISIBLE);
         }
         return view2;
     }

@@ -20,7 +20,7 @@ final class ViewAnimateRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Made visible first, because an animation on a hidden view is not seen.
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
         this.view.startAnimation(this.animation);
     }
 }
