@@ -80,25 +80,23 @@ final class RecordLoadTask extends AsyncTask<Object, RecordMap, List> {
 
     @Override // android.os.AsyncTask
     protected final void onPostExecute(List list) {
-        List list2 = list;
         RecordListActivity recordListActivity = this.activityRef.get();
         if (recordListActivity != null) {
             // loading is reset even when finishing or when no list is applied.
             recordListActivity.loading = false;
-            if (recordListActivity.isFinishing() || !this.refresh || list2 == null) {
+            if (recordListActivity.isFinishing() || !this.refresh || list == null) {
                 return;
             }
-            recordListActivity.adapter.setRecords(list2);
+            recordListActivity.adapter.setRecords(list);
         }
     }
 
     @Override // android.os.AsyncTask
-    protected final void onProgressUpdate(RecordMap[] recordMapArr) {
-        RecordMap[] recordMapArr2 = recordMapArr;
+    protected final void onProgressUpdate(RecordMap[] pair) {
         RecordListActivity recordListActivity = this.activityRef.get();
         if (recordListActivity == null || recordListActivity.isFinishing()) {
             return;
         }
-        recordListActivity.adapter.addRecords(recordMapArr2);
+        recordListActivity.adapter.addRecords(pair);
     }
 }

@@ -1,6 +1,5 @@
 package oms.mmc.app.ziweihehun;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -107,7 +106,7 @@ public class SettingActivity extends BaseMMCActivity implements AdapterView.OnIt
 			WebBrowserActivity.launch(this, IntentUtil.getRecommendUrl(this, title, channel));
 			break;
 		case 6:
-			DialogHelper.setMarkShown((Context) this);
+			DialogHelper.setMarkShown(this);
 			break;
 		case 7:
 			// Share

@@ -130,10 +130,10 @@ public class TenYearActivity extends BaseMMCActivity implements RadioGroup.OnChe
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup group, int which) {
-		if (which == R.id.love) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (checkedId == R.id.love) {
 			showYearTable(1);
-		} else if (which == R.id.wealth) {
+		} else if (checkedId == R.id.wealth) {
 			showYearTable(0);
 		}
 	}

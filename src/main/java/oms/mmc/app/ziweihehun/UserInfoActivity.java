@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import oms.mmc.app.BaseMMCActivity;
 import oms.mmc.app.ziweihehun.analysis.ObjectCache;
@@ -120,14 +119,14 @@ public class UserInfoActivity extends BaseMMCActivity implements DialogInterface
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ziweihehun_bottom_bar_tools_button_qinggan:
-			Intent ggintent = new Intent(this, ZiWeiHeHunUserGanQingActivity.class);
-			ggintent.putExtra("personId", person.getID());
-			startActivity(ggintent);
+			Intent ganQingIntent = new Intent(this, ZiWeiHeHunUserGanQingActivity.class);
+			ganQingIntent.putExtra("personId", person.getID());
+			startActivity(ganQingIntent);
 			break;
 		case R.id.ziweihehun_bottom_bar_tools_button_liudou:
-			Intent hyintent = new Intent(this, ZiWeiHeHunUserHunYinActivity.class);
-			hyintent.putExtra("personId", person.getID());
-			startActivity(hyintent);
+			Intent hunYinIntent = new Intent(this, ZiWeiHeHunUserHunYinActivity.class);
+			hunYinIntent.putExtra("personId", person.getID());
+			startActivity(hunYinIntent);
 			break;
 		case R.id.ziweihehun_bottom_bar_tools_button_liunian:
             // cacheHelper is only assigned at the end of the person branch in onCreate. The key it
@@ -193,7 +192,7 @@ public class UserInfoActivity extends BaseMMCActivity implements DialogInterface
 				dialog.setCancelable(false);
 				dialog.show();
 
-				((ImageView) view.findViewById(R.id.mmc_dialog_close)).setOnClickListener(new UserInfoHideDialogListener(this, dialog));
+				view.findViewById(R.id.mmc_dialog_close).setOnClickListener(new UserInfoHideDialogListener(this, dialog));
 			}
 
 			// ICE_CREAM_SANDWICH is API 14, so API 15 and later get FrameAnimationLayout and older

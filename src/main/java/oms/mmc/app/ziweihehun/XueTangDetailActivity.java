@@ -11,10 +11,10 @@ import oms.mmc.app.BaseMMCActivity;
 public class XueTangDetailActivity extends BaseMMCActivity {
 	
 	@Override
-	protected final void setupTitleView(TextView content) {
+	protected final void setupTitleView(TextView titleView) {
 		// Null when the launching intent has no "detail_title".
 		String detailTitle = getIntent().getStringExtra("detail_title");
-		content.setText(detailTitle);
+		titleView.setText(detailTitle);
 	}
 
 	@Override

@@ -116,11 +116,11 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements OnP
 		// 个人信息
 		LinearLayout userInfoLayout = (LinearLayout) pageRoot.findViewById(R.id.userinfo);
 		userInfoLayout.setOnClickListener(this);
-		ImageView gender = (ImageView) pageRoot.findViewById(R.id.person_gender);
+		ImageView genderIcon = (ImageView) pageRoot.findViewById(R.id.person_gender);
 		TextView userNameText = (TextView) pageRoot.findViewById(R.id.person_name);
 
 		// Only gender 1 gets the male icon and label. Every other value is shown as female.
-		gender.setImageResource(person.getGender() == 1 ? R.drawable.user_icon_men : R.drawable.user_icon_women);
+		genderIcon.setImageResource(person.getGender() == 1 ? R.drawable.user_icon_men : R.drawable.user_icon_women);
 		String sexStr = person.getGender() == 1 ? getString(R.string.info_human_male) : getString(R.string.info_human_female);
 		StringBuffer nameText = new StringBuffer();
 		nameText.append(person.getName()).append("  ");
@@ -132,7 +132,7 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements OnP
 		TextView currentDate = (TextView) pageRoot.findViewById(R.id.current_date);
 		TextView chineseCalendar = (TextView) pageRoot.findViewById(R.id.chinese_calendar);
 		TextView dayStar = (TextView) pageRoot.findViewById(R.id.day_star);
-		Button weekTextView = (Button) pageRoot.findViewById(R.id.week);
+		Button weekButton = (Button) pageRoot.findViewById(R.id.week);
 
 		FrameLayout currentDateLayout = (FrameLayout) pageRoot.findViewById(R.id.current_date_layout);
 		DateFormatter date = null;
@@ -166,17 +166,17 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements OnP
 			chineseCalendar.setText(yinli);
 
 			// 日星
-			String[] days = getResources().getStringArray(R.array.star_array);
+			String[] starNames = getResources().getStringArray(R.array.star_array);
 			String liuri = null;
 			switch (flag) {
 			case 0:
 				ZiWeiChart todayInstance = ZiWeiChart.newInstance(this, person.getID(), DateHelper.getToday());
 				// getStarIndex must be a valid index into star_array.
-				liuri = days[(todayInstance.getLiuRi().getStarIndex())];
+				liuri = starNames[(todayInstance.getLiuRi().getStarIndex())];
 				break;
 			case 1:
 				ZiWeiChart tomorrowInstance = ZiWeiChart.newInstance(this, person.getID(), DateHelper.getTomorrow());
-				liuri = days[(tomorrowInstance.getLiuRi().getStarIndex())];
+				liuri = starNames[(tomorrowInstance.getLiuRi().getStarIndex())];
 				break;
 			default:
 				Logger.d("-----flag is error-----");
@@ -185,7 +185,7 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements OnP
 			dayStar.setText(getString(R.string.star_text, liuri));
 
 			// 星期
-			weekTextView.setText(getString(R.string.week_text, DateHelper.getWeekday(this, date.getYear(), date.getMonth() + 1, date.getDay())));
+			weekButton.setText(getString(R.string.week_text, DateHelper.getWeekday(this, date.getYear(), date.getMonth() + 1, date.getDay())));
 		}
 
 		// 指标
@@ -243,7 +243,7 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements OnP
 
 	private void fillComplexInfo(ZiweiFortuneAnalyzer analyzer, View pageRoot) {
 		TextView superiors = (TextView) pageRoot.findViewById(R.id.proper_superiors);
-		TextView person = (TextView) pageRoot.findViewById(R.id.proper_person);
+		TextView properPersonText = (TextView) pageRoot.findViewById(R.id.proper_person);
 		TextView clothes = (TextView) pageRoot.findViewById(R.id.proper_clothes);
 
 		// Entries are split on "~" and each needs at least three "#" fields, or tmp[1] and tmp[2]
@@ -266,7 +266,7 @@ public class ZiWeiHeHunDayFortuneActivity extends BaseMMCActivity implements OnP
 			}
 		}
 		superiors.setText(getString(R.string.proper_superiors, stringBuilder1.toString()));
-		person.setText(getString(R.string.proper_person, stringBuilder2.toString()));
+		properPersonText.setText(getString(R.string.proper_person, stringBuilder2.toString()));
 		clothes.setText(getString(R.string.proper_clothes, stringBuilder3.toString()));
 
 		TextView warning = (TextView) pageRoot.findViewById(R.id.warning);

@@ -142,9 +142,9 @@ public class ZiWeiHeHunMainActivity extends BaseMMCActivity implements View.OnCl
 		TextView liuri = (TextView) findViewById(R.id.liuri);
 		Button valueWeek = (Button) findViewById(R.id.value_week);
 		 Calendar cal = Calendar.getInstance();
-		  	 int time =  cal.get(Calendar.HOUR_OF_DAY);
+		  	 int hour =  cal.get(Calendar.HOUR_OF_DAY);
 		  // Hours 0 to 12 inclusive use the first background and hours 13 to 23 the second.
-		  if(time<=12){
+		  if(hour<=12){
 			  lunibackground.setBackgroundResource(R.drawable.calendar_first);
 			}else{
 			  lunibackground.setBackgroundResource(R.drawable.calendar_second);

@@ -42,12 +42,12 @@ public class ZiWeiHeHunResultAnalysisActivity extends BaseMMCActivity {
 			Logger.d("== plantIndex is -1 ==");
 			return;
 		}
-		String checkId = ziweiIntent.getStringExtra("recordId");
-		if(checkId==null){
+		String recordId = ziweiIntent.getStringExtra("recordId");
+		if(recordId==null){
 			Logger.d("== recordId is null ==");
 			return ;
 		}
-		record = UserDataStore.getRecord(this, checkId);
+		record = UserDataStore.getRecord(this, recordId);
 		if (record == null) {
 			Logger.d("== mRcord is null ==");
 			return;
