@@ -67,9 +67,4 @@ public class XueTangActivity extends BaseMMCActivity implements ExpandableListVi
 	protected void onDestroy() {
 		super.onDestroy();
 	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
 }

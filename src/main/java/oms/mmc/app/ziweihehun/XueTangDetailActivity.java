@@ -69,9 +69,4 @@ public class XueTangDetailActivity extends BaseMMCActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
 }

@@ -5,11 +5,6 @@ import oms.mmc.app.MMCApplication;
 public class ZiWeiHeHunApplication extends MMCApplication {
 	boolean initialized = false;
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
-	}
-
 	/**
 	 * Nothing in this class reads or clears this flag.
 	 */
