@@ -18,7 +18,7 @@ final class RecordDeleteListener implements DialogInterface.OnClickListener {
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         UserDataStore.deleteRecord(this.activity, this.record);
     }
 }

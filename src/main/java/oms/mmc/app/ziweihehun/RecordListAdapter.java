@@ -76,48 +76,48 @@ final class RecordListAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+        View row;
         RecordViewHolder recordViewHolder;
         RecordMap record = getRecord(i);
         if (view != null) {
-            view2 = view;
+            row = view;
             recordViewHolder = (RecordViewHolder) view.getTag();
         } else {
-            View inflate = this.inflater.inflate(R.layout.zww_hehun_user_record_item, (ViewGroup) null);
-            RecordViewHolder recordViewHolder2 = new RecordViewHolder(this.activity);
-            recordViewHolder2.leftIcon = (ImageView) inflate.findViewById(R.id.zww_record_icon_left);
-            recordViewHolder2.rightIcon = (ImageView) inflate.findViewById(R.id.zww_record_icon_right);
-            recordViewHolder2.leftDate = (TextView) inflate.findViewById(R.id.zww_record_date_left);
-            recordViewHolder2.rightDate = (TextView) inflate.findViewById(R.id.zww_record_date_right);
-            recordViewHolder2.leftName = (TextView) inflate.findViewById(R.id.zww_record_name_left);
-            recordViewHolder2.rightName = (TextView) inflate.findViewById(R.id.zww_record_name_right);
-            recordViewHolder2.selectedIcon = (ImageView) inflate.findViewById(R.id.zww_record_icon_selected);
-            inflate.setTag(recordViewHolder2);
-            view2 = inflate;
-            recordViewHolder = recordViewHolder2;
+            View newRow = this.inflater.inflate(R.layout.zww_hehun_user_record_item, null);
+            RecordViewHolder newHolder = new RecordViewHolder(this.activity);
+            newHolder.leftIcon = (ImageView) newRow.findViewById(R.id.zww_record_icon_left);
+            newHolder.rightIcon = (ImageView) newRow.findViewById(R.id.zww_record_icon_right);
+            newHolder.leftDate = (TextView) newRow.findViewById(R.id.zww_record_date_left);
+            newHolder.rightDate = (TextView) newRow.findViewById(R.id.zww_record_date_right);
+            newHolder.leftName = (TextView) newRow.findViewById(R.id.zww_record_name_left);
+            newHolder.rightName = (TextView) newRow.findViewById(R.id.zww_record_name_right);
+            newHolder.selectedIcon = (ImageView) newRow.findViewById(R.id.zww_record_icon_selected);
+            newRow.setTag(newHolder);
+            row = newRow;
+            recordViewHolder = newHolder;
         }
-        PersonMap personMap = null;
-        PersonMap personMap2 = null;
+        PersonMap male = null;
+        PersonMap female = null;
         // Each record must hold a gender-1 person and one of another gender, or the name lookups
         // below throw. With more than one of a side, the last one wins. Gender 1 goes on the left,
         // the other on the right.
-        for (PersonMap personMap3 : record.getPersons()) {
-            if (personMap3.getGender() == 1) {
-                personMap = personMap3;
+        for (PersonMap person : record.getPersons()) {
+            if (person.getGender() == 1) {
+                male = person;
             } else {
-                personMap2 = personMap3;
+                female = person;
             }
         }
-        recordViewHolder.leftName.setText(personMap.getName());
-        recordViewHolder.rightName.setText(personMap2.getName());
-        recordViewHolder.leftDate.setText(personMap.getString("person_date_str"));
-        recordViewHolder.rightDate.setText(personMap2.getString("person_date_str"));
+        recordViewHolder.leftName.setText(male.getName());
+        recordViewHolder.rightName.setText(female.getName());
+        recordViewHolder.leftDate.setText(male.getString("person_date_str"));
+        recordViewHolder.rightDate.setText(female.getString("person_date_str"));
         // sampleRecordId must be non-null. INVISIBLE keeps the icon's space in unmatched rows.
         if (RecordListActivity.sampleRecordId.equals(record.getRecordId())) {
             recordViewHolder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
             recordViewHolder.selectedIcon.setVisibility(View.INVISIBLE);
         }
-        return view2;
+        return row;
     }
 }

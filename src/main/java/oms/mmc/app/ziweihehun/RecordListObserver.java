@@ -15,7 +15,7 @@ final class RecordListObserver extends ContentObserver {
     }
 
     @Override // android.database.ContentObserver
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         this.activity.loadRecords(true);
     }
 }

@@ -21,57 +21,56 @@ final class RecordLoadTask extends AsyncTask<Object, RecordMap, List> {
     /**
      * The context must be a RecordListActivity, or the cast throws.
      */
-    public RecordLoadTask(Context context, boolean z) {
+    public RecordLoadTask(Context context, boolean refresh) {
         this.context = context;
-        this.refresh = z;
+        this.refresh = refresh;
         this.activityRef = new WeakReference<>((RecordListActivity) context);
     }
 
     @Override // android.os.AsyncTask
-    protected final List doInBackground(Object[] objArr) {
+    protected final List doInBackground(Object[] params) {
         RecordListActivity recordListActivity = this.activityRef.get();
         if (recordListActivity == null || recordListActivity.isFinishing()) {
             return null;
         }
         recordListActivity.loading = true;
-        Cursor query = UserDataStore.getInstance(this.context).query(UserDataStore.recordUri);
-        recordListActivity.setCursor(query);
+        Cursor cursor = UserDataStore.getInstance(this.context).query(UserDataStore.recordUri);
+        recordListActivity.setCursor(cursor);
         // With refresh, the whole list is returned and replaces the adapter contents in
         // onPostExecute. Otherwise null is returned and rows arrive only through progress.
         if (this.refresh) {
             return UserDataStore.getAllRecords(recordListActivity);
         }
-        if (query.moveToFirst()) {
-            int i = 0;
-            RecordMap[] recordMapArr = new RecordMap[2];
+        if (cursor.moveToFirst()) {
+            int slot = 0;
+            RecordMap[] pair = new RecordMap[2];
             // Publish records in pairs while walking the cursor
             while (true) {
-                int i2 = i;
                 // At the end the pending array is published even if partly or fully empty;
                 // addRecords drops the nulls. Stopping because the activity is finishing drops the
                 // pending pair.
-                if (query.isAfterLast()) {
-                    publishProgress(recordMapArr);
+                if (cursor.isAfterLast()) {
+                    publishProgress(pair);
                     break;
                 } else if (recordListActivity.isFinishing()) {
                     break;
                 } else {
                     // Rows that convert to null are skipped without using a slot.
-                    RecordMap cursorToRecord = UserDataStore.cursorToRecord(recordListActivity, query);
-                    if (cursorToRecord != null) {
-                        recordMapArr[i2] = cursorToRecord;
-                        if (i2 + 1 >= recordMapArr.length) {
-                            publishProgress(recordMapArr);
+                    RecordMap record = UserDataStore.cursorToRecord(recordListActivity, cursor);
+                    if (record != null) {
+                        pair[slot] = record;
+                        if (slot + 1 >= pair.length) {
+                            publishProgress(pair);
                             // A fresh array is made after each publish, because onProgressUpdate
                             // runs later on the UI thread and would otherwise see slots being
                             // overwritten.
-                            recordMapArr = new RecordMap[2];
-                            i = 0;
+                            pair = new RecordMap[2];
+                            slot = 0;
                         } else {
-                            i = i2 + 1;
+                            slot++;
                         }
                     }
-                    query.moveToNext();
+                    cursor.moveToNext();
                 }
             }
         }

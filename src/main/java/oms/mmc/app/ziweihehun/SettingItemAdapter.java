@@ -43,19 +43,19 @@ final class SettingItemAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public final View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call, so the background always matches the position.
-        View inflate = this.inflater.inflate(R.layout.zww_hehun_setting_list_item, (ViewGroup) null);
+        View row = this.inflater.inflate(R.layout.zww_hehun_setting_list_item, null);
         // A single item gets the single background. Otherwise the first is top, the last is bottom
         // and the rest middle; three items give top, middle, bottom.
         if (getCount() == 1) {
-            inflate.setBackgroundResource(R.drawable.zww_hehun_setting_item_bg_single);
+            row.setBackgroundResource(R.drawable.zww_hehun_setting_item_bg_single);
         } else if (i == 0) {
-            inflate.setBackgroundResource(R.drawable.zww_hehun_setting_item_bg_top);
+            row.setBackgroundResource(R.drawable.zww_hehun_setting_item_bg_top);
         } else if (i == getCount() - 1) {
-            inflate.setBackgroundResource(R.drawable.zww_hehun_setting_item_bg_bottom);
+            row.setBackgroundResource(R.drawable.zww_hehun_setting_item_bg_bottom);
         } else {
-            inflate.setBackgroundResource(R.drawable.zww_hehun_setting_item_bg_middle);
+            row.setBackgroundResource(R.drawable.zww_hehun_setting_item_bg_middle);
         }
-        ((TextView) inflate.findViewById(R.id.zww_setting_item_text)).setText(this.items[i]);
-        return inflate;
+        ((TextView) row.findViewById(R.id.zww_setting_item_text)).setText(this.items[i]);
+        return row;
     }
 }

@@ -36,14 +36,14 @@ final class TenYearLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... arg0) {
+    protected final Object doInBackground(Object... params) {
         // Returns null when no record is passed or the activity is gone or finishing.
-        RecordMap[] array = (RecordMap[]) arg0;
+        RecordMap[] records = (RecordMap[]) params;
         TenYearInfo result = null;
-        if (array != null && array.length > 0) {
+        if (records != null && records.length > 0) {
             TenYearActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                RecordMap main = array[0]; //只使用第一条记录
+                RecordMap main = records[0]; //只使用第一条记录
                 PersonMap man = null;
                 PersonMap woman = null;
                 // If several persons share a gender the last one wins; a missing gender leaves man

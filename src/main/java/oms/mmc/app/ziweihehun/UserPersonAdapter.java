@@ -45,25 +45,24 @@ final class UserPersonAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+        View row;
         UserPersonViewHolder userPersonViewHolder;
         // The row is rebound in full on every call, so recycled views never show the previous
         // person's data.
         PersonMap personMap = this.activity.persons.get(i);
         if (view == null) {
-            UserPersonViewHolder userPersonViewHolder2 = new UserPersonViewHolder(this);
-            view2 = this.inflater.inflate(R.layout.zww_hehun_user_person_item, (ViewGroup) null);
-            userPersonViewHolder2.avatarView = (ImageView) view2.findViewById(R.id.zww_person_avatar);
-            userPersonViewHolder2.nameView = (TextView) view2.findViewById(R.id.zww_person_name);
-            userPersonViewHolder2.genderView = (TextView) view2.findViewById(R.id.zww_person_gender);
-            userPersonViewHolder2.dateView = (TextView) view2.findViewById(R.id.zww_person_date);
-            userPersonViewHolder2.checkView = (ImageView) view2.findViewById(R.id.zww_person_check);
-            view2.setTag(userPersonViewHolder2);
-            userPersonViewHolder = userPersonViewHolder2;
+            UserPersonViewHolder newHolder = new UserPersonViewHolder(this);
+            row = this.inflater.inflate(R.layout.zww_hehun_user_person_item, null);
+            newHolder.avatarView = (ImageView) row.findViewById(R.id.zww_person_avatar);
+            newHolder.nameView = (TextView) row.findViewById(R.id.zww_person_name);
+            newHolder.genderView = (TextView) row.findViewById(R.id.zww_person_gender);
+            newHolder.dateView = (TextView) row.findViewById(R.id.zww_person_date);
+            newHolder.checkView = (ImageView) row.findViewById(R.id.zww_person_check);
+            row.setTag(newHolder);
+            userPersonViewHolder = newHolder;
         } else {
-            UserPersonViewHolder userPersonViewHolder3 = (UserPersonViewHolder) view.getTag();
-            view2 = view;
-            userPersonViewHolder = userPersonViewHolder3;
+            userPersonViewHolder = (UserPersonViewHolder) view.getTag();
+            row = view;
         }
         userPersonViewHolder.nameView.setText(personMap.getName());
         userPersonViewHolder.dateView.setText(personMap.getString("person_date_str"));
@@ -71,14 +70,14 @@ final class UserPersonAdapter extends BaseAdapter {
         userPersonViewHolder.genderView.setVisibility(View.VISIBLE);
         // Any gender other than 0 gets the g1 avatar and the male label; only 0 gets g0 and the
         // female label.
-        int i2 = R.drawable.human_g1;
+        int avatarRes = R.drawable.human_g1;
         if (personMap.getGender() == 0) {
-            i2 = R.drawable.human_g0;
+            avatarRes = R.drawable.human_g0;
             userPersonViewHolder.genderView.setText(R.string.zww_label_female);
         } else {
             userPersonViewHolder.genderView.setText(R.string.zww_label_male);
         }
-        userPersonViewHolder.avatarView.setImageResource(i2);
+        userPersonViewHolder.avatarView.setImageResource(avatarRes);
         // The three sample ids must be non-null, since equals is called on them. A match on any
         // one shows the check mark.
         if (this.activity.samplePersonId.equals(personMap.getID())) {
@@ -91,6 +90,6 @@ final class UserPersonAdapter extends BaseAdapter {
             // INVISIBLE (4) rather than GONE, so the row keeps its width whether checked or not.
             userPersonViewHolder.checkView.setVisibility(View.INVISIBLE);
         }
-        return view2;
+        return row;
     }
 }
