@@ -93,7 +93,7 @@ public class ZiWeiHeHunDressupActivity extends BaseMMCActivity{
 		// "3#A、B#x" gives id 3, title "A\nB" and text "x".
 		String[] sa = s.split("~");
 		for (int i = 0; i < sa.length; i++) {
-			if (sa[i] != null&&!sa[i].equals("")) {
+			if (!sa[i].equals("")) {
 				String[] sa2 = sa[i].split("#");
 				int id = Integer.parseInt(sa2[0]);
 				String title = sa2[1];

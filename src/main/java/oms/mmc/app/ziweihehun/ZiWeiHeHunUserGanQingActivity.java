@@ -28,8 +28,8 @@ public class ZiWeiHeHunUserGanQingActivity extends BaseMMCActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ziwei_humain_fieldinfo);
 		
-		Intent i = getIntent();
-		String id = i.getStringExtra("personId");
+		Intent intent = getIntent();
+		String id = intent.getStringExtra("personId");
 		
 		// With no id or no stored person, the screen stays open with its empty layout and nothing
 		// is filled in.

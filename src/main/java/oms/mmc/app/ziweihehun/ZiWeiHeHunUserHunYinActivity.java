@@ -31,8 +31,8 @@ public class ZiWeiHeHunUserHunYinActivity extends BaseMMCActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ziwei_humain_yearinfo);
 		
-		Intent i = getIntent();
-		String id = i.getStringExtra("personId");
+		Intent intent = getIntent();
+		String id = intent.getStringExtra("personId");
 		
 		if(id == null){
 			Logger.d("----personid is null ---");
