@@ -37,7 +37,7 @@ public class PlantActivity extends BaseMMCActivity implements
 
 	private RecordMap record;
 	WheelCallbacks plantView = null;
-	ChartTexts plantTracker = null;
+	ChartTexts chartTexts = null;
 	/**
 	 * While this is true, selections are only stored in pendingIndex and only the latest one is
 	 * kept. A value of -1 means none is pending.
@@ -55,7 +55,7 @@ public class PlantActivity extends BaseMMCActivity implements
 
 	// Starts counting up to the loaded level and opens a selection made while loading
 	static void onPlantLoaded(PlantActivity activity) {
-		int level = activity.plantTracker.getScore();
+		int level = activity.chartTexts.getScore();
 		activity.plantView.setProgress(level);
 		// arg1 is the target level and arg2 the level shown so far, which starts at 0.
 		activity.handler.obtainMessage(0, level, 0).sendToTarget();

@@ -64,9 +64,9 @@ final class PlantLoadTask extends AsyncTask<Object, Object, Object> {
             if (plantActivity == null || plantActivity.isFinishing()) {
                 return;
             }
-            // plantTracker is assigned between endFirstRun and onPlantLoaded.
+            // chartTexts is assigned between endFirstRun and onPlantLoaded.
             PlantActivity.endFirstRun(plantActivity);
-            plantActivity.plantTracker = chartTexts;
+            plantActivity.chartTexts = chartTexts;
             PlantActivity.onPlantLoaded(plantActivity);
         }
     }
