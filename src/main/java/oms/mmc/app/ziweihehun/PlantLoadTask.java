@@ -17,7 +17,6 @@ import oms.mmc.user.RecordMap;
  */
 final class PlantLoadTask extends AsyncTask<Object, Object, Object> {
     WeakReference<PlantActivity> activityRef;
-    long startTime;
 
     PlantLoadTask(Context context) {
         this.activityRef = new WeakReference<>((PlantActivity) context);
@@ -56,9 +55,6 @@ final class PlantLoadTask extends AsyncTask<Object, Object, Object> {
     @Override // android.os.AsyncTask
     protected final void onPostExecute(Object obj) {
         ChartTexts chartTexts = (ChartTexts) obj;
-        // startTime is set in onPreExecute, so this covers the whole load.
-        long currentTimeMillis = System.currentTimeMillis();
-        new StringBuilder("加载用时:").append(currentTimeMillis - this.startTime);
         if (chartTexts != null) {
             PlantActivity plantActivity = this.activityRef.get();
             if (plantActivity == null || plantActivity.isFinishing()) {
@@ -69,11 +65,5 @@ final class PlantLoadTask extends AsyncTask<Object, Object, Object> {
             plantActivity.chartTexts = chartTexts;
             PlantActivity.onPlantLoaded(plantActivity);
         }
-    }
-
-    @Override // android.os.AsyncTask
-    protected final void onPreExecute() {
-        // Runs on the UI thread before doInBackground.
-        this.startTime = System.currentTimeMillis();
     }
 }

@@ -246,9 +246,6 @@ public class SetupPersonActivity extends BaseMMCActivity implements View.OnClick
 						femaleDateButton.setText(person.getString("person_date_str"));
 						femaleName.setText(person.getName());
 						femalePerson = person;
-						
-						new StringBuilder("female: y-m-d=").append(femaleYear).append("-").append(femaleMonth).append("-").append(femaleDay)
-								.append(" datestr=").append(femaleDateStr);
 					} else {
 						maleType = person.getType();
 						maleYear = person.getInt("year");
@@ -261,9 +258,6 @@ public class SetupPersonActivity extends BaseMMCActivity implements View.OnClick
 						maleDateButton.setText(person.getString("person_date_str"));
 						maleName.setText(person.getName());
 						malePerson = person;
-						
-						new StringBuilder("male: y-m-d=").append(maleYear).append("-").append(maleMonth).append("-").append(maleDay)
-								.append(" datestr=").append(maleDateStr);
 					}
 				}
 			}

@@ -26,7 +26,6 @@ final class TenYearLoadTask extends AsyncTask {
      */
     WeakReference<TenYearActivity> activityRef;
     Dialog progressDialog;
-    long startTime;
 
     /**
      * The context must be a TenYearActivity; any other type fails the cast here.
@@ -65,9 +64,6 @@ final class TenYearLoadTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         TenYearInfo resultInfo = (TenYearInfo) result;
 
-        final long loadTime = System.currentTimeMillis() - startTime;
-        new StringBuilder()
-                .append("加载用时:").append(loadTime);
         if (progressDialog != null) {
             // Dismissed first, whether or not a result arrived.
             progressDialog.dismiss();
@@ -98,8 +94,5 @@ final class TenYearLoadTask extends AsyncTask {
             }
             progressDialog.show();
         }
-
-        // Set even when no dialog was shown; onPostExecute measures the load time from here.
-        startTime = System.currentTimeMillis();
     }
 }

@@ -25,7 +25,6 @@ final class UserPersonAdapter extends BaseAdapter {
         this.activity = ziWeiHeHunUserActivity;
         this.inflater = LayoutInflater.from(context);
         this.persons = list;
-        new StringBuilder("adapter list = ").append(list.size());
     }
 
     @Override // android.widget.Adapter

@@ -167,7 +167,6 @@ public class ZiWeiHeHunDingZhiActivity extends BaseMMCActivity implements View.O
 		adapter.setCheckedId(person.getID());
 		adapter.notifyDataSetChanged();
 		preferences.edit().putString("person_id", person.getID()).commit();
-		new StringBuilder(" position = ").append(position).append(" time:").append(hour).append(":").append(minute);
 	}
 	
 	/**

@@ -23,7 +23,6 @@ public final class AppJumper {
 	// 启动第一个已安装的包，都未安装时交给IntentUtil处理第一个包名
 	public static void jumpToPrimary(Context context) {
 		for (int i = 0; i < primaryPackages.length; i++) {
-			new StringBuilder().append("跳转包名:").append(primaryPackages[i]);
 			PackageManager pm = context.getPackageManager();
 			try {
 				// Once getPackageInfo succeeds the method returns, even if launchApp finds no
@@ -46,7 +45,6 @@ public final class AppJumper {
 	 */
 	public static void jumpToSecondary(Context context) {
 		for (int i = 0; i < secondaryPackages.length; i++) {
-			new StringBuilder().append("跳转包名:").append(secondaryPackages[i]);
 			PackageManager pm = context.getPackageManager();
 			try {
 				pm.getPackageInfo(secondaryPackages[i], PackageManager.GET_ACTIVITIES);

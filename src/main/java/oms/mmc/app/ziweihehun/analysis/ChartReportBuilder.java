@@ -391,7 +391,6 @@ public final class ChartReportBuilder {
       littleLeafBuilder.append(resources.getString(R.string.report_littleleaf_header)).append("\n");
       appendLittleLeafSection(littleLeafBuilder, firstChart, resources, 1);
       appendLittleLeafSection(littleLeafBuilder, secondChart, resources, 0);
-      result.getMaleLuckyStars();
       SpannableStringBuilder bigLeafBuilder = new SpannableStringBuilder();
       bigLeafBuilder.append(resources.getString(R.string.report_bigleaf_header));
       appendBigLeafSection(bigLeafBuilder, resources, first.hasMainStars, firstStars, firstPalaceName, 1,
@@ -459,11 +458,6 @@ public final class ChartReportBuilder {
             wormBuilder.append(new Star19NoteLoader(context).loadStar19Note().getData1());
          }
          wormBuilder.append(highlightRed(resources.getString(R.string.report_evil_advice))).append("\n");
-         if (maleEvilStars.length != 0) {
-            maleEvilStars[0].getData2();
-         } else {
-            femaleEvilStars[0].getData2();
-         }
          wormBuilder.append("   ").append(formatter.format(wormAdvice));
       }
       SpannableStringBuilder butterflyBuilder = new SpannableStringBuilder();
@@ -700,7 +694,6 @@ public final class ChartReportBuilder {
     * star.
     */
    public static PalaceInfo buildFortuneSummary(Context context, ZiweiChart chart, int mode) {
-      new SpannableStringBuilder();
       PalaceInfo info = new PalaceInfo();
       Resources resources = context.getResources();
       ChartSummary summary = new ChartSummary(chart);
@@ -975,7 +968,6 @@ public final class ChartReportBuilder {
       } else {
          has21 = true;
       }
-      new StringBuilder(String.valueOf(has16)).append(has17).append(has18).append(has19).append(has20).append(has21);
       if (has16) {
          names.add(star16.getName());
          builder.append(highlightRed("[" + star16.getName() + "]"));

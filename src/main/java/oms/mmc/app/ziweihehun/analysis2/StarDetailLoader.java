@@ -113,21 +113,8 @@ public final class StarDetailLoader extends BaseDataLoader {
 						}
 						
 						regularity.prosCons = new AnalysisItem(id, name, data1, data2, data3);
-						
-						// 仅构造调试信息, 未输出
-						new StringBuilder("getDataInfo name=").append(name).append(" data1=").append(data1)
-							.append(" data2=").append(data2).append(" data3=").append(data3);
 						break;
 					}
-				}
-				
-				// 仅构造调试信息, 未输出
-				if (regularity.prosCons != null) {
-					new StringBuilder("NanNuInfoDataAdapter star:")
-						.append(regularity.prosCons.mainStar).append(" data1:")
-						.append(regularity.prosCons.data1).append(" data2:")
-						.append(regularity.prosCons.data2).append(" data3:")
-						.append(regularity.prosCons.data3);
 				}
 
 				

@@ -28,10 +28,6 @@ public final class DateHelper {
 		Calendar c = Calendar.getInstance();
 		//得到今天的日期
 		DateFormatter df =	LunarCalendarConverter.convert(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1, c.get(Calendar.DATE));
-		new StringBuilder()
-		.append("today y-m-d:").append(df.getLunarYear())
-		.append("-").append(df.getLunarMonth())
-		.append("-").append(df.getLunarDay());
 		return df;
 	}
 
@@ -42,10 +38,6 @@ public final class DateHelper {
         // month.
         cal.set(today.getYear(), today.getMonth(), today.getDay() + 1, today.getHour(), today.getMinute());
         DateFormatter df =	LunarCalendarConverter.convert(cal);
-		new StringBuilder()
-		.append("tomorrow y-m-d:").append(df.getLunarYear())
-		.append("-").append(df.getLunarMonth())
-		.append("-").append(df.getLunarDay());
 		return df;
 	}
 

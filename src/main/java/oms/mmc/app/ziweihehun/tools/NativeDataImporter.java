@@ -57,10 +57,6 @@ public final class NativeDataImporter {
     map.putInt("hourofday", hour);
     map.putInt("time", time);
 
-    new StringBuilder("name = ").append(nativePerson.getName()).append(" ").append(year).append("-")
-        .append(month).append("-").append(day).append("-").append(hour).append(" str: ")
-        .append(dateStr);
-
     return map;
   }
 
@@ -105,8 +101,6 @@ public final class NativeDataImporter {
         int status = nativeHehun.getStatus();
         recordMap.putInt("payInfo", status);
         UserDataStore.updateRecord(context, recordMap);
-        new StringBuilder("female:").append(female.getName()).append(" male:")
-            .append(male.getName()).append(" payinfo:").append(recordMap.getInt("payInfo"));
       }
       cursor.close();
     } else {

@@ -96,8 +96,6 @@ public final class PersonTimeHelper {
     String yangStr = context.getString(R.string.date_format_yang, year, month, day, hour);
     String yinStr =
         context.getString(R.string.date_format_yin, lunarDate, zhis[df.getHour()]);
-    new StringBuilder("name = ").append(person.getName()).append(" 阳历==》").append(yangStr)
-        .append(" 阴历==》").append(yinStr);
 
     return new String[] {
         yangStr, yinStr

@@ -14,8 +14,6 @@ import java.util.Calendar;
 
 import oms.mmc.app.ziweihehun.R;
 import oms.mmc.app.ziweihehun.ZiWeiHeHunDayFortuneActivity;
-import oms.mmc.numerology.DateFormatter;
-import oms.mmc.numerology.LunarCalendarConverter;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.UserDataStore;
 
@@ -51,9 +49,7 @@ public class RemindReceiver extends BroadcastReceiver {
 		notificationIntent.putExtra("personId", personId);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		StringBuilder contentTextBuf = new StringBuilder();
 		PersonMap user = UserDataStore.getPerson(context, personId);
-		contentTextBuf.append(user.getName());
 		String reminderMsg = context.getResources().getString(R.string.remind_text, user.getName());
 		int notifyId = R.layout.common_remind_ui;
 		// With FLAG_UPDATE_CURRENT, a later call replaces the extras of the existing
@@ -82,8 +78,6 @@ public class RemindReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String action = intent.getAction();
-		new StringBuilder("***********************").append(action);
 		SharedPreferences prefs = context.getSharedPreferences("remind_share", Context.MODE_PRIVATE);
 		String personId = prefs.getString("person_id", null);
 		hour = prefs.getInt("hour", -1);
@@ -94,7 +88,6 @@ public class RemindReceiver extends BroadcastReceiver {
 			return;
 		}
 		
-		new StringBuilder("hour:minute ").append(hour).append(":").append(minute);
 		// 取消之前可能已经丢入AlarmManager的队列
 		cancelReminder(context);
 		// Runs after the cancel, so with the switch off the alarm stays off until a later broadcast
@@ -111,11 +104,6 @@ public class RemindReceiver extends BroadcastReceiver {
 		calendarTomorrow.set(Calendar.MINUTE, minute);
 		calendarTomorrow.set(Calendar.SECOND, 0);
 		long tomorrowMillis = calendarTomorrow.getTimeInMillis();
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.setTimeInMillis(tomorrowMillis);
-		DateFormatter df = LunarCalendarConverter.convert(tomorrow);
-		new StringBuilder("next == y:").append(df.getYear()).append(" m:").append(df.getMonth()).append(" d:").append(df.getDay())
-				.append(" h:").append(df.getHour()).append(" m:").append(df.getMinute());
 		PendingIntent pi = null;
 		AlarmManager alarmManager = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 		Intent alarmIntent = new Intent(context, RemindReceiver.class);

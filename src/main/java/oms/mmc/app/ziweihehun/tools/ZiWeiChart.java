@@ -64,12 +64,6 @@ public final class ZiWeiChart {
     this.liuNian = (DetailedChartWrapper) builder.buildYearChart(daXian, lunarYear);
     this.liuYue = (ExtendedDetailedChartWrapper) builder.buildMonthChart(liuNian, df);
     this.liuRi = (FullChartWrapper) builder.buildDayChart(liuYue, df);
-    new StringBuilder("lunar y-m-d:").append(lunarYear).append("-").append(lunarMonth).append("-")
-        .append(lunarDay);
-    new StringBuilder("xiantian:").append(xianTian.getLifeIndex()).append(" daxian:")
-        .append(daXian.getDecadeLifeIndex()).append(" liunian:").append(liuNian.getYearLifeIndex())
-        .append(" liuyue:").append(liuYue.getMonthLifeIndex()).append(" liuri:")
-        .append(liuRi.getDayLifeIndex());
   }
 
   // 反算大限命宫位置

@@ -96,9 +96,6 @@ public final class ZiweiFortuneAnalyzer {
         gongzhiIndex = liuri.getDayLifeIndex();
         sihuaStars = liuri.getDaySihuaStars();
 
-        String monthGanZhi = oms.mmc.numerology.DateFormatter.toGanZhiString(context, dateFormatter.getMonth());
-        new StringBuilder("月柱： ").append(monthGanZhi);
-
         indexStarsByPalace();
 
         loadSiHuaStars();
@@ -259,10 +256,6 @@ public final class ZiweiFortuneAnalyzer {
         Star slotstar = liunian.getStarByKey("14");
         Star extra = liuyue.getStarByKey("14");
         Star stager = liuri.getStarByKey("14");
-        new StringBuilder("xiantianlu:").append(mainstar.getLevel());
-        new StringBuilder("liunianlu:").append(slotstar.getLevel());
-        new StringBuilder("liuyuelu:").append(extra.getLevel());
-        new StringBuilder("liurilu:").append(stager.getLevel());
         int siscore = 0;
         // The first layer that matches wins. Even if several layers place star 14 in this palace,
         // only one score is added, and only a liuri-only match uses row 1.
@@ -341,7 +334,6 @@ public final class ZiweiFortuneAnalyzer {
         if (liuristars != null) {
             sihuastars.addAll(liuristars);
         }
-        new StringBuilder("getGongZhiSiHua index = ").append(gongzhi).append(" sihua num = ").append(sihuastars.size());
         return sihuastars;
     }
 
@@ -520,7 +512,6 @@ public final class ZiweiFortuneAnalyzer {
                 builder.append(strs[3]).append("#");
             }
             builder.append(strs[4]);
-            new StringBuilder("getLuckyMsg ==> id: ").append(position).append(" ~~~").append(builder.toString());
             GongzhiContent[position] = builder.toString();
             StringBuilder builder2 = new StringBuilder();
             builder2.append(position).append("#");
@@ -538,7 +529,6 @@ public final class ZiweiFortuneAnalyzer {
             int id = Integer.parseInt(item.getSerial());
             String content = item.getData1();
             GongweiContent.put(id, content);
-            new StringBuilder("getJiYiContent jiyi: id = ").append(id).append(" content = ").append(content);
         }
     }
 
@@ -558,7 +548,6 @@ public final class ZiweiFortuneAnalyzer {
             } else {
                 starMap.get(star.getLevel()).add(star);
             }
-            new StringBuilder("zhi:").append(star.getLevel()).append(" name:").append(star.getName());
         }
     }
 
@@ -578,7 +567,6 @@ public final class ZiweiFortuneAnalyzer {
             // 宫位地支 -> 宫位序号
             mingzhi = palaceTable[j][gongzhiIndex];
             mapgongpos.put(mingzhi, j);
-            new StringBuilder("gongzhi : i = ").append(j).append(" zhi = ").append(mingzhi);
         }
         int position;
         String content;
@@ -590,7 +578,6 @@ public final class ZiweiFortuneAnalyzer {
             } else {
                 appendedtips.append(content).append("\n");
             }
-            new StringBuilder("id = ").append(position).append(" advantege = ").append(content);
         }
         appendedtips.append("~");//上面属于显示优势的部分;
         for (int i = 0; i < mBadIndexes.size(); i++) {
@@ -600,7 +587,6 @@ public final class ZiweiFortuneAnalyzer {
                 appendedtips.append(content);
             else
                 appendedtips.append(content).append("\n");
-            new StringBuilder("id = ").append(position).append(" disadvantege = ").append(content);
         }
         return appendedtips.toString();
     }
@@ -663,7 +649,6 @@ public final class ZiweiFortuneAnalyzer {
                 mainluscore = 0;
             }
             complexscore[i] = mainluscore + sihuascore;
-            new StringBuilder("i = ").append(i).append(" ComplexScore:").append(complexscore[i]);
         }
         // Every palace that ties the maximum is marked good, and every palace that ties the
         // minimum is marked bad. If all twelve scores are equal, each palace is in both lists.
@@ -677,7 +662,6 @@ public final class ZiweiFortuneAnalyzer {
                 minscore = complexscore[i];
             }
         }
-        new StringBuilder("max = ").append(maxscore).append(" min = ").append(minscore);
         mGoodIndexes.clear();
         mBadIndexes.clear();
         for (int i = 0; i < complexscore.length; i++) {
@@ -703,7 +687,6 @@ public final class ZiweiFortuneAnalyzer {
             harvestindex = mGoodIndexes.get(i);
             desc = GongzhiContent[harvestindex];
             builder.append(desc).append("~");
-            new StringBuilder("id = ").append(harvestindex).append(" msg = ").append(desc);
         }
         return builder.toString();
     }
@@ -717,7 +700,6 @@ public final class ZiweiFortuneAnalyzer {
             harvestindex = mGoodIndexes.get(i);
             desc = commentContents[harvestindex];
             builder.append(desc).append("~");
-            new StringBuilder("id = ").append(harvestindex).append(" msg = ").append(desc);
         }
         return builder.toString();
     }
@@ -837,7 +819,6 @@ public final class ZiweiFortuneAnalyzer {
         for (int i = 0; i < sihuaStars.length; i++) {
             Star slave = sihuaStars[i];//流日四化星
             Star master = slave.getParent();
-            new StringBuilder("getJiXiongScore name:").append(master.getName()).append(" id:").append(master.getOrder()).append(" index:").append(master.getLevel());
             if (master.getLevel() == palaceZhi) {
                 if (master.getOrder() == 31) {
                     xiongxingmap.put(master.getOrder(), master);
