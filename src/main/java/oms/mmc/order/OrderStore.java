@@ -73,7 +73,7 @@ public class OrderStore {
 	 * @param map
 	 * @return
 	 */
-	public static Uri insert2(final Context context, final OrderMap map) {
+	public static Uri insert(final Context context, final OrderMap map) {
 		if (map == null) {
 			throw new NullPointerException("OrderMap不能为空!");
 		}

@@ -74,8 +74,8 @@ public class BaziHeHunHandler extends OrderHandler {
 					record.putString("VERSION", "250");
 					UserDataStore.saveRecord(context, record);
 					
-	                OrderMap oderMap = OrderMap.newInstance(record.getRecordId(), "BaZiHeHun");
-	                OrderStore.insert2(context, oderMap);
+	                OrderMap orderMap = OrderMap.newInstance(record.getRecordId(), "BaZiHeHun");
+	                OrderStore.insert(context, orderMap);
 				}
 				return true;
 			} catch (JSONException e) {

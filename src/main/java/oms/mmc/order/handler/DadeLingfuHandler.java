@@ -55,7 +55,7 @@ public class DadeLingfuHandler extends OrderHandler {
             for (String action : actionCodes) {
                 OrderMap orderMap = OrderMap.newInstance(action, "DADELINGFU");
                 orderMap.putString("action_code", action);
-                OrderStore.insert2(context, orderMap);
+                OrderStore.insert(context, orderMap);
             }
             return true;
         }

@@ -39,7 +39,7 @@ public class EightCharactersHandler extends OrderHandler {
                                 OrderMap orderMap = OrderMap.newInstance(personMap.getFingerPrint(),
                                         "EightCharacters");
                                 orderMap.putInt("order_buy_item", code);
-                                OrderStore.insert2(context, orderMap);
+                                OrderStore.insert(context, orderMap);
                         }
                         return true;
                 } catch (JSONException e) {

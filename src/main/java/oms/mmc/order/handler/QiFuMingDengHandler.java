@@ -43,7 +43,7 @@ public class QiFuMingDengHandler extends OrderHandler {
 				    // 创建订单
 					OrderMap orderMap = OrderMap.newInstance(person.getFingerPrint(), "QiFuMingDeng");
 				    orderMap.putBoolean(LAMP_NAMES[position], true);
-					OrderStore.insert2(context, orderMap);
+					OrderStore.insert(context, orderMap);
 				}
 				return true;
 			} catch (JSONException e) {
