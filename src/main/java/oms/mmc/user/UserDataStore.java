@@ -209,7 +209,7 @@ public class UserDataStore {
 	 */
 	public static int deletePerson(Context context, PersonMap user) {
 		Uri uri = Uri.withAppendedPath(personUri, user.getID());
-		return getInstance(context).delete2(uri, null, null);
+		return getInstance(context).delete(uri, null, null);
 	}
 
 	/**
@@ -273,9 +273,9 @@ public class UserDataStore {
 		ContentValues values;
 		// Each person insert catches its own exception, so a rejected person row does not stop the
 		// record row from being written in the same transaction.
-		for (PersonMap recordMap : persons) {
+		for (PersonMap person : persons) {
 			try {
-				values = personToValues(recordMap);
+				values = personToValues(person);
 				db.insertOrThrow("person", null, values);
 			} catch (Exception e) {
 				// 插入失败时忽略
@@ -309,9 +309,9 @@ public class UserDataStore {
 		ContentValues values;
 		// Persons go through insertOrThrow here, not update; a person whose insert throws keeps
 		// the row already stored.
-		for (PersonMap recordMap : persons) {
+		for (PersonMap person : persons) {
 			try {
-				values = personToValues(recordMap);
+				values = personToValues(person);
 				db.insertOrThrow("person", null, values);
 			} catch (Exception e) {
 			}
@@ -338,7 +338,7 @@ public class UserDataStore {
 	 */
 	public static void deleteRecord(Context context, RecordMap record) {
 		String recordID = record.getRecordId();
-		getInstance(context).delete2(recordUri, "record_id=?", new String[] { recordID });
+		getInstance(context).delete(recordUri, "record_id=?", new String[] { recordID });
 	}
 
 	/**
@@ -353,9 +353,9 @@ public class UserDataStore {
 		Cursor query = instance.query(recordUri);
 		if (query.moveToFirst()){
 			while (!query.isAfterLast()) {
-				RecordMap rengji = cursorToRecord(context, query);
-				if (rengji != null) {
-					result.add(rengji);
+				RecordMap record = cursorToRecord(context, query);
+				if (record != null) {
+					result.add(record);
 				}
 				query.moveToNext();
 			}
@@ -470,7 +470,7 @@ public class UserDataStore {
 		RecordMap record = null;
 
 		int idIndex = query.getColumnIndex("record_id");
-		String dbFpId = query.getString(idIndex);
+		String dbRecordId = query.getString(idIndex);
 
 		int fpIndex = query.getColumnIndex("data_fp");
 		String dbFp = query.getString(fpIndex);
@@ -489,8 +489,8 @@ public class UserDataStore {
 
 		// The id stored inside the blob must match the record_id column, so a row whose blob
 		// belongs to another record is rejected even when its checksum is valid.
-		if (!dbFpId.equals(record.getRecordId())) {
-			Logger.logError("数据ID不一置! db:" + dbFpId + "  data:" + record.getRecordId());
+		if (!dbRecordId.equals(record.getRecordId())) {
+			Logger.logError("数据ID不一置! db:" + dbRecordId + "  data:" + record.getRecordId());
 			return null;
 		}
 		List<String> personIDs = record.getPersonIDs();
@@ -536,7 +536,7 @@ public class UserDataStore {
 		return data;
 	}
 
-	private int delete2(Uri uri, String selection,
+	private int delete(Uri uri, String selection,
 			String[] selectionArgs) {
 		String table = null;
 		switch (uriMatcher.match(uri)) {
