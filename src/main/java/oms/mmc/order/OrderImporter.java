@@ -37,8 +37,7 @@ public final class OrderImporter {
 	        }
 	    }
 	    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
-	        String third = "Download";
-	        pubDir = new File(root, third);
+	        pubDir = new File(root, "Download");
 	        if (pubDir.exists()) {
 	            paths.add(pubDir.getAbsolutePath());
 	        }
@@ -105,9 +104,9 @@ public final class OrderImporter {
 		boolean result = false;
 		if (clazz != null) {
 			try {
-			    OrderHandler oah = (OrderHandler) clazz.newInstance();
-			    oah.setOrderItem(item);
-				result = oah.handle(context);
+			    OrderHandler handler = (OrderHandler) clazz.newInstance();
+			    handler.setOrderItem(item);
+				result = handler.handle(context);
 			} catch (Exception e) {
 				Logger.warn(e.getMessage(), e);
 			}

@@ -36,7 +36,7 @@ public class OrderStore {
 
 	/**
 	 * 把OrderMap对象转换成ContentValues对象，以方便对数据库做插入、修改等操作
-	 * @param fingerPrint 订单ID
+	 * @param orderId 订单ID
 	 * @param map 订单Map
 	 * @param data_fp 订单指纹
 	 * @param appid 应用ID
@@ -44,7 +44,7 @@ public class OrderStore {
 	 * @param ut 更新时间
 	 * @return  转换后获得ContentValues对象，如果生成失败，则返回null
 	 */
-	private static ContentValues buildValues(String fingerPrint, OrderMap map, final String data_fp, String appid, long ct, long ut) {
+	private static ContentValues buildValues(String orderId, OrderMap map, final String data_fp, String appid, long ct, long ut) {
 		ContentValues values = new ContentValues();
 		byte[] mapByte = serializeMap(map);
 		
@@ -56,7 +56,7 @@ public class OrderStore {
 	        return null;
 	    }
 
-	    values.put("order_id", fingerPrint);
+	    values.put("order_id", orderId);
 	    values.put("mapdata", mapByte);
 	    values.put("version", 1);
 	    values.put("data_fp", orderfp);
@@ -84,13 +84,12 @@ public class OrderStore {
 			throw new NullPointerException("OrderMap数据异常!");
 		}
 		OrderStore store = getInstance(context);
-		Uri uri = ORDER_URI;
 		SQLiteDatabase db = store.dbHelper.getWritableDatabase();
 		long insertedId = db.insert("ordermap", null, values);
 		if (insertedId != -1) {
 			store.context.getContentResolver().notifyChange(ORDER_URI, null, false);
 		}
-		return Uri.withAppendedPath(uri, String.valueOf(insertedId));
+		return Uri.withAppendedPath(ORDER_URI, String.valueOf(insertedId));
 	}
 
 	/**
@@ -109,22 +108,22 @@ public class OrderStore {
 
 	/**
 	 * 序列化OrderMap
-	 * @param pi map
+	 * @param map map
 	 * @return 成功获得字节数组；异常为NULL
 	 */
-	private static byte[] serializeMap(OrderMap pi) {
+	private static byte[] serializeMap(OrderMap map) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] bb = null;
+		byte[] data = null;
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(bos);
-			out.writeObject(pi);
+			out.writeObject(map);
 			out.flush();
 			out.close();
-			bb = bos.toByteArray();
+			data = bos.toByteArray();
 		} catch (IOException e) {
 			Logger.error(e.getMessage(), e);
 		}
-		return bb;
+		return data;
 	}
 
 }
