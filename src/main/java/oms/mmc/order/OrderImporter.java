@@ -49,14 +49,11 @@ public final class OrderImporter {
 	            String path = paths.get(i);
 	            File file = new File(path, appid);
 	            if (file.exists()) {
-	                //日志开启时构建调试信息
-	                if (Logger.enabled) new StringBuilder("找到文件:").append(file.getAbsolutePath());
 	                list.add(file);
 	            }
 	        }
 	    }
 		if (!list.isEmpty()) {
-			if (Logger.enabled) new StringBuilder("找到订单文件:").append(list.size());
 			for (File file : list) {
 				importFile(context, file);
 			}
@@ -75,7 +72,6 @@ public final class OrderImporter {
 			if (!items.isEmpty()) {
 				boolean success = true;
 				for (OrderItem item : items) {
-					if (Logger.enabled) new StringBuilder(String.valueOf(item.getType())).append(":").append(item.getData());
 					boolean result = importEntry(context, item);
 					if (!result) {
 						Logger.warn("导入失败:"+"type="+item.getType()+":"+"data="+item.getData());

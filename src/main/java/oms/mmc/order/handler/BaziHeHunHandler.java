@@ -33,10 +33,6 @@ public class BaziHeHunHandler extends OrderHandler {
 					String femaleName = baziHeHunJO.getString("femalename");
 					long femaleDate = baziHeHunJO.getLong("femaledate");
 					String webData = baziHeHunJO.getString("webdata");
-					if (Logger.enabled) {
-						new StringBuilder(String.valueOf(maleName)).append(":").append(maleDate).append("   ").append(femaleName)
-								.append(":").append(femaleDate);
-					}
 					
 					// 男
 					PersonMap male = PersonMap.newInstance(maleName, 1, maleDate, 0, "BaZiHeHun");
