@@ -132,15 +132,13 @@ public class UserDataStore {
 		SQLiteDatabase db = instance.dbHelper.getWritableDatabase();
 		long rowId = db.insert(table, null, values);
 
-		long result = rowId;
-		
-		if (result != -1) {
+		if (rowId != -1) {
 			//发送通知
 			instance.notifyChanged();
 		}
 		// The returned uri ends in the new row id, or in "-1" when the insert fails, the same form
 		// the null-values branch above returns.
-		return Uri.withAppendedPath(personUri, String.valueOf(result));
+		return Uri.withAppendedPath(personUri, String.valueOf(rowId));
 	}
 	/**把个人信息中体转换成ContentValues
 	 * @param personMap
@@ -378,9 +376,9 @@ public class UserDataStore {
 		UserDataStore instance = getInstance(context);
 		Cursor query = instance.query(uri);
 		if (query.moveToFirst()){
-			PersonMap cursorToPerson = cursorToPerson(query);
+			PersonMap person = cursorToPerson(query);
 			query.close();
-			return cursorToPerson;
+			return person;
 		} else{
 			query.close();
 			return null;
@@ -399,16 +397,16 @@ public class UserDataStore {
 		String dbFp = query.getString(fpIndex);
 
 		String dataFp = computeFingerprint(blob);
-		PersonMap deserializePerson = null;
+		PersonMap person = null;
 		// A row is deserialized only when its stored data_fp equals the checksum of its blob; an
 		// empty or mismatched value gives null, which getAllPersons skips.
 		if (StringUtils.isEmpty(dbFp) || StringUtils.isEmpty(dataFp)
 				|| !dbFp.equals(dataFp)) {
 			Logger.logError("数据检验失败:db data:" + dataFp + "  data:" + dbFp);
 		} else {
-			deserializePerson = deserializePerson(blob);
+			person = deserializePerson(blob);
 		}
-		return deserializePerson;
+		return person;
 	}
 
 	private static PersonMap deserializePerson(byte[] blob) {
@@ -452,9 +450,9 @@ public class UserDataStore {
 		UserDataStore instance = getInstance(context);
 		Cursor query = instance.query(uri);
 		if (query.moveToFirst()){
-			RecordMap cursorToRecord = cursorToRecord(context, query);
+			RecordMap record = cursorToRecord(context, query);
 			query.close();
-			return cursorToRecord;
+			return record;
 		} else{
 			query.close();
 			return null;

@@ -11,7 +11,6 @@ public final class OrderItem {
 	 * @param data
 	 */
     public OrderItem(String type, String data) {
-        super();
         this.data = data;
         this.type = type;
     }
