@@ -44,10 +44,10 @@ public final class OrderImporter {
 	    }
 	    List<File> list = new ArrayList<File>();
 	    if (paths.size() != 0) {
-	        String appid = context.getPackageName();
+	        String packageName = context.getPackageName();
 	        for (int i = 0; i < paths.size(); i++) {
 	            String path = paths.get(i);
-	            File file = new File(path, appid);
+	            File file = new File(path, packageName);
 	            if (file.exists()) {
 	                list.add(file);
 	            }

@@ -169,8 +169,7 @@ public class UserDataStore {
 	}
 
 	private static ContentValues recordToValues(RecordMap recordMap) {
-		ContentValues values;
-		values = new ContentValues();
+		ContentValues values = new ContentValues();
 		values.put("record_id", recordMap.getRecordId());
 		values.put("record_ct", recordMap.getCreateTime());
 		values.put("record_ut", recordMap.getUpdateTime());
