@@ -385,15 +385,15 @@ public class UserDataStore {
 	}
 
 	/**
-	 * @param query
+	 * @param cursor
 	 * @return
 	 */
-	private static PersonMap cursorToPerson(Cursor query) {
-		int blobIndex = query.getColumnIndex("data");
-		byte[] blob = query.getBlob(blobIndex);
+	private static PersonMap cursorToPerson(Cursor cursor) {
+		int blobIndex = cursor.getColumnIndex("data");
+		byte[] blob = cursor.getBlob(blobIndex);
 
-		int fpIndex = query.getColumnIndex("data_fp");
-		String dbFp = query.getString(fpIndex);
+		int fpIndex = cursor.getColumnIndex("data_fp");
+		String dbFp = cursor.getString(fpIndex);
 
 		String dataFp = computeFingerprint(blob);
 		PersonMap person = null;
@@ -460,20 +460,20 @@ public class UserDataStore {
 
 	/**
 	 * @param context
-	 * @param query
+	 * @param cursor
 	 * @return
 	 */
-	public static RecordMap cursorToRecord(Context context, Cursor query) {
+	public static RecordMap cursorToRecord(Context context, Cursor cursor) {
 		RecordMap record = null;
 
-		int idIndex = query.getColumnIndex("record_id");
-		String dbRecordId = query.getString(idIndex);
+		int idIndex = cursor.getColumnIndex("record_id");
+		String dbRecordId = cursor.getString(idIndex);
 
-		int fpIndex = query.getColumnIndex("data_fp");
-		String dbFp = query.getString(fpIndex);
+		int fpIndex = cursor.getColumnIndex("data_fp");
+		String dbFp = cursor.getString(fpIndex);
 
-		int blobIndex = query.getColumnIndex("data");
-		byte[] blob = query.getBlob(blobIndex);
+		int blobIndex = cursor.getColumnIndex("data");
+		byte[] blob = cursor.getBlob(blobIndex);
 
 		String dataFp = computeFingerprint(blob);
 		if (StringUtils.isEmpty(dataFp) || StringUtils.isEmpty(dbFp)
