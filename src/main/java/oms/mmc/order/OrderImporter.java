@@ -37,27 +37,23 @@ public final class OrderImporter {
 	        }
 	    }
 	    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
-	        String third = "Download";
-	        pubDir = new File(root, third);
+	        pubDir = new File(root, "Download");
 	        if (pubDir.exists()) {
 	            paths.add(pubDir.getAbsolutePath());
 	        }
 	    }
 	    List<File> list = new ArrayList<File>();
 	    if (paths.size() != 0) {
-	        String appid = context.getPackageName();
+	        String packageName = context.getPackageName();
 	        for (int i = 0; i < paths.size(); i++) {
 	            String path = paths.get(i);
-	            File file = new File(path, appid);
+	            File file = new File(path, packageName);
 	            if (file.exists()) {
-	                //日志开启时构建调试信息
-	                if (Logger.enabled) new StringBuilder("找到文件:").append(file.getAbsolutePath());
 	                list.add(file);
 	            }
 	        }
 	    }
 		if (!list.isEmpty()) {
-			if (Logger.enabled) new StringBuilder("找到订单文件:").append(list.size());
 			for (File file : list) {
 				importFile(context, file);
 			}
@@ -76,7 +72,6 @@ public final class OrderImporter {
 			if (!items.isEmpty()) {
 				boolean success = true;
 				for (OrderItem item : items) {
-					if (Logger.enabled) new StringBuilder(String.valueOf(item.getType())).append(":").append(item.getData());
 					boolean result = importEntry(context, item);
 					if (!result) {
 						Logger.warn("导入失败:"+"type="+item.getType()+":"+"data="+item.getData());
@@ -105,9 +100,9 @@ public final class OrderImporter {
 		boolean result = false;
 		if (clazz != null) {
 			try {
-			    OrderHandler oah = (OrderHandler) clazz.newInstance();
-			    oah.setOrderItem(item);
-				result = oah.handle(context);
+			    OrderHandler handler = (OrderHandler) clazz.newInstance();
+			    handler.setOrderItem(item);
+				result = handler.handle(context);
 			} catch (Exception e) {
 				Logger.warn(e.getMessage(), e);
 			}

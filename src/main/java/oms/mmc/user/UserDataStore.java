@@ -132,15 +132,13 @@ public class UserDataStore {
 		SQLiteDatabase db = instance.dbHelper.getWritableDatabase();
 		long rowId = db.insert(table, null, values);
 
-		long result = rowId;
-		
-		if (result != -1) {
+		if (rowId != -1) {
 			//发送通知
 			instance.notifyChanged();
 		}
 		// The returned uri ends in the new row id, or in "-1" when the insert fails, the same form
 		// the null-values branch above returns.
-		return Uri.withAppendedPath(personUri, String.valueOf(result));
+		return Uri.withAppendedPath(personUri, String.valueOf(rowId));
 	}
 	/**把个人信息中体转换成ContentValues
 	 * @param personMap
@@ -171,8 +169,7 @@ public class UserDataStore {
 	}
 
 	private static ContentValues recordToValues(RecordMap recordMap) {
-		ContentValues values;
-		values = new ContentValues();
+		ContentValues values = new ContentValues();
 		values.put("record_id", recordMap.getRecordId());
 		values.put("record_ct", recordMap.getCreateTime());
 		values.put("record_ut", recordMap.getUpdateTime());
@@ -209,7 +206,7 @@ public class UserDataStore {
 	 */
 	public static int deletePerson(Context context, PersonMap user) {
 		Uri uri = Uri.withAppendedPath(personUri, user.getID());
-		return getInstance(context).delete2(uri, null, null);
+		return getInstance(context).delete(uri, null, null);
 	}
 
 	/**
@@ -273,9 +270,9 @@ public class UserDataStore {
 		ContentValues values;
 		// Each person insert catches its own exception, so a rejected person row does not stop the
 		// record row from being written in the same transaction.
-		for (PersonMap recordMap : persons) {
+		for (PersonMap person : persons) {
 			try {
-				values = personToValues(recordMap);
+				values = personToValues(person);
 				db.insertOrThrow("person", null, values);
 			} catch (Exception e) {
 				// 插入失败时忽略
@@ -309,9 +306,9 @@ public class UserDataStore {
 		ContentValues values;
 		// Persons go through insertOrThrow here, not update; a person whose insert throws keeps
 		// the row already stored.
-		for (PersonMap recordMap : persons) {
+		for (PersonMap person : persons) {
 			try {
-				values = personToValues(recordMap);
+				values = personToValues(person);
 				db.insertOrThrow("person", null, values);
 			} catch (Exception e) {
 			}
@@ -338,7 +335,7 @@ public class UserDataStore {
 	 */
 	public static void deleteRecord(Context context, RecordMap record) {
 		String recordID = record.getRecordId();
-		getInstance(context).delete2(recordUri, "record_id=?", new String[] { recordID });
+		getInstance(context).delete(recordUri, "record_id=?", new String[] { recordID });
 	}
 
 	/**
@@ -353,9 +350,9 @@ public class UserDataStore {
 		Cursor query = instance.query(recordUri);
 		if (query.moveToFirst()){
 			while (!query.isAfterLast()) {
-				RecordMap rengji = cursorToRecord(context, query);
-				if (rengji != null) {
-					result.add(rengji);
+				RecordMap record = cursorToRecord(context, query);
+				if (record != null) {
+					result.add(record);
 				}
 				query.moveToNext();
 			}
@@ -378,9 +375,9 @@ public class UserDataStore {
 		UserDataStore instance = getInstance(context);
 		Cursor query = instance.query(uri);
 		if (query.moveToFirst()){
-			PersonMap cursorToPerson = cursorToPerson(query);
+			PersonMap person = cursorToPerson(query);
 			query.close();
-			return cursorToPerson;
+			return person;
 		} else{
 			query.close();
 			return null;
@@ -388,27 +385,27 @@ public class UserDataStore {
 	}
 
 	/**
-	 * @param query
+	 * @param cursor
 	 * @return
 	 */
-	private static PersonMap cursorToPerson(Cursor query) {
-		int blobIndex = query.getColumnIndex("data");
-		byte[] blob = query.getBlob(blobIndex);
+	private static PersonMap cursorToPerson(Cursor cursor) {
+		int blobIndex = cursor.getColumnIndex("data");
+		byte[] blob = cursor.getBlob(blobIndex);
 
-		int fpIndex = query.getColumnIndex("data_fp");
-		String dbFp = query.getString(fpIndex);
+		int fpIndex = cursor.getColumnIndex("data_fp");
+		String dbFp = cursor.getString(fpIndex);
 
 		String dataFp = computeFingerprint(blob);
-		PersonMap deserializePerson = null;
+		PersonMap person = null;
 		// A row is deserialized only when its stored data_fp equals the checksum of its blob; an
 		// empty or mismatched value gives null, which getAllPersons skips.
 		if (StringUtils.isEmpty(dbFp) || StringUtils.isEmpty(dataFp)
 				|| !dbFp.equals(dataFp)) {
 			Logger.logError("数据检验失败:db data:" + dataFp + "  data:" + dbFp);
 		} else {
-			deserializePerson = deserializePerson(blob);
+			person = deserializePerson(blob);
 		}
-		return deserializePerson;
+		return person;
 	}
 
 	private static PersonMap deserializePerson(byte[] blob) {
@@ -452,9 +449,9 @@ public class UserDataStore {
 		UserDataStore instance = getInstance(context);
 		Cursor query = instance.query(uri);
 		if (query.moveToFirst()){
-			RecordMap cursorToRecord = cursorToRecord(context, query);
+			RecordMap record = cursorToRecord(context, query);
 			query.close();
-			return cursorToRecord;
+			return record;
 		} else{
 			query.close();
 			return null;
@@ -463,20 +460,20 @@ public class UserDataStore {
 
 	/**
 	 * @param context
-	 * @param query
+	 * @param cursor
 	 * @return
 	 */
-	public static RecordMap cursorToRecord(Context context, Cursor query) {
+	public static RecordMap cursorToRecord(Context context, Cursor cursor) {
 		RecordMap record = null;
 
-		int idIndex = query.getColumnIndex("record_id");
-		String dbFpId = query.getString(idIndex);
+		int idIndex = cursor.getColumnIndex("record_id");
+		String dbRecordId = cursor.getString(idIndex);
 
-		int fpIndex = query.getColumnIndex("data_fp");
-		String dbFp = query.getString(fpIndex);
+		int fpIndex = cursor.getColumnIndex("data_fp");
+		String dbFp = cursor.getString(fpIndex);
 
-		int blobIndex = query.getColumnIndex("data");
-		byte[] blob = query.getBlob(blobIndex);
+		int blobIndex = cursor.getColumnIndex("data");
+		byte[] blob = cursor.getBlob(blobIndex);
 
 		String dataFp = computeFingerprint(blob);
 		if (StringUtils.isEmpty(dataFp) || StringUtils.isEmpty(dbFp)
@@ -489,8 +486,8 @@ public class UserDataStore {
 
 		// The id stored inside the blob must match the record_id column, so a row whose blob
 		// belongs to another record is rejected even when its checksum is valid.
-		if (!dbFpId.equals(record.getRecordId())) {
-			Logger.logError("数据ID不一置! db:" + dbFpId + "  data:" + record.getRecordId());
+		if (!dbRecordId.equals(record.getRecordId())) {
+			Logger.logError("数据ID不一置! db:" + dbRecordId + "  data:" + record.getRecordId());
 			return null;
 		}
 		List<String> personIDs = record.getPersonIDs();
@@ -536,7 +533,7 @@ public class UserDataStore {
 		return data;
 	}
 
-	private int delete2(Uri uri, String selection,
+	private int delete(Uri uri, String selection,
 			String[] selectionArgs) {
 		String table = null;
 		switch (uriMatcher.match(uri)) {

@@ -33,10 +33,6 @@ public class BaziHeHunHandler extends OrderHandler {
 					String femaleName = baziHeHunJO.getString("femalename");
 					long femaleDate = baziHeHunJO.getLong("femaledate");
 					String webData = baziHeHunJO.getString("webdata");
-					if (Logger.enabled) {
-						new StringBuilder(String.valueOf(maleName)).append(":").append(maleDate).append("   ").append(femaleName)
-								.append(":").append(femaleDate);
-					}
 					
 					// 男
 					PersonMap male = PersonMap.newInstance(maleName, 1, maleDate, 0, "BaZiHeHun");
@@ -74,8 +70,8 @@ public class BaziHeHunHandler extends OrderHandler {
 					record.putString("VERSION", "250");
 					UserDataStore.saveRecord(context, record);
 					
-	                OrderMap oderMap = OrderMap.newInstance(record.getRecordId(), "BaZiHeHun");
-	                OrderStore.insert2(context, oderMap);
+	                OrderMap orderMap = OrderMap.newInstance(record.getRecordId(), "BaZiHeHun");
+	                OrderStore.insert(context, orderMap);
 				}
 				return true;
 			} catch (JSONException e) {
