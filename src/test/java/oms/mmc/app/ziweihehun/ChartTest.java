@@ -102,7 +102,7 @@ public class ChartTest {
 		assertEquals("命宫", chart.getPalace(5).getName());
 		assertEquals("水二局", chart.getFiveElementBureau());
 		assertEquals("阴", chart.getYearYinYang());
-		assertEquals(7, chart.getStarById("0").getLevel());
+		assertEquals(7, chart.getStarById("0").getPalaceIndex());
 		assertEquals("紫微", chart.getStarById("0").getName());
 		// 辛: 巨门化禄, 太阳化权, 文曲化科, 文昌化忌
 		String[] expected = { "巨门化禄", "太阳化权", "文曲化科", "文昌化忌" };

@@ -227,9 +227,7 @@ public final class ChartReportBuilder {
          // parallel with the stars.
          if (index != 1) {
             Star star = stars[index];
-            // getLevel() is compared with palace indexes throughout this class, so it is treated
-            // as the palace a star sits in.
-            if (star.getLevel() == palaceIndex || star.getLevel() == previousIndex) {
+            if (star.getPalaceIndex() == palaceIndex || star.getPalaceIndex() == previousIndex) {
                found = true;
                AnalysisItem item = sihua.getItems()[index];
                if (item == null) {
@@ -927,43 +925,43 @@ public final class ChartReportBuilder {
       Star star20 = chart.getStarById("20");
       Star star21 = chart.getStarById("21");
       boolean has16;
-      if (star16.getLevel() != indexes[0] && star16.getLevel() != indexes[1] && star16.getLevel() != indexes[2]
-            && star16.getLevel() != indexes[3]) {
+      if (star16.getPalaceIndex() != indexes[0] && star16.getPalaceIndex() != indexes[1] && star16.getPalaceIndex() != indexes[2]
+            && star16.getPalaceIndex() != indexes[3]) {
          has16 = false;
       } else {
          has16 = true;
       }
       boolean has17;
-      if (star17.getLevel() != indexes[0] && star17.getLevel() != indexes[1] && star17.getLevel() != indexes[2]
-            && star17.getLevel() != indexes[3]) {
+      if (star17.getPalaceIndex() != indexes[0] && star17.getPalaceIndex() != indexes[1] && star17.getPalaceIndex() != indexes[2]
+            && star17.getPalaceIndex() != indexes[3]) {
          has17 = false;
       } else {
          has17 = true;
       }
       boolean has18;
-      if (star18.getLevel() != indexes[0] && star18.getLevel() != indexes[1] && star18.getLevel() != indexes[2]
-            && star18.getLevel() != indexes[3]) {
+      if (star18.getPalaceIndex() != indexes[0] && star18.getPalaceIndex() != indexes[1] && star18.getPalaceIndex() != indexes[2]
+            && star18.getPalaceIndex() != indexes[3]) {
          has18 = false;
       } else {
          has18 = true;
       }
       boolean has19;
-      if (star19.getLevel() != indexes[0] && star19.getLevel() != indexes[1] && star19.getLevel() != indexes[2]
-            && star19.getLevel() != indexes[3]) {
+      if (star19.getPalaceIndex() != indexes[0] && star19.getPalaceIndex() != indexes[1] && star19.getPalaceIndex() != indexes[2]
+            && star19.getPalaceIndex() != indexes[3]) {
          has19 = false;
       } else {
          has19 = true;
       }
       boolean has20;
-      if (star20.getLevel() != indexes[0] && star20.getLevel() != indexes[1] && star20.getLevel() != indexes[2]
-            && star20.getLevel() != indexes[3]) {
+      if (star20.getPalaceIndex() != indexes[0] && star20.getPalaceIndex() != indexes[1] && star20.getPalaceIndex() != indexes[2]
+            && star20.getPalaceIndex() != indexes[3]) {
          has20 = false;
       } else {
          has20 = true;
       }
       boolean has21;
-      if (star21.getLevel() != indexes[0] && star21.getLevel() != indexes[1] && star21.getLevel() != indexes[2]
-            && star21.getLevel() != indexes[3]) {
+      if (star21.getPalaceIndex() != indexes[0] && star21.getPalaceIndex() != indexes[1] && star21.getPalaceIndex() != indexes[2]
+            && star21.getPalaceIndex() != indexes[3]) {
          has21 = false;
       } else {
          has21 = true;
@@ -1074,30 +1072,30 @@ public final class ChartReportBuilder {
             || hasEvilStar(rightPalace);
       // These checks apply only when star "4" is in the palace: status 6 with an evil star in any
       // of the four palaces, star "49" here with status 6, or star "9" in any of the four palaces.
-      if (star4.getLevel() == palace) {
-         if (star4.getIndex() == 6 && evilAround) {
+      if (star4.getPalaceIndex() == palace) {
+         if (star4.getBrightness() == 6 && evilAround) {
             return true;
          }
-         if (star49.getLevel() == palace && star49.getIndex() == 6) {
+         if (star49.getPalaceIndex() == palace && star49.getBrightness() == 6) {
             return true;
          }
-         if (star9.getLevel() == indexes[0] || star9.getLevel() == indexes[1] || star9.getLevel() == indexes[2]
-               || star9.getLevel() == indexes[3]) {
+         if (star9.getPalaceIndex() == indexes[0] || star9.getPalaceIndex() == indexes[1] || star9.getPalaceIndex() == indexes[2]
+               || star9.getPalaceIndex() == indexes[3]) {
             return true;
          }
-         boolean evilInPalace = star22.getLevel() == palace || star23.getLevel() == palace
-               || star24.getLevel() == palace || star25.getLevel() == palace || star26.getLevel() == palace
-               || star27.getLevel() == palace;
-         if (star9.getLevel() == star4.getLevel() && evilInPalace) {
+         boolean evilInPalace = star22.getPalaceIndex() == palace || star23.getPalaceIndex() == palace
+               || star24.getPalaceIndex() == palace || star25.getPalaceIndex() == palace || star26.getPalaceIndex() == palace
+               || star27.getPalaceIndex() == palace;
+         if (star9.getPalaceIndex() == star4.getPalaceIndex() && evilInPalace) {
             return true;
          }
       }
       // Combined with star "0" being in the palace, this means "0" shares the palace with one of
       // stars 22..25. It compares palaces, not the stars themselves.
-      boolean star0WithEvil = star0.getLevel() == star22.getLevel() || star0.getLevel() == star23.getLevel()
-            || star0.getLevel() == star24.getLevel() || star0.getLevel() == star25.getLevel();
+      boolean star0WithEvil = star0.getPalaceIndex() == star22.getPalaceIndex() || star0.getPalaceIndex() == star23.getPalaceIndex()
+            || star0.getPalaceIndex() == star24.getPalaceIndex() || star0.getPalaceIndex() == star25.getPalaceIndex();
       boolean result;
-      if (star0.getLevel() == palace && star0WithEvil) {
+      if (star0.getPalaceIndex() == palace && star0WithEvil) {
          result = true;
       } else {
          Star star5 = chart.getStarById("5");
@@ -1106,18 +1104,18 @@ public final class ChartReportBuilder {
          Star star8 = chart.getStarById("8");
          Star star18 = chart.getStarById("18");
          Star star19 = chart.getStarById("19");
-         if (palace == star5.getLevel() && palace == star12.getLevel()) {
+         if (palace == star5.getPalaceIndex() && palace == star12.getPalaceIndex()) {
             result = true;
-         } else if (palace == star12.getLevel() && palace == star3.getLevel()) {
+         } else if (palace == star12.getPalaceIndex() && palace == star3.getPalaceIndex()) {
             result = true;
          } else {
-            boolean evilHere = palace == star22.getLevel() || palace == star23.getLevel()
-                  || palace == star24.getLevel() || palace == star25.getLevel();
+            boolean evilHere = palace == star22.getPalaceIndex() || palace == star23.getPalaceIndex()
+                  || palace == star24.getPalaceIndex() || palace == star25.getPalaceIndex();
             // Remaining cases: "5" and "49" with one of 22..25, "8" with "5", or star "18" or "19"
             // alone in the palace.
-            result = palace == star5.getLevel() && palace == star49.getLevel() && evilHere ? true
-                  : star8.getLevel() == palace && palace == star5.getLevel() ? true
-                        : palace == star18.getLevel() ? true : palace == star19.getLevel();
+            result = palace == star5.getPalaceIndex() && palace == star49.getPalaceIndex() && evilHere ? true
+                  : star8.getPalaceIndex() == palace && palace == star5.getPalaceIndex() ? true
+                        : palace == star18.getPalaceIndex() ? true : palace == star19.getPalaceIndex();
          }
       }
       return result;

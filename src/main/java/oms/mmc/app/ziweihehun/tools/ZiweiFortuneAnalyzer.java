@@ -250,7 +250,7 @@ public final class ZiweiFortuneAnalyzer {
      * @return 得分
      */
     private int getHuaLuScore(int gzindex, boolean is_main) {
-        // Looks up the star keyed "14" in every chart layer. Its getLevel is compared against the
+        // Looks up the star keyed "14" in every chart layer. Its getPalaceIndex is compared against the
         // palace branch.
         Star mainstar = xiantian.getStarById("14");
         Star slotstar = liunian.getStarByKey("14");
@@ -259,25 +259,25 @@ public final class ZiweiFortuneAnalyzer {
         int siscore = 0;
         // The first layer that matches wins. Even if several layers place star 14 in this palace,
         // only one score is added, and only a liuri-only match uses row 1.
-        if (mainstar.getLevel() == gzindex) {
+        if (mainstar.getPalaceIndex() == gzindex) {
             if (is_main) {
                 siscore = mainScores[0][0];
             } else {
                 siscore = secondaryScores[0][0];
             }
-        } else if (slotstar.getLevel() == gzindex) {
+        } else if (slotstar.getPalaceIndex() == gzindex) {
             if (is_main) {
                 siscore = mainScores[0][0];
             } else {
                 siscore = secondaryScores[0][0];
             }
-        } else if (extra.getLevel() == gzindex) {
+        } else if (extra.getPalaceIndex() == gzindex) {
             if (is_main) {
                 siscore = mainScores[0][0];
             } else {
                 siscore = secondaryScores[0][0];
             }
-        } else if (stager.getLevel() == gzindex) {
+        } else if (stager.getPalaceIndex() == gzindex) {
             if (is_main) {
                 siscore = mainScores[1][0];
             } else {
@@ -405,7 +405,7 @@ public final class ZiweiFortuneAnalyzer {
     }
 
     /**
-     * Only the first four entries of each layer are used. Each entry's getLevel picks the palace,
+     * Only the first four entries of each layer are used. Each entry's getPalaceIndex picks the palace,
      * and its getParent star is what gets grouped there.
      */
     private void loadSiHuaStars() {
@@ -425,10 +425,10 @@ public final class ZiweiFortuneAnalyzer {
             slotstem = liu[i];
             extrastem = yue[i];
             stager = sihuaStars[i];
-            mainstemidx = mainstem.getLevel();
-            slotstemidx = slotstem.getLevel();
-            extrastemidx = extrastem.getLevel();
-            stagermidx = stager.getLevel();
+            mainstemidx = mainstem.getPalaceIndex();
+            slotstemidx = slotstem.getPalaceIndex();
+            extrastemidx = extrastem.getPalaceIndex();
+            stagermidx = stager.getPalaceIndex();
             // This groups stars per palace, creating the list on first use, so several layers or
             // entries may share one palace.
             if (xiantianStars.get(mainstemidx) != null) {
@@ -494,13 +494,13 @@ public final class ZiweiFortuneAnalyzer {
             // is 0 or 1. Three or more main stars leave it false, and so does an empty opposite
             // palace.
             if (xingdou[0].length == 1) {
-                int starid = xingdou[0][0].getIndex();
+                int starid = xingdou[0][0].getBrightness();
                 if (starid == 0 || starid == 1) {
                     iszong = true;
                 }
             } else if (xingdou[0].length == 2) {
-                int starid1 = xingdou[0][0].getIndex();
-                int starid2 = xingdou[0][1].getIndex();
+                int starid1 = xingdou[0][0].getBrightness();
+                int starid2 = xingdou[0][1].getBrightness();
                 int starid = starid1 <= starid2 ? starid1 : starid2;
                 if (starid == 0 || starid == 1) {
                     iszong = true;
@@ -533,20 +533,20 @@ public final class ZiweiFortuneAnalyzer {
     }
 
     /**
-     * Groups the liuri stars named in xingyaoids by palace branch (getLevel). This runs once, so
+     * Groups the liuri stars named in xingyaoids by palace branch (getPalaceIndex). This runs once, so
      * later scoring reads a fixed starMap.
      */
     private void indexStarsByPalace() {
         Star star;
         for (int i = 0; i < xingyaoids.length; i++) {
             star = liuri.getStarByKey(String.valueOf(xingyaoids[i]));
-            ArrayList<Star> tmparray = starMap.get(star.getLevel());
+            ArrayList<Star> tmparray = starMap.get(star.getPalaceIndex());
             if (tmparray == null) {
                 tmparray = new ArrayList<Star>();
                 tmparray.add(star);
-                starMap.put(star.getLevel(), tmparray);
+                starMap.put(star.getPalaceIndex(), tmparray);
             } else {
-                starMap.get(star.getLevel()).add(star);
+                starMap.get(star.getPalaceIndex()).add(star);
             }
         }
     }
@@ -788,7 +788,7 @@ public final class ZiweiFortuneAnalyzer {
         hui_xiongxing.putAll(huibianxiongxing);
         hui_xiongxing.putAll(huibianxiongxingheadoppo);
         hui_xiongxing.putAll(huibianxiongxingtailoppo);
-        // starMap keys equal each star's getLevel, so only stars in triad index 0 count as
+        // starMap keys equal each star's getPalaceIndex, so only stars in triad index 0 count as
         // same-palace. Stars in the other three count as meeting.
         for (int i = 0; i < targetplaces.length; i++) {
             cursor = targetplaces[i];
@@ -796,7 +796,7 @@ public final class ZiweiFortuneAnalyzer {
             if (starsbypalace != null) {
                 for (int j = 0; j < starsbypalace.size(); j++) {
                     int starOrder = starsbypalace.get(j).getOrder();
-                    int indexlevel = starsbypalace.get(j).getLevel();  //取得对象地支
+                    int indexlevel = starsbypalace.get(j).getPalaceIndex();  //取得对象地支
                     if (starOrder >= 14 && starOrder <= 21) {
                         if (indexlevel == palaceZhi) {
                             jixingmap.put(starOrder, starsbypalace.get(j));
@@ -819,13 +819,13 @@ public final class ZiweiFortuneAnalyzer {
         for (int i = 0; i < sihuaStars.length; i++) {
             Star slave = sihuaStars[i];//流日四化星
             Star master = slave.getParent();
-            if (master.getLevel() == palaceZhi) {
+            if (master.getPalaceIndex() == palaceZhi) {
                 if (master.getOrder() == 31) {
                     xiongxingmap.put(master.getOrder(), master);
                 } else {
                     jixingmap.put(master.getOrder(), master);
                 }
-            } else if (master.getLevel() == targetplaces[1] || master.getLevel() == targetplaces[2] || master.getLevel() == targetplaces[3]) {
+            } else if (master.getPalaceIndex() == targetplaces[1] || master.getPalaceIndex() == targetplaces[2] || master.getPalaceIndex() == targetplaces[3]) {
                 //在会照宫中
                 if (master.getOrder() == 31) {
                     hui_xiongxing.put(master.getOrder(), master);

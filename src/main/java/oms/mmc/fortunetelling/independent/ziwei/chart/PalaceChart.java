@@ -257,8 +257,8 @@ public class PalaceChart extends ChartBase {
 			name = name.substring(0, name.length() <= 2 ? name.length() : 2);
 			drawVerticalText(canvas, name, x, y, paint);
 			int textY = y + name.length() * textSize;
-			// An alias is shown only for stars whose index is not -1.
-			String alias = star.getIndex() != -1 ? star.getAlias() : null;
+			// A brightness name is shown only for stars whose brightness is not -1.
+			String alias = star.getBrightness() != -1 ? star.getBrightnessName() : null;
 			if (!StringUtils.isEmpty(alias)) {
 				drawString(canvas, createPaint(textSize, colorBlack), x, textY, alias);
 				textY += textSize;

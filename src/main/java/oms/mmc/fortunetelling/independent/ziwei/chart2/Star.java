@@ -12,9 +12,9 @@ public final class Star extends Object
   String name;
   String school;
   String brief;
-  String alias;
-  int index;
-  int level;
+  String brightnessName;
+  int brightness;
+  int palaceIndex;
   int tier;
   String remark;
 
@@ -23,7 +23,7 @@ public final class Star extends Object
     this.order = Integer.MAX_VALUE;
 
     this.parent = null;
-    this.index = -1;
+    this.brightness = -1;
     this.order = param;
     this.name = param1;
     this.school = param2;
@@ -47,9 +47,9 @@ public final class Star extends Object
     return this.name;
   }
 
-  public final void setLevel(int param)
+  public final void setPalaceIndex(int param)
   {
-    this.level = param;
+    this.palaceIndex = param;
   }
 
   public final Star getParent()
@@ -75,14 +75,14 @@ public final class Star extends Object
     return ((Star)param).order > this.order ? -1 : (((Star)param).order == this.order ? 0 : 1);
   }
 
-  public final int getIndex()
+  public final int getBrightness()
   {
-    return this.index;
+    return this.brightness;
   }
 
-  public final int getLevel()
+  public final int getPalaceIndex()
   {
-    return this.level;
+    return this.palaceIndex;
   }
 
   public final int getOrder()
@@ -90,9 +90,9 @@ public final class Star extends Object
     return this.order;
   }
 
-  public final String getAlias()
+  public final String getBrightnessName()
   {
-    return this.alias;
+    return this.brightnessName;
   }
 
   /**

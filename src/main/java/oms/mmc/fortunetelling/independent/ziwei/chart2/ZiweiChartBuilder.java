@@ -146,7 +146,7 @@ public final class ZiweiChartBuilder {
 
     };
     /**
-     * Rows 0–13 serve ids 14–27 and row 14 serves id 49. A -1 entry leaves the star's alias
+     * Rows 0–13 serve ids 14–27 and row 14 serves id 49. A -1 entry leaves the star's brightness name
      * untouched.
      */
     private final int[][] auxBrightnessTable = new int[][] {
@@ -279,7 +279,7 @@ public final class ZiweiChartBuilder {
      * 按名称取星曜的副本，找不到时返回 null。
      */
     private synchronized Star findStar(String name) {
-        // Every caller sets level, name or parent on the returned star, which is why this hands
+        // Every caller sets palace index, name or parent on the returned star, which is why this hands
         // out copy() rather than the map entry.
         Star star = starMap.get(name);
         return (star == null ? null : star.copy());
@@ -292,7 +292,7 @@ public final class ZiweiChartBuilder {
     private Star findStarAt(String starName, int palaceIndex) {
         Star star = findStar(starName);
         if (star != null) {
-            star.setLevel(palaceIndex);
+            star.setPalaceIndex(palaceIndex);
         }
         return star;
     }
@@ -311,9 +311,9 @@ public final class ZiweiChartBuilder {
             }
             // Row is the star id 0–13 and column is the palace. Values go up to 8, so
             // brightnessNames needs at least nine entries.
-            star.index = starBrightnessTable[i][star.level];
-            if (star.index >= 0) {
-                star.alias = brightnessNames[star.index];
+            star.brightness = starBrightnessTable[i][star.palaceIndex];
+            if (star.brightness >= 0) {
+                star.brightnessName = brightnessNames[star.brightness];
             }
         }
     }
@@ -343,7 +343,7 @@ public final class ZiweiChartBuilder {
             }
 
             Star pairStar = findStar(shiHuaNames[i]);
-            pairStar.level = star.level;
+            pairStar.palaceIndex = star.palaceIndex;
             star.parent = pairStar;
             shiHuaResult[i] = star;
         }
@@ -534,10 +534,10 @@ public final class ZiweiChartBuilder {
                 Logger.debug("getBaXing star == null, id=" + (i + 14));
                 continue;
             }
-            star.index = auxBrightnessTable[i][star.level];
+            star.brightness = auxBrightnessTable[i][star.palaceIndex];
 
-            if (star.index >= 0) {
-                star.alias = brightnessNames[star.index];
+            if (star.brightness >= 0) {
+                star.brightnessName = brightnessNames[star.brightness];
             }
         }
 
@@ -545,9 +545,9 @@ public final class ZiweiChartBuilder {
         if (star == null) {
             Logger.debug("getBaXing star == null, id=49");
         } else {
-            star.index = auxBrightnessTable[14][star.level];
-            if (star.index >= 0) {
-                star.alias = brightnessNames[star.index];
+            star.brightness = auxBrightnessTable[14][star.palaceIndex];
+            if (star.brightness >= 0) {
+                star.brightnessName = brightnessNames[star.brightness];
             }
         }
     }
@@ -1123,7 +1123,7 @@ public final class ZiweiChartBuilder {
         chart.lifeMaster = star.name;
         chart.bodyMaster = pair.name;
 
-        // Brightness comes last because it reads each star's level, which is set when the star is
+        // Brightness comes last because it reads each star's palace index, which is set when the star is
         // placed.
         applyBrightness(chart);
         applySecondaryBrightness(chart);
@@ -1193,7 +1193,7 @@ public final class ZiweiChartBuilder {
 
                 Star pair = findStar(shiHuaNames[i]);
                 pair.name = decadeLabels[i + 7];
-                pair.level = star.level;
+                pair.palaceIndex = star.palaceIndex;
                 star.parent = pair;
                 // Keyed by "sihua" plus the star's order, which can never equal the numeric id
                 // keys used for lookups.
@@ -1282,7 +1282,7 @@ public final class ZiweiChartBuilder {
                 Star copy = starData.copy();
                 Star pair = findStar(shiHuaNames[i]);
                 pair.name = monthLabels[i + 7];
-                pair.level = copy.level;
+                pair.palaceIndex = copy.palaceIndex;
                 copy.parent = pair;
                 logMonSiHua[i] = copy;
                 decadeChart.putStarByName("sihua" + copy.order, copy);
@@ -1363,7 +1363,7 @@ public final class ZiweiChartBuilder {
                 Star copy = starData.copy();
                 Star pair = findStar(shiHuaNames[i]);
                 pair.name = dayLabels[i + 7];
-                pair.level = copy.level;
+                pair.palaceIndex = copy.palaceIndex;
                 copy.parent = pair;
 
                 logDaySiHua[i] = copy;
@@ -1497,7 +1497,7 @@ public final class ZiweiChartBuilder {
                     Star copy = starData.copy();
                     Star pair = findStar(shiHuaNames[i]);
                     pair.name = yearLabels[i + 7];
-                    pair.level = copy.level;
+                    pair.palaceIndex = copy.palaceIndex;
                     copy.parent = pair;
 
                     ssh[i] = copy;
