@@ -20,7 +20,7 @@ public final class MobclickAgent {
 		Log.d("Umeng", sb.append(')').toString());
 	}
 
-	/** Session setup (AnalyticsHelper.attach). */
+	/** Session setup (AnalyticsHelper.attach). The SDK member it stands for is not identified. */
 	public static void a() {
 		record("a");
 	}

@@ -3,7 +3,7 @@ package oms.mmc.app.ziweihehun;
 import android.view.View;
 
 /**
- * 紫微斗数之人物清单变动事件
+ * 紫微斗数之人物清单进入下一页的点击事件
  * 
  * 
  */
@@ -15,7 +15,7 @@ final class UserNextScreenListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		this.activity.openNextScreen();
 		
 	}

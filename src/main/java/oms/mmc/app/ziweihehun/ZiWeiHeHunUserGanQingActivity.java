@@ -80,7 +80,7 @@ public class ZiWeiHeHunUserGanQingActivity extends BaseMMCActivity {
 			maxText.setText(info.getRightTrineImage());
 		}		
 		
-		// Lets links inside the full text respond to taps.
+		// Lets links inside the analysis text respond to taps.
 		hunying.setMovementMethod(LinkMovementMethod.getInstance());
 		hunying.setText(info.getAnalysisText());
 	}

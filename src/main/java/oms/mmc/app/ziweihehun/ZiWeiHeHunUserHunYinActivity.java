@@ -66,7 +66,7 @@ public class ZiWeiHeHunUserHunYinActivity extends BaseMMCActivity {
 		
 		name.setText(info.getChartImage());	
 
-		// Flagged reports hide the three year sections. Otherwise each section is shown and given
+		// Palaces with their own main stars hide the three year sections. Otherwise each section is shown and given
 		// its text.
 		if(info.hasOwnMainStars()){
 			min.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class ZiWeiHeHunUserHunYinActivity extends BaseMMCActivity {
 			threeText.setText(info.getRightTrineImage());
 		}		
 		
-		// Lets links inside the extra text respond to taps.
+		// Lets links inside the analysis text respond to taps.
 		hunyinyear.setMovementMethod(LinkMovementMethod.getInstance());
 		hunyinyear.setText(info.getAnalysisText());		
 	}

@@ -202,7 +202,7 @@ public final class ChartReportBuilder {
    }
 
    /**
-    * Appends the text for one decade chart and returns its score. Only sihua stars 0, 2 and 3 are
+    * Appends the text for one year chart and returns its score. Only sihua stars 0, 2 and 3 are
     * considered, and only when they sit in the chart's palace or in the palace two steps back. The
     * score starts at 2, each hit on star 0 or 2 adds 1, and a hit on star 3 subtracts 1, so with
     * the four stars read by getSihuaKeys the range is 1..4. For example, hits on stars 0 and 3
@@ -509,7 +509,7 @@ public final class ChartReportBuilder {
    }
 
    /**
-    * Scores ten consecutive decade charts for each partner, starting with the current year.
+    * Scores ten consecutive year charts for each partner, starting with the current year.
     * firstLevels holds the first partner's scores and secondLevels holds the second's.
     */
    public static TenYearInfo buildTenYearFortune(Context context, Chart firstChart, Chart secondChart) {

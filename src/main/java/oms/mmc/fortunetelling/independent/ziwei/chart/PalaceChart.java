@@ -121,7 +121,7 @@ public class PalaceChart extends ChartBase {
 		paint.setStyle(android.graphics.Paint.Style.FILL);
 
 		android.graphics.Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-		// The palace at bodyIndex, the 身宫, shows the first character of life_palace followed by the
+		// The palace at bodyIndex, the 身宫, shows the first character of life_palace (身宫) followed by the
 		// first of the palace name; other names are cut to two characters.
 		if (chart.getBodyIndex() == palaceIndex) {
 			s = context.getString(R.string.life_palace);
@@ -207,7 +207,7 @@ public class PalaceChart extends ChartBase {
 		String s1_2 = resources.getStringArray(R.array.palace_indexes)[palace.getIndex()];
 		drawVerticalText(canvas, (new StringBuilder(String.valueOf(s))).append(s1_2).toString(), xx, bottom2, paint3);
 		s1 = palace.getPrimaryStar().getName();
-		// The primary star is drawn across, left of the sector column, and only when it clears
+		// The primary star is drawn across, left of the stem column, and only when it clears
 		// right1.
 		xx = (xx - s1.length() * textSize) - gap;
 

@@ -157,7 +157,7 @@ public final class ExtendedDetailedChartWrapper
   }
 
   /**
-   * Answers with this wrapper's own count, not the wrapped chart's.
+   * Answers with this wrapper's own month life-palace index, not the wrapped chart's.
    */
   public final int getMonthLifeIndex()
   {

@@ -238,6 +238,7 @@ public final class ZiweiChartBuilder {
         spouseNames = res.getStringArray(R.array.spouse_names);
         childrenNames = res.getStringArray(R.array.children_names);
         brightnessNames = res.getStringArray(R.array.brightness_names);
+        // year_labels holds the 大限 labels (大…) and decade_labels the 流年 labels (年…).
         decadeLabels = res.getStringArray(R.array.year_labels);
         yearLabels = res.getStringArray(R.array.decade_labels);
         monthLabels = res.getStringArray(R.array.month_labels);
@@ -286,7 +287,7 @@ public final class ZiweiChartBuilder {
     }
 
     /**
-     * Level is set to the palace index, and the brightness lookups later use it as a 0–11 column.
+     * The palace index is set, and the brightness lookups later use it as a 0–11 column.
      * Returns null for an unknown name.
      */
     private Star findStarAt(String starName, int palaceIndex) {
@@ -1439,20 +1440,20 @@ public final class ZiweiChartBuilder {
                 birthPalacePosition = decadePalacePosition;
             }
 
-            ExtendedChart yearChart = buildDecadeChart(chart, birthPalacePosition);
+            ExtendedChart decadeChart = buildDecadeChart(chart, birthPalacePosition);
 
             int ch = DateFormatter.getYearGanZhi(year);
 
             int mSector = ch % 12;
             int stemIndex = ch % 10;
 
-            DetailedChartWrapper decadeChart = new DetailedChartWrapper(yearChart);
+            DetailedChartWrapper yearChart = new DetailedChartWrapper(decadeChart);
 
-            decadeChart.rank = year;
-            decadeChart.score = age;
-            decadeChart.yearLifeIndex = mSector;
-            decadeChart.yearStemIndex = stemIndex;
-            decadeChart.weight = mSector;
+            yearChart.rank = year;
+            yearChart.score = age;
+            yearChart.yearLifeIndex = mSector;
+            yearChart.yearStemIndex = stemIndex;
+            yearChart.weight = mSector;
 
             int axis = mSector;
 
@@ -1464,7 +1465,7 @@ public final class ZiweiChartBuilder {
             }
 
             for (int i = 0; i < tianGan.length; i++) {
-                Palace palace = decadeChart.getPalaceAt(i);
+                Palace palace = yearChart.getPalaceAt(i);
                 palace.name = tianGan[i];
             }
 
@@ -1477,7 +1478,7 @@ public final class ZiweiChartBuilder {
             for (int i = 0; i < 5; i++) {
                 Star star = findStarAt(yearStarNames[i], shiName[i]);
                 star.name = yearLabels[i + 2];
-                decadeChart.addStar(shiName[i], star);
+                yearChart.addStar(shiName[i], star);
             }
 
             Star[] ssh = new Star[4];
@@ -1489,7 +1490,7 @@ public final class ZiweiChartBuilder {
 
                     int index = shiHuaStars[stemIndex][i];
 
-                    Star starData = decadeChart.getStarById(String.valueOf(index));
+                    Star starData = yearChart.getStarById(String.valueOf(index));
                     if (starData == null) {
                         Logger.debug("getShiHuaXing star = null,id=" + index);
                         continue;
@@ -1501,20 +1502,20 @@ public final class ZiweiChartBuilder {
                     copy.parent = pair;
 
                     ssh[i] = copy;
-                    decadeChart.putStarByName("sihua" + copy.order, copy);
+                    yearChart.putStarByName("sihua" + copy.order, copy);
 
                 }
             }
 
-            decadeChart.yearSihuaStars = ssh;
+            yearChart.yearSihuaStars = ssh;
 
             Star star = findStarAt(hourPalaceNames[0], lifeBranch);
             star.name = yearLabels[0];
-            decadeChart.addStar(lifeBranch, star);
+            yearChart.addStar(lifeBranch, star);
 
             star = findStarAt(hourPalaceNames[1], bodyBranch);
             star.name = yearLabels[1];
-            decadeChart.addStar(bodyBranch, star);
+            yearChart.addStar(bodyBranch, star);
 
             // The 斗君 is (year branch - startOffset + 1 + startPalace) mod 12; branch 4, offset 2
             // and palace 0 give 3.
@@ -1526,9 +1527,9 @@ public final class ZiweiChartBuilder {
 
             int clockPre = (mSector + (Math.abs(mSector) * 12)) % 12;
 
-            decadeChart.yearDouJunIndex = clockPre;
+            yearChart.yearDouJunIndex = clockPre;
 
-            return decadeChart;
+            return yearChart;
 
         } else {
             Logger.debug("生年流年盘应该距今年至少一年!");
